@@ -1,0 +1,44 @@
+package com.elnotor.client.download;
+
+import com.elnotor.client.R;
+import com.elnotor.client.model.DownloadTask;
+import com.galdarel.zkyutils.common.StringUtils;
+
+import java.util.Map;
+
+/**
+ * Aggregate state for one city or itinerary batch. tasks holds the resource ids still pending, and
+ * the group is complete when it empties. finished becomes true once any item fails.
+ */
+public class DownloadGroup {
+    final DownloadManager manager;
+    public Map<String, DownloadTask> tasks;
+    public long totalSize;
+    public long downloadedSize;
+    public boolean finished;
+    private final Object lock;
+
+    public DownloadGroup(DownloadManager manager) {
+        this.manager = manager;
+        lock = new Object();
+    }
+
+    /**
+     * Integer percentage, truncated: 150 of 600 gives 25, and 599 of 600 gives 99.
+     */
+    public int getProgress() {
+        synchronized (lock) {
+            return (int) (downloadedSize * 100 / totalSize);
+        }
+    }
+
+    public void addDownloadedSize(long size) {
+        synchronized (lock) {
+            downloadedSize += size;
+        }
+    }
+
+    public String getProgressText() {
+        return StringUtils.getString(manager.context, R.string.download_progress, StringUtils.formatSize(downloadedSize), StringUtils.formatSize(totalSize));
+    }
+}

@@ -1,0 +1,59 @@
+package com.elnotor.client.http;
+
+import com.google.gson.annotations.Expose;
+import com.elnotor.client.model.Country;
+import com.elnotor.client.model.Spot;
+import com.elnotor.client.model.Topic;
+
+import java.util.List;
+
+public class CityDetailResponse {
+    @Expose
+    public String id;
+    /**
+     * 中文名
+     */
+    @Expose
+    public String cname;
+    /**
+     * 英文名
+     */
+    @Expose
+    public String ename;
+    /**
+     * 封面url
+     */
+    @Expose
+    public String image_url;
+    /**
+     * 地区简介
+     */
+    @Expose
+    public String overview;
+
+    @Expose
+    public List<Topic> topics;
+
+    @Expose
+    public List<Spot> spots;
+
+    @Expose
+    public String down_url;
+
+    @Expose
+    public long down_size;
+
+    /**
+     * Copies only the shared header fields into a Country. Topics, spots and download info are
+     * dropped, and the result describes this city.
+     */
+    public Country getCountry() {
+        Country country = new Country();
+        country.id = this.id;
+        country.cname = this.cname;
+        country.ename = this.ename;
+        country.image_url = this.image_url;
+        country.overview = this.overview;
+        return country;
+    }
+}

@@ -1,0 +1,17 @@
+package com.elnotor.client.http;
+
+import com.google.gson.annotations.Expose;
+import com.elnotor.client.model.DownloadItem;
+
+import java.util.List;
+
+public class GetAllSpotDownloadResponse {
+    @Expose
+    public List<DownloadItem> spots;
+
+    /**
+     * The total size comes as its own field, not summed from the items.
+     */
+    @Expose
+    public long down_size;
+}

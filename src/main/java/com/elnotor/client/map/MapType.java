@@ -1,0 +1,5 @@
+package com.elnotor.client.map;
+
+public enum MapType {
+	Gao_de, Google;
+}

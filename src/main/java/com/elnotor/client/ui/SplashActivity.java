@@ -1,0 +1,31 @@
+package com.elnotor.client.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.elnotor.client.R;
+import com.elnotor.client.ui.base.AnalyticsActivity;
+import com.elnotor.client.utils.AppPreferences;
+import com.galdarel.zkyutils.utils.DensityUtils;
+
+public class SplashActivity extends AnalyticsActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // A missing key reads as 0, so a first install goes to the guide unless the installed
+        // versionCode is 0.
+        int versionCode= AppPreferences.getInstance().getInt("version_code",0);
+        int currentVersionCode= DensityUtils.getVersionCode(this.getApplicationContext());
+        if (currentVersionCode!=versionCode){
+            // The version code is stored before leaving, so the guide appears once per version
+            // change.
+            AppPreferences.getInstance().putInt("version_code",currentVersionCode);
+            startActivity(new Intent(getApplicationContext(),GuideActivity.class));
+            finish();
+        }else
+            new Handler(getMainLooper()).postDelayed(new SplashActivity$1(this), 2000);
+    }
+}

@@ -1,0 +1,48 @@
+package com.elnotor.client.ui.main;
+
+import android.support.v4.app.Fragment;
+
+import com.galdarel.zkyutils.util.LogUtils;
+
+/**
+ * Base for download pages. Data is refreshed on every resume and every time the fragment is shown
+ * again.
+ */
+public abstract class DownloadBaseFragment extends Fragment {
+
+    protected abstract void setLoading(boolean isLoading);
+
+    public boolean needsRefresh;
+
+    /**
+     * The default listener ignores all callbacks, so getListener returns null only after
+     * setListener(null).
+     */
+    private DownloadListener listener = new DownloadBaseFragment$1(this);
+
+    public DownloadListener getListener() {
+        return listener;
+    }
+
+    public void setListener(DownloadListener dataChangedListener) {
+        this.listener = dataChangedListener;
+    }
+
+    protected abstract void refreshData();
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+
+        LogUtils.i("DownloadBaseFragment","onHiddenChanged:" + hidden);
+        if (!hidden) {
+            refreshData();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshData();
+    }
+}

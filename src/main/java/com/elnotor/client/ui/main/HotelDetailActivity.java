@@ -1,0 +1,62 @@
+package com.elnotor.client.ui.main;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.elnotor.client.R;
+import com.elnotor.client.http.GetHotelDetailRequest;
+import com.elnotor.client.model.Hotel;
+import com.elnotor.client.ui.base.BaseTitleActivity;
+import com.elnotor.client.view.HotelOfDetailHeaderView;
+import com.galdarel.zkyutils.http.HttpManager;
+import com.galdarel.zkyutils.util.StringUtils;
+import com.galdarel.zkyutils.widget.LoadingDialog;
+
+/**
+ * Shows the hotel passed as the "hotel" extra, then fills price, address and description from a
+ * detail request.
+ */
+public class HotelDetailActivity extends BaseTitleActivity {
+
+    HotelOfDetailHeaderView headerView;
+    TextView priceView;
+    TextView addressView;
+    TextView descriptionView;
+
+    private Hotel hotel;
+
+    public HotelDetailActivity() {
+        super(R.layout.activity_hotel_detail_content);
+    }
+
+    private void onFinished() {
+        // The dialog stays up until one of the two request callbacks dismisses it.
+        LoadingDialog.show(this, "正在加载");
+        GetHotelDetailRequest detailRequest = new GetHotelDetailRequest(
+                new HotelDetailActivity$1(this),
+                new HotelDetailActivity$2(this)
+        );
+        detailRequest.hotel_id = hotel.id;
+        HttpManager.getInstance(getApplicationContext()).addRequest(detailRequest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The extra must be present, because hotel is dereferenced right below.
+        hotel = (Hotel) getIntent().getSerializableExtra("hotel");
+        headerView = (HotelOfDetailHeaderView)findViewById(R.id.hotel_header_view);
+        priceView = (TextView)findViewById(R.id.item_price);
+        addressView = (TextView)findViewById(R.id.item_address);
+        descriptionView = (TextView)findViewById(R.id.item_description);
+
+        headerView.setModel(hotel);
+
+        // Details are fetched only for a real id. An empty id or "-1" keeps just the header built
+        // from the passed model.
+        if(StringUtils.isNotEmpty(hotel.id) && !hotel.id.equals("-1")) {
+            onFinished();
+        }
+    }
+}

@@ -85,7 +85,7 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
     @Override
     protected void initContentStub() {
         // The right navigation view starts hidden. The city's bulk download list is fetched and
-        // cached in allTopicsResponse before onFinished is called.
+        // cached in topicResponse before onFinished is called.
         getNavigationBar().getRightView().setVisibility(View.GONE);
         GetCityAllTopicDownloadRequest request = new GetCityAllTopicDownloadRequest(
                 new Response.Listener<GetAllTopicDownloadResponse>() {
@@ -93,7 +93,7 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
                     @Override
                     public void onResponse(
                             GetAllTopicDownloadResponse response) {
-                        allTopicsResponse = response;
+                        topicResponse = response;
                         onFinished();
                     }
                 },
@@ -120,14 +120,14 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
     protected void reloadTopicDownloads() {
         // Reuses the cached bulk list. A new request is made only when none is cached, for example
         // after the first fetch failed.
-        if (allTopicsResponse == null) {
+        if (topicResponse == null) {
             GetCityAllTopicDownloadRequest request = new GetCityAllTopicDownloadRequest(
                     new Response.Listener<GetAllTopicDownloadResponse>() {
 
                         @Override
                         public void onResponse(
                                 GetAllTopicDownloadResponse response) {
-                            allTopicsResponse = response;
+                            topicResponse = response;
                             downloadAllTopics(response);
                         }
                     },
@@ -142,7 +142,7 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
             request.city_id = city.id;
             HttpManager.getInstance(getBaseContext()).addRequest(request);
         } else {
-            downloadAllTopics(allTopicsResponse);
+            downloadAllTopics(topicResponse);
         }
     }
 

@@ -29,19 +29,19 @@ public class ImageLoader {
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
         // Resource ids are positive, so 0 or a negative id means no placeholder.
         if (placeholderResId > 0) {
-            builder.a(context.getResources().getDrawable(placeholderResId), ScalingUtils.ScaleType.FIT_XY);
+            builder.setPlaceholderImage(context.getResources().getDrawable(placeholderResId), ScalingUtils.ScaleType.FIT_XY);
         }
         // A new hierarchy is built on every call and replaces whatever the view had before,
         // including an earlier placeholder.
-        GenericDraweeHierarchy hierarchy = builder.s();
+        GenericDraweeHierarchy hierarchy = builder.build();
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path))
-                .l();
+                .build();
 
         // Passing the view's current controller lets the builder reuse it rather than create a new
         // one for each load.
-        com.facebook.drawee.a.a controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().b(request))
+        com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request))
                 .setOldController(draweeView.getController()))
-                .h();
+                .build();
 
         // An aspectRatio of 0 or less keeps the ratio the view already has.
         if (aspectRatio > 0) {

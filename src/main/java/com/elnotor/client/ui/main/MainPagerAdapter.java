@@ -2,7 +2,7 @@ package com.elnotor.client.ui.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elnotor.client.R;
 import com.viewpagerindicator.IconPagerAdapter;
@@ -14,7 +14,7 @@ import java.util.List;
  * Pager with three titled, iconed pages. Titles, icons and the fragment list must be in the same
  * order.
  */
-public class MainPagerAdapter extends ad implements IconPagerAdapter {
+public class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     private static final String[] titles = new String[] {"行程", "专题", "景点"};
 
@@ -32,7 +32,7 @@ public class MainPagerAdapter extends ad implements IconPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

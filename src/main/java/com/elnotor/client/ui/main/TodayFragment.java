@@ -161,7 +161,7 @@ public class TodayFragment extends BaseScreenFragment implements View.OnClickLis
         if ( UserSession.isLoggedIn()) {
             refreshLayout.doPullRefreshing(true, 200);
             nameText.setText(userInfo.screenName);
-            ImageLoader.loadImage(getContext(), avatarView, userInfo.headUrl);
+            ImageLoader.load(getContext(), avatarView, userInfo.headUrl);
         }
     }
 }

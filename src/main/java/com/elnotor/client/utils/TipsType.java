@@ -1,0 +1,10 @@
+package com.elnotor.client.utils;
+
+/**
+ * Kind of a toast shown by ToastUtils.
+ */
+public enum TipsType {
+    SUCCESS,
+    FAIL,
+    WARN
+}

@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 
 import com.galdarel.zkyutils.BaseApplication;
 
-import green.dao.jibird.DaoMaster;
-import green.dao.jibird.DaoSession;
-import green.dao.jibird.upgrade.MyOpenHelper;
+import green.dao.elnotor.DaoMaster;
+import green.dao.elnotor.DaoSession;
+import green.dao.elnotor.upgrade.MyOpenHelper;
 
 /**
  * Process-wide handles for code without a Context. They are set in onCreate, so they are null

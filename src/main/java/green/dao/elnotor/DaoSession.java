@@ -2,7 +2,7 @@ package green.dao.elnotor;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.a.a;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final a tableCountryDaoConfig;
-    private final a tableCityDaoConfig;
-    private final a downItineraryDaoConfig;
-    private final a downloadTopicDaoConfig;
-    private final a downloadSpotDaoConfig;
-    private final a downloadCityDaoConfig;
+    private final DaoConfig tableCountryDaoConfig;
+    private final DaoConfig tableCityDaoConfig;
+    private final DaoConfig downItineraryDaoConfig;
+    private final DaoConfig downloadTopicDaoConfig;
+    private final DaoConfig downloadSpotDaoConfig;
+    private final DaoConfig downloadCityDaoConfig;
 
     private final TableCountryDao tableCountryDao;
     private final TableCityDao tableCityDao;
@@ -32,28 +32,28 @@ public class DaoSession extends AbstractDaoSession {
      * Every one of the six DAO classes needs an entry in daoConfigMap. A missing entry makes get
      * return null, and the constructor then throws NullPointerException.
      */
-    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, a> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each config gets the identity scope type before any DAO is built from it. A DAO
         // constructed earlier would start from an unscoped config.
-        tableCountryDaoConfig = daoConfigMap.get(TableCountryDao.class).a();
-        tableCountryDaoConfig.a(type);
+        tableCountryDaoConfig = daoConfigMap.get(TableCountryDao.class).clone();
+        tableCountryDaoConfig.initIdentityScope(type);
 
-        tableCityDaoConfig = daoConfigMap.get(TableCityDao.class).a();
-        tableCityDaoConfig.a(type);
+        tableCityDaoConfig = daoConfigMap.get(TableCityDao.class).clone();
+        tableCityDaoConfig.initIdentityScope(type);
 
-        downItineraryDaoConfig = daoConfigMap.get(DownItineraryDao.class).a();
-        downItineraryDaoConfig.a(type);
+        downItineraryDaoConfig = daoConfigMap.get(DownItineraryDao.class).clone();
+        downItineraryDaoConfig.initIdentityScope(type);
 
-        downloadTopicDaoConfig = daoConfigMap.get(DownloadTopicDao.class).a();
-        downloadTopicDaoConfig.a(type);
+        downloadTopicDaoConfig = daoConfigMap.get(DownloadTopicDao.class).clone();
+        downloadTopicDaoConfig.initIdentityScope(type);
 
-        downloadSpotDaoConfig = daoConfigMap.get(DownloadSpotDao.class).a();
-        downloadSpotDaoConfig.a(type);
+        downloadSpotDaoConfig = daoConfigMap.get(DownloadSpotDao.class).clone();
+        downloadSpotDaoConfig.initIdentityScope(type);
 
-        downloadCityDaoConfig = daoConfigMap.get(DownloadCityDao.class).a();
-        downloadCityDaoConfig.a(type);
+        downloadCityDaoConfig = daoConfigMap.get(DownloadCityDao.class).clone();
+        downloadCityDaoConfig.initIdentityScope(type);
 
         // DAOs receive this session, so entities they attach can resolve relations through its
         // getters.
@@ -75,16 +75,16 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     /**
-     * Runs b().a() on every config held here. A DAO added to this session also has to be added to
-     * this method, or its config is left untouched.
+     * Clears the identity scope of every config held here. A DAO added to this session also has
+     * to be added to this method, or its config is left untouched.
      */
     public void clear() {
-        tableCountryDaoConfig.b().a();
-        tableCityDaoConfig.b().a();
-        downItineraryDaoConfig.b().a();
-        downloadTopicDaoConfig.b().a();
-        downloadSpotDaoConfig.b().a();
-        downloadCityDaoConfig.b().a();
+        tableCountryDaoConfig.getIdentityScope().clear();
+        tableCityDaoConfig.getIdentityScope().clear();
+        downItineraryDaoConfig.getIdentityScope().clear();
+        downloadTopicDaoConfig.getIdentityScope().clear();
+        downloadSpotDaoConfig.getIdentityScope().clear();
+        downloadCityDaoConfig.getIdentityScope().clear();
     }
 
     public DownItineraryDao getDownItineraryDao() {

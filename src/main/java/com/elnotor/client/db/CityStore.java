@@ -2,8 +2,8 @@ package com.elnotor.client.db;
 
 import com.elnotor.client.MyApplication;
 
-import green.dao.jibird.TableCity;
-import green.dao.jibird.TableCityDao;
+import green.dao.elnotor.TableCity;
+import green.dao.elnotor.TableCityDao;
 
 /**
  * Static access to city rows. The synchronized methods run one at a time on the class lock.
@@ -15,7 +15,7 @@ public class CityStore {
 	}
 	
 	public static synchronized TableCity queryById(String cityId){
-		return dao().queryBuilder().a(TableCityDao.Properties.CityId.a(cityId)).a().d();
+		return dao().queryBuilder().where(TableCityDao.Properties.CityId.eq(cityId)).build().unique();
 	}
 	
 	private static TableCityDao dao(){

@@ -2,8 +2,8 @@ package com.elnotor.client.db;
 
 import com.elnotor.client.MyApplication;
 
-import green.dao.jibird.TableCountry;
-import green.dao.jibird.TableCountryDao;
+import green.dao.elnotor.TableCountry;
+import green.dao.elnotor.TableCountryDao;
 
 /**
  * Static access to country rows. The synchronized methods run one at a time on the class lock.
@@ -15,7 +15,7 @@ public class CountryStore {
 	}
 	
 	public static synchronized TableCountry queryById(String countryId){
-		return dao().queryBuilder().a(TableCountryDao.Properties.CountryId.a(countryId)).a().d();
+		return dao().queryBuilder().where(TableCountryDao.Properties.CountryId.eq(countryId)).build().unique();
 	}
 	
 	private static TableCountryDao dao(){

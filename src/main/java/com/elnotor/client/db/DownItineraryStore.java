@@ -2,8 +2,8 @@ package com.elnotor.client.db;
 
 import com.elnotor.client.MyApplication;
 
-import green.dao.jibird.DownItinerary;
-import green.dao.jibird.DownItineraryDao;
+import green.dao.elnotor.DownItinerary;
+import green.dao.elnotor.DownItineraryDao;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class DownItineraryStore {
 	}
 	
 	public static synchronized DownItinerary queryById(String itineraryId){
-		return dao().queryBuilder().a(DownItineraryDao.Properties.ItineraryId.a(itineraryId)).a().d();
+		return dao().queryBuilder().where(DownItineraryDao.Properties.ItineraryId.eq(itineraryId)).build().unique();
 	}
 	
 	public static synchronized List<DownItinerary> loadAll(){
@@ -36,7 +36,7 @@ public class DownItineraryStore {
 	}
 	
 	public static synchronized void deleteById(String itineraryId) {
-		dao().queryBuilder().a(DownItineraryDao.Properties.ItineraryId.a(itineraryId)).b().b().c();
+		dao().queryBuilder().where(DownItineraryDao.Properties.ItineraryId.eq(itineraryId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 	}
 	
 	private static DownItineraryDao dao(){

@@ -2,8 +2,8 @@ package com.elnotor.client.db;
 
 import com.elnotor.client.MyApplication;
 
-import green.dao.jibird.DownloadCity;
-import green.dao.jibird.DownloadCityDao;
+import green.dao.elnotor.DownloadCity;
+import green.dao.elnotor.DownloadCityDao;
 
 /**
  * Static access to downloaded-city rows. The synchronized methods share the class lock, so callers
@@ -16,7 +16,7 @@ public class DownloadCityStore {
 	}
 	
 	public static synchronized DownloadCity queryById(String cityId){
-		return dao().queryBuilder().a(DownloadCityDao.Properties.CityId.a(cityId)).a().d();
+		return dao().queryBuilder().where(DownloadCityDao.Properties.CityId.eq(cityId)).build().unique();
 	}
 	
 	public static synchronized void deleteAll(){
@@ -30,7 +30,7 @@ public class DownloadCityStore {
 	}
 
 	public static synchronized void deleteById(String itineraryId) {
-		dao().queryBuilder().a(DownloadCityDao.Properties.CityId.a(itineraryId)).b().b().c();
+		dao().queryBuilder().where(DownloadCityDao.Properties.CityId.eq(itineraryId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 	}
 
 }

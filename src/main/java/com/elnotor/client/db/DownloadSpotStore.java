@@ -2,8 +2,8 @@ package com.elnotor.client.db;
 
 import com.elnotor.client.MyApplication;
 
-import green.dao.jibird.DownloadSpot;
-import green.dao.jibird.DownloadSpotDao;
+import green.dao.elnotor.DownloadSpot;
+import green.dao.elnotor.DownloadSpotDao;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class DownloadSpotStore {
 	}
 	
 	public static synchronized DownloadSpot queryById(String spotId){
-		return dao().queryBuilder().a(DownloadSpotDao.Properties.SpotId.a(spotId)).a().d();
+		return dao().queryBuilder().where(DownloadSpotDao.Properties.SpotId.eq(spotId)).build().unique();
 	}
 	
 	public static synchronized void deleteAll(){
@@ -25,7 +25,7 @@ public class DownloadSpotStore {
 	}
 	
 	public static synchronized List<DownloadSpot> queryAllByCityId(){
-		return dao().queryBuilder().a(DownloadSpotDao.Properties.CityId).c();
+		return dao().queryBuilder().orderAsc(DownloadSpotDao.Properties.CityId).list();
 	}
 	
 	private static DownloadSpotDao dao(){
@@ -41,7 +41,7 @@ public class DownloadSpotStore {
 	}
 
 	public static synchronized void deleteById(String itineraryId) {
-		dao().queryBuilder().a(DownloadSpotDao.Properties.SpotId.a(itineraryId)).b().b().c();
+		dao().queryBuilder().where(DownloadSpotDao.Properties.SpotId.eq(itineraryId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 	}
 
 }

@@ -2,8 +2,8 @@ package com.elnotor.client.db;
 
 import com.elnotor.client.MyApplication;
 
-import green.dao.jibird.DownloadTopic;
-import green.dao.jibird.DownloadTopicDao;
+import green.dao.elnotor.DownloadTopic;
+import green.dao.elnotor.DownloadTopicDao;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class DownloadTopicStore {
 	}
 	
 	public static synchronized DownloadTopic queryById(String topicId){
-		return dao().queryBuilder().a(DownloadTopicDao.Properties.TopicId.a(topicId)).a().d();
+		return dao().queryBuilder().where(DownloadTopicDao.Properties.TopicId.eq(topicId)).build().unique();
 	}
 	
 	public static synchronized void deleteAll(){
@@ -25,7 +25,7 @@ public class DownloadTopicStore {
 	}
 	
 	public static synchronized List<DownloadTopic> queryAllByCountryId(){
-		return dao().queryBuilder().a(DownloadTopicDao.Properties.CountryId).c();
+		return dao().queryBuilder().orderAsc(DownloadTopicDao.Properties.CountryId).list();
 	}
 
 	public static synchronized void update(DownloadTopic entity) {
@@ -33,7 +33,7 @@ public class DownloadTopicStore {
 	}
 	
 	public static synchronized void deleteById(String itineraryId) {
-		dao().queryBuilder().a(DownloadTopicDao.Properties.TopicId.a(itineraryId)).b().b().c();
+		dao().queryBuilder().where(DownloadTopicDao.Properties.TopicId.eq(itineraryId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 	}
 
 	private static DownloadTopicDao dao() {

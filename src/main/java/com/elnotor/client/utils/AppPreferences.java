@@ -21,48 +21,47 @@ public class AppPreferences {
 
     private static AppPreferences instance;
 
-    private final SharedPreferences preferences;
-
     private final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-
-    private AppPreferences(Context context) {
-        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
 
     public static synchronized AppPreferences getInstance() {
         if (instance == null) {
-            instance = new AppPreferences(MyApplication.instance);
+            instance = new AppPreferences();
         }
         return instance;
     }
 
+    /** The preferences of the running application. */
+    private SharedPreferences preferences() {
+        return MyApplication.instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
     public int getInt(String key, int defValue) {
-        return preferences.getInt(key, defValue);
+        return preferences().getInt(key, defValue);
     }
 
     public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        preferences().edit().putInt(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        return preferences().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     /**
      * Stores the logged-in user and makes it the session's current user.
      */
     public void saveUser(UserInfo user) {
-        preferences.edit().putString(KEY_USER, gson.toJson(user)).apply();
+        preferences().edit().putString(KEY_USER, gson.toJson(user)).apply();
         UserSession.setCurrentUser(user);
     }
 
     /** The stored user, or null when none is stored or the stored text does not parse. */
     UserInfo readUser() {
-        String json = preferences.getString(KEY_USER, null);
+        String json = preferences().getString(KEY_USER, null);
         if (json == null) {
             return null;
         }
@@ -74,6 +73,6 @@ public class AppPreferences {
     }
 
     void removeUser() {
-        preferences.edit().remove(KEY_USER).apply();
+        preferences().edit().remove(KEY_USER).apply();
     }
 }

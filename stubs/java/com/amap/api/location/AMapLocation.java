@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the AMap location SDK (com.amap.api.location), the location device that goes
+ * with the AMap map. It is replaced together with the map (whose artifact needs Android native
+ * libraries that do not load here) and because no device location service or AMap server is
+ * reachable here. Only the members the app calls, written from its callers: the location comes
+ * from the system property "amap.location" ("lat,lng").
+ */
+package com.amap.api.location;
+
+import android.location.Location;
+
+/** A fix from AMapLocationClient; getErrorCode() is 0 for a good one. */
+public class AMapLocation extends Location {
+
+    private int errorCode;
+    private String errorInfo = "success";
+
+    AMapLocation(String provider) {
+        super(provider);
+    }
+
+    void setError(int errorCode, String errorInfo) {
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap location SDK (com.amap.api.location), the location device that goes
+ * with the AMap map. It is replaced together with the map (whose artifact needs Android native
+ * libraries that do not load here) and because no device location service or AMap server is
+ * reachable here. Only the members the app calls, written from its callers: the location comes
+ * from the system property "amap.location" ("lat,lng").
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+
+    /** A location fix (or a failed one, with getErrorCode() != 0); called on the main thread. */
+    void onLocationChanged(AMapLocation location);
+}

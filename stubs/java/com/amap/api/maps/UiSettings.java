@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps), whose artifact needs Android native
+ * libraries that do not load here. Only the members the app calls, written from its callers: the
+ * map keeps its markers, polylines, listeners and camera and shows them plainly.
+ */
+package com.amap.api.maps;
+
+/** Map controls settings; kept for reading back, the plain map view draws no controls. */
+public class UiSettings {
+
+    private boolean zoomControlsEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}

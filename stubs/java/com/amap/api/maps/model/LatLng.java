@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps), whose artifact needs Android native
+ * libraries that do not load here. Only the members the app calls, written from its callers: the
+ * map keeps its markers, polylines, listeners and camera and shows them plainly.
+ */
+package com.amap.api.maps.model;
+
+/** A point in degrees. */
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LatLng)) {
+            return false;
+        }
+        LatLng other = (LatLng) o;
+        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.elnotor.client.ui.base.AnalyticsActivity;
-import com.galdarel.zkyutils.utils.DensityUtils;
+import com.galdarel.zkyutils.util.DensityUtils;
 
 /**
  * Test screen whose buttons start navigation to fixed coordinates through different map apps.

@@ -187,7 +187,7 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 					});
 					// city_id is set before the request is handed to HttpManager.
 					getCityAllDownloadRequest.city_id=city.id;
-					HttpManager.getInstance(getContext()).add(getCityAllDownloadRequest);
+					HttpManager.getInstance(getContext()).addRequest(getCityAllDownloadRequest);
 				}
 			}
 		});

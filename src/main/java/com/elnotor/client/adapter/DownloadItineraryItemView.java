@@ -25,9 +25,9 @@ import com.elnotor.client.utils.StoragePaths;
 import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.ToastUtils;
 import com.galdarel.zkyutils.image.ImageLoader;
-import com.galdarel.zkyutils.utils.FileUtils;
-import com.galdarel.zkyutils.utils.JsonUtils;
-import com.galdarel.zkyutils.utils.StringUtils;
+import com.galdarel.zkyutils.util.FileUtils;
+import com.galdarel.zkyutils.util.JsonUtils;
+import com.galdarel.zkyutils.util.StringUtils;
 import com.galdarel.zkyutils.http.HttpManager;
 
 import green.dao.elnotor.DownItinerary;
@@ -69,7 +69,7 @@ public class DownloadItineraryItemView extends BaseItemView<DownItinerary> imple
             // Queues only spots that are neither stored nor already downloading. Spots shared with
             // other itineraries are not fetched twice, and a duplicate id in spot_urls leaves one
             // task in the map.
-            if (DownloadSpotStore.getSpot(item.id) == null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, item.id)) {
+            if (DownloadSpotStore.queryById(item.id) == null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, item.id)) {
                 DownloadTask task = new DownloadTask();
                 task.size = item.down_size;
                 task.down_url = item.down_url;
@@ -81,7 +81,7 @@ public class DownloadItineraryItemView extends BaseItemView<DownItinerary> imple
         String jsonStr = JsonUtils.toJson(detail);
         // The JSON path is keyed by downloadItinerary's id, while the two images below are keyed
         // by detail.id.
-        FileUtils.saveToFile(jsonStr, StoragePaths.getItineraryJsonPath(getContext(), downloadItinerary.getItineraryId()));
+        FileUtils.writeToFile(jsonStr, StoragePaths.getItineraryJsonPath(getContext(), downloadItinerary.getItineraryId()));
         // 下载行程封面图片
         DownloadManager.getInstance(getContext()).downloadImage(detail.image_url, StoragePaths.getImagePath(getContext(), detail.id));
         // 下载地图图片
@@ -166,15 +166,15 @@ public class DownloadItineraryItemView extends BaseItemView<DownItinerary> imple
         // Loads the cover from the same local path where beginDown saves it, keyed by itinerary
         // id.
         ImageLoader.load(getContext(), sdvAvatar, "file://" + StoragePaths.getImagePath(getContext(), downloadItinerary.getItineraryId()));
-        tvDays.setText(StringUtils.format(getContext(), R.string.day_num, downloadItinerary.getDays()));
-        tvDepartTime.setText(StringUtils.format(getContext(), R.string.depart_time, downloadItinerary.getDepartTime()));
+        tvDays.setText(StringUtils.getString(getContext(), R.string.day_num, downloadItinerary.getDays()));
+        tvDepartTime.setText(StringUtils.getString(getContext(), R.string.depart_time, downloadItinerary.getDepartTime()));
         tvName.setText(downloadItinerary.getName());
         tvTravleLine.setText(downloadItinerary.getLine());
 
         // The update button shows only when no group download is running and the stored record
         // reports needUpdate. getItinerary is dereferenced directly, so a stored record must exist
         // for this id.
-        if (!DownloadManager.getInstance(getContext()).isGroupDownloading(DownloadManager.GroupType.itinerary, downloadItinerary.getItineraryId()) && DownItineraryStore.getItinerary(downloadItinerary.getItineraryId()).needUpdate()) {
+        if (!DownloadManager.getInstance(getContext()).isGroupDownloading(DownloadManager.GroupType.itinerary, downloadItinerary.getItineraryId()) && DownItineraryStore.queryById(downloadItinerary.getItineraryId()).needUpdate()) {
             btUpdate.setVisibility(View.VISIBLE);
         } else {
             btUpdate.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class DownloadSpotItemView extends BaseItemView<DownloadSpot> implements 
         cb.setChecked(downloadSpot.isSelect);
         // getSpot is dereferenced directly, so the spot must be stored. The button shows only when
         // no download is running and needUpdate is true.
-        if (!DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, downloadSpot.getSpotId()) && DownloadSpotStore.getSpot(downloadSpot.getSpotId()).needUpdate()) {
+        if (!DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, downloadSpot.getSpotId()) && DownloadSpotStore.queryById(downloadSpot.getSpotId()).needUpdate()) {
             btUpdate.setVisibility(View.VISIBLE);
         } else {
             btUpdate.setVisibility(View.GONE);

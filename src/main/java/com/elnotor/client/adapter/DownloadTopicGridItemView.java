@@ -82,7 +82,7 @@ public class DownloadTopicGridItemView extends BaseItemView<DownloadTopic> imple
         cb.setChecked(downloadTopic.isSelect);
         // getTopic is dereferenced directly, so the topic must be stored. The button shows only
         // when no download is running and needUpdate is true.
-        if (!DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.topic, downloadTopic.getTopicId()) && DownloadTopicStore.getTopic(downloadTopic.getTopicId()).needUpdate()) {
+        if (!DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.topic, downloadTopic.getTopicId()) && DownloadTopicStore.queryById(downloadTopic.getTopicId()).needUpdate()) {
             btUpdate.setVisibility(View.VISIBLE);
         } else {
             btUpdate.setVisibility(View.GONE);

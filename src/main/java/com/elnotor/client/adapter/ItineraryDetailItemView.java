@@ -89,11 +89,11 @@ public class ItineraryDetailItemView extends BaseItemView<ItineraryItem> {
             for (int i = 0; i < item.traffic.size(); i++) {
                 TrafficItemView trafficItemView = new TrafficItemView(getContext());
                 // Only rows after the first get a 12 dp top margin, so the first row sits flush
-                // and later rows are spaced. dp2px scales by density: at density 3, 12 dp is 36
+                // and later rows are spaced. dip2px scales by density: at density 3, 12 dp is 36
                 // px.
                 if (i != 0) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, DensityUtils.dp2px(getContext(), 12f), 0, 0);
+                    params.setMargins(0, DensityUtils.dip2px(getContext(), 12f), 0, 0);
                     trafficItemView.setLayoutParams(params);
                 }
                 trafficItemView.setModel(item.traffic.get(i));

@@ -138,7 +138,7 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
                 promptView.setProgressString(DownloadManager.getInstance(getContext()).getGroupProgressText(DownloadManager.GroupType.itinerary, itinerary.id));
                 promptView.setProgress(DownloadManager.getInstance(getContext()).getGroupProgress(DownloadManager.GroupType.itinerary, itinerary.id));
             } else {
-                if (DownItineraryStore.find(itinerary.id) == null) {
+                if (DownItineraryStore.queryById(itinerary.id) == null) {
                     promptView.setDownloadState(DownloadState.UnDownload);
                     promptView.setSizeText(itinerary.getSizeOfFile());
                 } else {
@@ -169,7 +169,7 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
                         }
                     });
                     request.itinerary_id = itinerary.id;
-                    HttpManager.getInstance(getContext()).add(request);
+                    HttpManager.getInstance(getContext()).addRequest(request);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
         for (DownloadItem item : resultDetail.spot_urls) {
             // Spots that are already stored or already downloading are skipped. Keying by spot id
             // collapses duplicate entries in spot_urls into one task.
-            if (DownloadSpotStore.find(item.id) == null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, item.id)) {
+            if (DownloadSpotStore.queryById(item.id) == null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, item.id)) {
                 DownloadTask feature = new DownloadTask();
                 feature.size = item.down_size;
                 feature.down_url = item.down_url;

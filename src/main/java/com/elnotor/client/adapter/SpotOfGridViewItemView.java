@@ -127,7 +127,7 @@ public class SpotOfGridViewItemView extends BaseItemView<Spot> {
             if (DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, spot.id)) {
                 promptView.setDownloadState(DownloadState.Downloading);
                 promptView.setProgress(DownloadManager.getInstance(getContext()).getProgress(DownloadManager.DownloadType.spot, spot.id));
-            } else if (DownloadSpotStore.find(spot.id) != null) {
+            } else if (DownloadSpotStore.queryById(spot.id) != null) {
                 promptView.setDownloadState(DownloadState.Success);
             } else {
                 promptView.setDownloadState(DownloadState.UnDownload);

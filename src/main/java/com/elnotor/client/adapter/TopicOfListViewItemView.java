@@ -113,7 +113,7 @@ public class TopicOfListViewItemView extends BaseItemView<Topic> {
         if(DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.topic,model.id)){
             promptView.setDownloadState(DownloadState.Downloading);
             promptView.setProgress(DownloadManager.getInstance(getContext()).getProgress(DownloadManager.DownloadType.topic, model.id));
-        }else if(DownloadTopicStore.findByTopicId(model.id)!=null) {
+        }else if(DownloadTopicStore.queryById(model.id)!=null) {
             promptView.setDownloadState(DownloadState.Success);
         }else {
             promptView.setDownloadState(DownloadState.UnDownload);

@@ -2,7 +2,7 @@ package com.elnotor.client.download;
 
 import com.elnotor.client.R;
 import com.elnotor.client.model.DownloadTask;
-import com.galdarel.zkyutils.common.StringUtils;
+import com.galdarel.zkyutils.util.StringUtils;
 
 import java.util.Map;
 
@@ -39,6 +39,6 @@ public class DownloadGroup {
     }
 
     public String getProgressText() {
-        return StringUtils.getString(manager.context, R.string.download_progress, StringUtils.formatSize(downloadedSize), StringUtils.formatSize(totalSize));
+        return StringUtils.getString(manager.context, R.string.download_progress, StringUtils.formatFileSize(downloadedSize), StringUtils.formatFileSize(totalSize));
     }
 }

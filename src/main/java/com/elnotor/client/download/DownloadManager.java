@@ -21,9 +21,9 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.galdarel.zkyutils.common.JsonUtils;
-import com.galdarel.zkyutils.common.LogUtils;
-import com.galdarel.zkyutils.common.StringUtils;
+import com.galdarel.zkyutils.util.JsonUtils;
+import com.galdarel.zkyutils.util.LogUtils;
+import com.galdarel.zkyutils.util.StringUtils;
 
 import green.dao.elnotor.DownItinerary;
 import green.dao.elnotor.DownloadCity;
@@ -226,7 +226,7 @@ public class DownloadManager {
         intent.putExtra(EXTRA_GROUP_TYPE, groupType);
         intent.putExtra(EXTRA_RESOURCE_ID, groupId);
         intent.putExtra(EXTRA_PROGRESS, 100);
-        intent.putExtra(EXTRA_DOWNLOAD_STATE, DownloadState.Success);
+        intent.putExtra(EXTRA_DOWNLOAD_STATE, success ? DownloadState.Success : DownloadState.Fail);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -252,14 +252,14 @@ public class DownloadManager {
             long contryId;
             // The country is matched on its remote id. The existing local row id is reused, or a
             // new row is inserted, so topics never create duplicate countries.
-            TableCountry tableCountry = CountryStore.getCountry(mssage.country.id);
+            TableCountry tableCountry = CountryStore.queryById(mssage.country.id);
             if (tableCountry != null) {
                 contryId = tableCountry.getId();
             } else {
-                contryId = CountryStore.insertCountry(mssage.country.getTableCountry());
+                contryId = CountryStore.insert(mssage.country.getTableCountry());
             }
             //删除原来的topic
-            DownloadTopicStore.deleteTopic(mssage.id);
+            DownloadTopicStore.deleteById(mssage.id);
             //保存最新的
             DownloadTopic topic = mssage.getDownloadTopic();
             topic.setDownUrl(srcFile.getName());
@@ -269,7 +269,7 @@ public class DownloadManager {
             topic.setDownFileDirPath(jsonFile.getParent());
             topic.setCountryId(contryId);
             topic.setJsonPath(jsonFile.getAbsolutePath());
-            DownloadTopicStore.saveTopic(topic);
+            DownloadTopicStore.insert(topic);
             //删除下载的文件
             srcFile.delete();
         }
@@ -284,7 +284,7 @@ public class DownloadManager {
     private void saveItinerary(String itineraryId) {
         ItineraryDetail mssage = JsonUtils.fromJson(new File(StoragePaths.getItineraryJsonPath(context, itineraryId)), new TypeToken<ItineraryDetail>() {
         }.getType());
-        DownItineraryStore.deleteItinerary(itineraryId); //删除原来的记录
+        DownItineraryStore.deleteById(itineraryId); //删除原来的记录
 
         DownItinerary downItinerary = new DownItinerary();
         downItinerary.setItineraryId(itineraryId);
@@ -295,7 +295,7 @@ public class DownloadManager {
         downItinerary.setName(mssage.name);
         downItinerary.setJsonPath(StoragePaths.getItineraryJsonPath(context, itineraryId));
         downItinerary.setDownFileDirPath(StoragePaths.getItineraryDir(context, itineraryId));
-        DownItineraryStore.saveItinerary(downItinerary);
+        DownItineraryStore.insert(downItinerary);
     }
 
     /**
@@ -306,15 +306,15 @@ public class DownloadManager {
         }.getType());
         if (mssage != null) {
             long cityId;
-            TableCity tableCity = CityStore.getCity(mssage.city.id);
+            TableCity tableCity = CityStore.queryById(mssage.city.id);
             if (tableCity != null) {
                 cityId = tableCity.getId();
             } else {
-                cityId = CityStore.insertCity(mssage.city.getTableCity());
+                cityId = CityStore.insert(mssage.city.getTableCity());
             }
 
             //删除原来的spot
-            DownloadSpotStore.deleteSpot(mssage.id);
+            DownloadSpotStore.deleteById(mssage.id);
             //保存最新的
             DownloadSpot spot = mssage.getDownloadSpot();
             spot.setCityId(cityId);
@@ -322,7 +322,7 @@ public class DownloadManager {
             spot.setPicturePath(jsonFile.getParent() + File.separator + mssage.image_url_l);
             spot.setDownFileDirPath(jsonFile.getParent());
             spot.setJsonPath(jsonFile.getAbsolutePath());
-            DownloadSpotStore.saveSpot(spot);
+            DownloadSpotStore.insert(spot);
             //删除下载的文件
             srcFile.delete();
         }
@@ -333,10 +333,10 @@ public class DownloadManager {
      * Delete then save, which keeps at most one DownloadCity row per city id.
      */
     private void saveCity(String cityId) {
-        DownloadCityStore.deleteCity(cityId);
+        DownloadCityStore.deleteById(cityId);
         DownloadCity downloadCity = new DownloadCity();
         downloadCity.setCityId(cityId);
-        DownloadCityStore.saveCity(downloadCity);
+        DownloadCityStore.insert(downloadCity);
     }
 
     private void removeProgress(DownloadType type, String resourceId) {
@@ -405,11 +405,11 @@ public class DownloadManager {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                LogUtils.debug(TAG, "onLoading:total:" + total + " current:" + current);
+                LogUtils.d(TAG, "onLoading:total:" + total + " current:" + current);
                 // For example, 512 KB of 2048 KB gives 25. The long arithmetic avoids int overflow
                 // on large files.
                 int progress = (int) (current * 100l / total);
-                String info = StringUtils.getString(context, R.string.download_progress, StringUtils.formatSize(current), StringUtils.formatSize(total));
+                String info = StringUtils.getString(context, R.string.download_progress, StringUtils.formatFileSize(current), StringUtils.formatFileSize(total));
                 sendDownloadBroadcast(downloadType, DownloadState.Downloading, resourceId, progress, info);
                 putProgress(downloadType, resourceId, progress);
             }
@@ -421,9 +421,7 @@ public class DownloadManager {
                 removeProgress(downloadType, resourceId);
                 File srcFile = responseInfo.result;
                 File jsonFile = StoragePaths.getDownloadFile(srcFile, downloadType, resourceId);
-                // A missing or unresolvable JSON file is reported as Fail. The item is still
-                // passed to onGroupItemProgress below, so it counts toward the group's size and
-                // completion.
+                // A missing or unresolvable JSON file is reported as Fail and fails its group.
                 if (jsonFile != null && jsonFile.exists()) {
                     switch (downloadType) {
                         case topic:
@@ -433,19 +431,19 @@ public class DownloadManager {
                             saveSpotFromFile(srcFile, jsonFile, resourceId);
                             break;
                     }
+                    onGroupItemProgress(groupType, groupId, resourceId,fileSize);
                 } else {
-                    String info = StringUtils.getString(context, R.string.download_progress, 0, StringUtils.formatSize(fileSize));
+                    String info = StringUtils.getString(context, R.string.download_progress, 0, StringUtils.formatFileSize(fileSize));
                     sendDownloadBroadcast(downloadType, DownloadState.Fail, resourceId, 0, info);
+                    removeGroupItem(groupType,groupId,resourceId);
                 }
-
-                onGroupItemProgress(groupType, groupId, resourceId,fileSize);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                LogUtils.debug(TAG, "onFailure;" + msg);
+                LogUtils.d(TAG, "onFailure;" + msg);
                 removeProgress(downloadType, resourceId);
-                String info = StringUtils.getString(context, R.string.download_progress, 0, StringUtils.formatSize(fileSize));
+                String info = StringUtils.getString(context, R.string.download_progress, 0, StringUtils.formatFileSize(fileSize));
                 sendDownloadBroadcast(downloadType, DownloadState.Fail, resourceId, 0, info);
                 removeGroupItem(groupType,groupId,resourceId);
             }
@@ -454,7 +452,7 @@ public class DownloadManager {
         // Registers the item and announces 0% right after the request is issued. isDownloading
         // therefore turns true before any callback runs.
         putProgress(downloadType, resourceId, 0);
-        String info = StringUtils.getString(context, R.string.download_progress, StringUtils.formatSize(0L), StringUtils.formatSize(fileSize));
+        String info = StringUtils.getString(context, R.string.download_progress, StringUtils.formatFileSize(0L), StringUtils.formatFileSize(fileSize));
         sendDownloadBroadcast(downloadType, DownloadState.Downloading, resourceId, 0, info);
     }
 
@@ -470,12 +468,12 @@ public class DownloadManager {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                LogUtils.debug(TAG, "download image success:" + responseInfo.result.getAbsolutePath());
+                LogUtils.d(TAG, "download image success:" + responseInfo.result.getAbsolutePath());
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                LogUtils.debug(TAG, "download image fail:" + msg);
+                LogUtils.d(TAG, "download image fail:" + msg);
             }
         });
     }

@@ -69,7 +69,7 @@ public class OfflineUpdateChecker {
         for (DownloadItem downloadItem : itineraryDetail.spot_urls) {
             // Skipping stored or in-progress spots keeps a spot shared by several itineraries from
             // being fetched twice.
-            if (DownloadSpotStore.getById(downloadItem.id) == null && !DownloadManager.getInstance(context).isDownloading(DownloadManager.DownloadType.spot, downloadItem.id)) {
+            if (DownloadSpotStore.queryById(downloadItem.id) == null && !DownloadManager.getInstance(context).isDownloading(DownloadManager.DownloadType.spot, downloadItem.id)) {
                 DownloadTask spotDownloadTask = new DownloadTask();
                 spotDownloadTask.size = downloadItem.down_size;
                 spotDownloadTask.down_url = downloadItem.down_url;
@@ -94,7 +94,7 @@ public class OfflineUpdateChecker {
      * changed topic.
      */
     private void checkTopicUpdates() {
-        List<DownloadTopic> downloadTopics = DownloadTopicStore.getAll();
+        List<DownloadTopic> downloadTopics = DownloadTopicStore.queryAllByCountryId();
         final List<OffLineData> updateTopics = new ArrayList<>();
         for (DownloadTopic downloadTopic : downloadTopics) {
             OffLineData topic = new OffLineData();
@@ -111,7 +111,7 @@ public class OfflineUpdateChecker {
                     // not apply to it.
                     boolean isDownloadOnWifi = AppPreferences.getInstance().getBoolean("is_download_on_wifi_on", false);
                     for (DownloadItem downloadItem : downloadItems) {
-                        DownloadTopic downloadTopic = DownloadTopicStore.getById(downloadItem.id);
+                        DownloadTopic downloadTopic = DownloadTopicStore.queryById(downloadItem.id);
                         // Returned ids with no local row are ignored. Only content already
                         // downloaded is flagged.
                         if (downloadTopic != null) {
@@ -124,7 +124,7 @@ public class OfflineUpdateChecker {
                             // 仅在开启 WiFi 自动下载且当前为 WiFi 时自动更新
                             if (isDownloadOnWifi && DensityUtils.isWifiConnected(context))
                                 if (!DownloadManager.getInstance(context).isDownloading(DownloadManager.DownloadType.topic, downloadItem.id)) {
-                                    DownloadManager.getInstance(context).downloadResourceItem(downloadItem.down_url, DownloadManager.DownloadType.spot, downloadItem.id, downloadItem.down_size);
+                                    DownloadManager.getInstance(context).downloadResourceItem(downloadItem.down_url, DownloadManager.DownloadType.topic, downloadItem.id, downloadItem.down_size);
                                 }
                         }
                     }
@@ -145,7 +145,7 @@ public class OfflineUpdateChecker {
      * Same flow as the topic check, keyed by spot id and download URL.
      */
     private void checkSpotUpdates() {
-        List<DownloadSpot> downloadSpots = DownloadSpotStore.getAll();
+        List<DownloadSpot> downloadSpots = DownloadSpotStore.queryAllByCityId();
         final List<OffLineData> updateSpots = new ArrayList<>();
         for (DownloadSpot downloadSpot : downloadSpots) {
             OffLineData spot = new OffLineData();
@@ -159,7 +159,7 @@ public class OfflineUpdateChecker {
                 public void onResponse(List<DownloadItem> downloadItems) {
                     boolean isDownloadOnWifi = AppPreferences.getInstance().getBoolean("is_download_on_wifi_on", false);
                     for (DownloadItem downloadItem : downloadItems) {
-                        DownloadSpot downloadSpot = DownloadSpotStore.getById(downloadItem.id);
+                        DownloadSpot downloadSpot = DownloadSpotStore.queryById(downloadItem.id);
                         if (downloadSpot != null) {
                             downloadSpot.setNeedUpdate(true);
                             downloadSpot.setUpdateSize(downloadItem.down_size);
@@ -189,7 +189,7 @@ public class OfflineUpdateChecker {
      * Itineraries are sent with their update time rather than a download URL.
      */
     private void checkItineraryUpdates() {
-        List<DownItinerary> downItineraries = DownItineraryStore.getAll();
+        List<DownItinerary> downItineraries = DownItineraryStore.loadAll();
         final List<OffLineData> updateItineraries = new ArrayList<>();
         for (DownItinerary downItinerary : downItineraries) {
             OffLineData itinerary = new OffLineData();
@@ -203,7 +203,7 @@ public class OfflineUpdateChecker {
                 public void onResponse(final List<OffItineraryUpdateItem> offItineraryUpdateItems) {
                     boolean isDownloadOnWifi = AppPreferences.getInstance().getBoolean("is_download_on_wifi_on", false);
                     for (final OffItineraryUpdateItem offItineraryUpdateItem : offItineraryUpdateItems) {
-                        DownItinerary downItinerary = DownItineraryStore.getById(offItineraryUpdateItem.id);
+                        DownItinerary downItinerary = DownItineraryStore.queryById(offItineraryUpdateItem.id);
                         if (downItinerary != null) {
                             downItinerary.setNeedUpdate(true);
                             downItinerary.setUpdateSize(offItineraryUpdateItem.size);

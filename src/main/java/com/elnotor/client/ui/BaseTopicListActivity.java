@@ -137,7 +137,7 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
                 if (topicResponse != null) {
                     for (DownloadItem item : topicResponse.topics) {
                         if (DownloadManager.getInstance(getApplicationContext()).isDownloading(DownloadType.topic, item.id)
-                                || DownloadTopicStore.getDownloadedTopic(item.id) != null) {//该剧本正在下载或已下载
+                                || DownloadTopicStore.queryById(item.id) != null) {//该剧本正在下载或已下载
                             continue;
                         }
                         // The view change has to be posted to the UI thread because this code runs
@@ -161,7 +161,7 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.rightText://下载全部
+            case R.id.right_view://下载全部
                 reloadTopicDownloads();
                 break;
         }

@@ -110,7 +110,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
         for (DownloadItem item : downloads.spots) {
             // Items already stored or already downloading are skipped, so repeated taps do not
             // queue them twice.
-            if (DownloadSpotStore.getById(item.id) == null &&
+            if (DownloadSpotStore.queryById(item.id) == null &&
                     !DownloadManager.getInstance(getApplicationContext()).isDownloading(DownloadType.spot, item.id)) {
                 DownloadTask downloadTask = new DownloadTask();
                 downloadTask.size = item.down_size;
@@ -120,7 +120,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
             }
         }
         for (DownloadItem item : downloads.topics) {
-            if (DownloadTopicStore.getById(item.id) == null &&
+            if (DownloadTopicStore.queryById(item.id) == null &&
                     !DownloadManager.getInstance(getApplicationContext()).isDownloading(DownloadType.topic, item.id)) {
                 DownloadTask downloadTask = new DownloadTask();
                 downloadTask.size = item.down_size;
@@ -180,7 +180,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
                 boolean needDownload = false;
                 for (DownloadItem item : downloadResponse.topics) {
                     if (!DownloadManager.getInstance(getApplicationContext()).isDownloading(DownloadType.topic, item.id) &&
-                            DownloadTopicStore.getById(item.id) == null) {
+                            DownloadTopicStore.queryById(item.id) == null) {
                         needDownload = true;
                         break; }
                 }
@@ -189,7 +189,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
                 if (!needDownload) {
                     for (DownloadItem item : downloadResponse.spots) {
                         if (!DownloadManager.getInstance(getApplicationContext()).isDownloading(DownloadType.spot, item.id) &&
-                                DownloadSpotStore.getById(item.id) == null) {
+                                DownloadSpotStore.queryById(item.id) == null) {
                             needDownload = true;
                             break; }
                     }
@@ -325,10 +325,8 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        // The navigation bar's right view must carry the id rightTextView, or download taps fall
-        // through to default.
         switch (view.getId()){
-            case R.id.rightTextView:
+            case R.id.right_view:
                 onDownloadClick();
                 break;
             case R.id.tv_showAllSpot: {

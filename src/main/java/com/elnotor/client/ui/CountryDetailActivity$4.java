@@ -16,7 +16,7 @@ class CountryDetailActivity$4 implements Response.Listener<CountryDetailResponse
      * so it takes no space. cities and topics must be non-null.
      */
     public void handleDetail(CountryDetailResponse response) {
-        activity.refreshLayout.finishRefresh();
+        activity.refreshLayout.onPullDownRefreshComplete();
         activity.cityAdapter.setData(response.cities);
         activity.topicAdapter.setData(response.topics);
         activity.topicsSection.setVisibility(response.topics.size() > 0 ? View.VISIBLE : View.GONE);

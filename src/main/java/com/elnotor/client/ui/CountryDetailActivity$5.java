@@ -14,7 +14,7 @@ class CountryDetailActivity$5 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // The refresh indicator must stop on failure too. The grids keep whatever they showed
         // before.
-        activity.refreshLayout.finishRefresh();
+        activity.refreshLayout.onPullDownRefreshComplete();
         ToastUtils.showToast(TipsType.FAIL, error.getMessage());
     }
 }

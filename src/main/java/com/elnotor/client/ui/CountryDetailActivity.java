@@ -48,7 +48,7 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         onFinished();
         // The refresh listener set in initContentStub calls loadDetail, so this starts the first
         // fetch of cities and topics.
-        refreshLayout.startRefresh(true, 200);
+        refreshLayout.doPullRefreshing(true, 200);
         countryItemView.setModel(country);
         showTitle(country.cname);
     }
@@ -106,7 +106,7 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         GetCountryDetailRequest req = new GetCountryDetailRequest(new CountryDetailActivity$4(this),
                 new CountryDetailActivity$5(this));
         req.country_id = country.id;
-        HttpManager.getInstance(getApplicationContext()).add(req);
+        HttpManager.getInstance(getApplicationContext()).addRequest(req);
     }
 
     /**

@@ -11,8 +11,8 @@ import com.elnotor.client.adapter.GuideAdapter;
 import com.elnotor.client.ui.base.AnalyticsActivity;
 import com.elnotor.client.ui.main.MainActivity;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.galdarel.zkyutils.utils.DensityUtils;
-import com.galdarel.zkyutils.utils.ResourceUtils;
+import com.galdarel.zkyutils.util.DensityUtils;
+import com.galdarel.zkyutils.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

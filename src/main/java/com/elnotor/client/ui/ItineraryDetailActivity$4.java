@@ -18,7 +18,7 @@ class ItineraryDetailActivity$4 implements Response.Listener<ItineraryDetail>{
         // is left unchanged by this response.
         activity.indexBar.setAlphabet(itineraryDetail.getIndex());
         activity.indexBar.setVisibility(View.VISIBLE);
-        activity.refreshLayout.finishRefresh();
+        activity.refreshLayout.onPullDownRefreshComplete();
         activity.headerView.setData(itineraryDetail);
         activity.itemAdapter.setData(itineraryDetail.items);
     }

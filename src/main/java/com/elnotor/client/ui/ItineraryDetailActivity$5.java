@@ -16,7 +16,7 @@ class ItineraryDetailActivity$5 implements Response.ErrorListener{
     public void onErrorResponse(VolleyError error) {
         // The refresh ends on failure too. The index bar stays invisible and the previous items
         // remain.
-        activity.refreshLayout.finishRefresh();
+        activity.refreshLayout.onPullDownRefreshComplete();
         ToastUtils.showToast(TipsType.FAIL, error.getMessage());
     }
 }

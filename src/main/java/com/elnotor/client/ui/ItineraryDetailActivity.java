@@ -30,8 +30,8 @@ import com.elnotor.client.view.ItineraryHeaderView;
 import com.elnotor.client.view.ElnoTorFooterView;
 import com.elnotor.client.view.TitleDownloadPromptView;
 import com.galdarel.zkyutils.http.HttpManager;
-import com.galdarel.zkyutils.utils.FileUtils;
-import com.galdarel.zkyutils.utils.JsonUtils;
+import com.galdarel.zkyutils.util.FileUtils;
+import com.galdarel.zkyutils.util.JsonUtils;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -95,11 +95,11 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 		if (fromDownload) {
 			indexBar.setAlphabet(downloadedDetail.getIndex());
 			indexBar.setVisibility(View.VISIBLE);
-			refreshLayout.finishRefresh();
+			refreshLayout.onPullDownRefreshComplete();
 			headerView.setData(downloadedDetail);
 			itemAdapter.setData(downloadedDetail.items);
 		} else {
-			refreshLayout.startRefresh(true, 200);
+			refreshLayout.doPullRefreshing(true, 200);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 	private void downloadItinerary(ItineraryDetail detail) {
 		Map<String, DownloadTask> downloadSchedule = new HashMap<String, DownloadTask>();
 		for (DownloadItem item : detail.spot_urls) {
-			if (DownloadSpotStore.find(item.id) != null
+			if (DownloadSpotStore.queryById(item.id) != null
 					|| DownloadManager
 							.getInstance(getApplicationContext())
 							.isDownloading(
@@ -140,7 +140,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 			downloadSchedule.put(item.id, downloadTask);
 		}
 		// The JSON is written before the group download starts.
-		FileUtils.writeFile(JsonUtils.toJson(detail),
+		FileUtils.writeToFile(JsonUtils.toJson(detail),
 				StoragePaths.getItineraryJsonPath(getApplicationContext(),
 						itinerary.id));
 		// Neither image is placed in downloadSchedule, so neither counts toward group progress.
@@ -181,7 +181,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 									.getGroupProgress(GroupType.itinerary,
 											itinerary.id));
 				} else {
-					if (DownItineraryStore.find(itinerary.id) != null) {
+					if (DownItineraryStore.queryById(itinerary.id) != null) {
 						downloadPrompt.setDownloadState(DownloadState.Success);
 					} else {
 						downloadPrompt
@@ -227,7 +227,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_download_prompt:
+		case R.id.right_view:
 			// A tap while the state is Success or Downloading is ignored, so a group is never
 			// started twice from this screen.
 			if (downloadPrompt.getState() == DownloadState.Success
@@ -238,7 +238,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 					new ItineraryDetailActivity$6(this),
 					new ItineraryDetailActivity$7(this));
 			req.itinerary_id = itinerary.id;
-			HttpManager.getInstance(getApplicationContext()).add(req);
+			HttpManager.getInstance(getApplicationContext()).addRequest(req);
 			break;
 		default:
 			break;
@@ -264,6 +264,6 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 				new ItineraryDetailActivity$5(this));
 		req.itinerary_id = fromDownload ? downloadedDetail.id
 				: itinerary.id;
-		HttpManager.getInstance(getApplicationContext()).add(req);
+		HttpManager.getInstance(getApplicationContext()).addRequest(req);
 	}
 }

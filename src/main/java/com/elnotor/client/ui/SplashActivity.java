@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.elnotor.client.R;
 import com.elnotor.client.ui.base.AnalyticsActivity;
 import com.elnotor.client.utils.AppPreferences;
-import com.galdarel.zkyutils.utils.DensityUtils;
+import com.galdarel.zkyutils.util.DensityUtils;
 
 public class SplashActivity extends AnalyticsActivity {
 
@@ -18,7 +18,7 @@ public class SplashActivity extends AnalyticsActivity {
         // A missing key reads as 0, so a first install goes to the guide unless the installed
         // versionCode is 0.
         int versionCode= AppPreferences.getInstance().getInt("version_code",0);
-        int currentVersionCode= DensityUtils.getVersionCode(this.getApplicationContext());
+        int currentVersionCode= DensityUtils.getVersionNumber(this.getApplicationContext());
         if (currentVersionCode!=versionCode){
             // The version code is stored before leaving, so the guide appears once per version
             // change.

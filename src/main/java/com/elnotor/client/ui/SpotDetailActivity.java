@@ -45,7 +45,7 @@ import com.elnotor.client.view.OptionDialog;
 import com.elnotor.client.view.SpotOfDetailHeaderView;
 import com.elnotor.client.view.TitleDownloadPromptView;
 import com.galdarel.zkyutils.util.JsonUtils;
-import com.galdarel.zkyutils.util.Logger;
+import com.galdarel.zkyutils.util.LogUtils;
 import com.galdarel.zkyutils.util.StringUtils;
 import com.galdarel.zkyutils.http.HttpManager;
 
@@ -117,7 +117,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 	}
 
 	private void refreshDownloadState(Spot spot) {
-		DownloadSpot local = DownloadSpotStore.findById(spot.id);
+		DownloadSpot local = DownloadSpotStore.queryById(spot.id);
 		// An active download wins over a stored record. A spot with a store entry that is
 		// downloading again shows Downloading.
 		if (DownloadManager.getInstance(getApplicationContext())
@@ -156,7 +156,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setUrl(shareUrl);
 			} else {
-				sp.setText(StringUtils.formatString(getApplication(),
+				sp.setText(StringUtils.getString(getApplication(),
 						R.string.share_weibo_text, downloaded ? downloadSpot
 								.getCName() : spot.cname, shareUrl));
 			}
@@ -166,7 +166,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					arg2.printStackTrace();
 					System.out.println("************");
-					Logger.log("share", "error id:" + arg1);
+					LogUtils.d("share", "error id:" + arg1);
 					// The toast is routed through runOnUiThread so it shows on the UI thread
 					// whichever thread calls back.
 					runOnUiThread(new Runnable() {
@@ -199,7 +199,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 
 	private void initContentStub() {
 		if (downloaded) {
-			DownloadSpotModel spotModel = (DownloadSpotModel) JsonUtils.readJson(new File(
+			DownloadSpotModel spotModel = (DownloadSpotModel) JsonUtils.fromJson(new File(
 					downloadSpot.getJsonPath()),
 					new TypeToken<DownloadSpotModel>() {
 					}.getType());
@@ -297,7 +297,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 		});
 
 		r.spot_id = spot.id;
-		HttpManager.getInstance(getApplicationContext()).add(r);
+		HttpManager.getInstance(getApplicationContext()).addRequest(r);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 		if (downloaded) {
 			downloadSpot = (DownloadSpot) getIntent().getSerializableExtra(
 					"EXTRA_DOWNLOAD_SPOT");
-			DownloadSpotModel spotModel = (DownloadSpotModel) JsonUtils.readJson(
+			DownloadSpotModel spotModel = (DownloadSpotModel) JsonUtils.fromJson(
 					new File(downloadSpot.getJsonPath()),
 					new TypeToken<DownloadSpotModel>() {
 					}.getType());
@@ -365,7 +365,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.iv_title_action_right:
+			case R.id.tv_download_progress:
 				// There is nothing to download until the detail response has supplied down_url.
 				if (StringUtils.isEmpty(spot.down_url)) {
 					return;

@@ -100,7 +100,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 		request.page = page;
 		request.page_size = pageSize;
 		request.city_id = city.id;
-		HttpManager.getInstance(getApplicationContext()).add(request);
+		HttpManager.getInstance(getApplicationContext()).addRequest(request);
 	}
 
 	private LocalBroadcastManager localBroadcastManager;
@@ -146,7 +146,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 					}
 				});
 		request.city_id = city.id;
-		HttpManager.getInstance(getBaseContext()).add(request);
+		HttpManager.getInstance(getBaseContext()).addRequest(request);
 	}
 
 	protected GetAllSpotDownloadResponse downloadResponse;
@@ -158,8 +158,8 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 
 		gridView = (HeaderGridView) pullRefreshView.getRefreshableView();
 		gridView.setNumColumns(2);
-		gridView.setHorizontalSpacing(DensityUtils.dpToPx(getApplicationContext(), 10.0f));
-		gridView.setVerticalSpacing(DensityUtils.dpToPx(getApplicationContext(), 10.0f));
+		gridView.setHorizontalSpacing(DensityUtils.dip2px(getApplicationContext(), 10.0f));
+		gridView.setVerticalSpacing(DensityUtils.dip2px(getApplicationContext(), 10.0f));
 		gridView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		gridView.setVerticalScrollBarEnabled(true);
 		View headView = MyApplication.layoutInflater.inflate(R.layout.grid_view_list_header, null);
@@ -244,7 +244,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 						}
 					});
 			request.city_id = city.id;
-			HttpManager.getInstance(getBaseContext()).add(request);
+			HttpManager.getInstance(getBaseContext()).addRequest(request);
 		} else {
 			downloadMissingSpots(downloadResponse);
 		}
@@ -256,7 +256,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 			getNavigationBar().setRightViewVisibility(false);
 			for (DownloadItem item : response.spots) {
 				// Spots already in the store are skipped, so only missing ones are requested.
-				if (DownloadSpotStore.find(item.id) == null) {
+				if (DownloadSpotStore.queryById(item.id) == null) {
 					// Surrounding whitespace is removed before the URL is passed on.
 					String down_url = item.down_url.trim();
 					DownloadManager.getInstance(getApplicationContext()).downloadResourceItem(down_url,
@@ -276,7 +276,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 				if (downloadResponse != null) {
 					for (final DownloadItem item : downloadResponse.spots) {
 						if (!DownloadManager.getInstance(getApplicationContext()).isDownloading(DownloadType.spot, item.id)
-								&& DownloadSpotStore.find(item.id) == null) {
+								&& DownloadSpotStore.queryById(item.id) == null) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -294,7 +294,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
-		case R.id.right_btn:
+		case R.id.right_view:
 			onDownloadButtonClick();
 		}
 	}

@@ -153,7 +153,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
             sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setUrl(shareUrl);
         } else {
-            sp.setText(StringUtils.formatString(getApplication(), R.string.share_content_sina,
+            sp.setText(StringUtils.getString(getApplication(), R.string.share_content_sina,
                     hadDownload ? downloadTopic.getTitle() : topic.title, shareUrl));
         }
         Platform platform = ShareSDK.getPlatform(target);
@@ -206,7 +206,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
                     1.88f);
             titleView.setText(downloadTopic.getTitle());
             // Same package JSON that onCreate parsed for shareUrl, parsed again for the spot list.
-            DownloadTopicModel downloadTopicModel = (DownloadTopicModel) JsonUtils.fromJsonFile(
+            DownloadTopicModel downloadTopicModel = (DownloadTopicModel) JsonUtils.fromJson(
                     new File(downloadTopic.getJsonPath()),
                     new TypeToken<DownloadTopicModel>() {
                     }.getType());
@@ -234,7 +234,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
      * Downloading even if a record exists.
      */
     private void refreshDownloadState(Topic topic) {
-        DownloadTopic downloadTopic = DownloadTopicStore.findById(topic.id);
+        DownloadTopic downloadTopic = DownloadTopicStore.queryById(topic.id);
         if (DownloadManager.getInstance(getApplicationContext()).isDownloading(DownloadType.topic, topic.id)) {
             updateDownloadState(DownloadState.Downloading);
         } else if (downloadTopic == null) {
@@ -295,7 +295,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
                 dialog.setListener(this);
                 dialog.show();
                 break;
-            case R.id.downloadLayout:
+            case R.id.tv_download_progress:
                 // Starts a download only when the topic is neither finished nor in progress, so
                 // repeated taps do not queue duplicates.
                 if (downloadPromptView.getState() != DownloadState.Success &&
@@ -317,7 +317,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
         hadDownload = getIntent().getBooleanExtra("extra_had_download", false);
         if (hadDownload) {
             downloadTopic = (DownloadTopic) getIntent().getSerializableExtra("EXTRA_DOWNLOAD_TOPIC");
-            DownloadTopicModel downloadTopicModel = (DownloadTopicModel) JsonUtils.fromJsonFile(
+            DownloadTopicModel downloadTopicModel = (DownloadTopicModel) JsonUtils.fromJson(
                     new File(downloadTopic.getJsonPath()),
                     new TypeToken<DownloadTopicModel>() {
                     }.getType());

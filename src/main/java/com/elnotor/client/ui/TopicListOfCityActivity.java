@@ -113,7 +113,7 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
     protected void initTitle() {
         // city is read here and is used by every request in this class.
         city = (City) getIntent().getSerializableExtra("city");
-        showTitle(StringUtils.formatString(getApplicationContext(), R.string.city_title, city.cname));
+        showTitle(StringUtils.getString(getApplicationContext(), R.string.city_title, city.cname));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
         if (!response.topics.isEmpty()) {
             getNavigationBar().setRightViewVisibility(false);
             for (DownloadItem downloadItem : response.topics) {
-                DownloadTopic downloadTopic = DownloadTopicStore.findById(downloadItem.id);
+                DownloadTopic downloadTopic = DownloadTopicStore.queryById(downloadItem.id);
                 // 专题已经下面过，不下载了
                 if (downloadTopic == null) {
                     // Surrounding whitespace is trimmed from the server-provided URL before

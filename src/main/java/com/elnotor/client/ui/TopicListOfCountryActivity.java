@@ -33,7 +33,7 @@ public class TopicListOfCountryActivity extends BaseTopicListActivity {
         if (!response.topics.isEmpty()) {
             getNavigationBar().setRightViewVisibility(false);
             for (DownloadItem item : response.topics) {//response中包含了输入国家中所有的剧本
-                if (DownloadTopicStore.getDownloadedTopic(item.id) != null) {
+                if (DownloadTopicStore.queryById(item.id) != null) {
                     continue;//已下载的跳过
                 }
                 // Surrounding whitespace is stripped from the URL before it is queued.
@@ -116,7 +116,7 @@ public class TopicListOfCountryActivity extends BaseTopicListActivity {
         // The caller must pass the country as "country". Later steps read country.id, and they run
         // after this method.
         country = (Country) getIntent().getSerializableExtra("country");
-        showTitle(StringUtils.formatString(getApplicationContext(), R.string.all_topic_title, country.cname));
+        showTitle(StringUtils.getString(getApplicationContext(), R.string.all_topic_title, country.cname));
     }
 
     @Override

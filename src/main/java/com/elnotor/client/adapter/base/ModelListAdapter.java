@@ -97,10 +97,10 @@ public class ModelListAdapter<T> extends BaseAdapter {
     public int getCount() {
 
         if (models == null) {
-            LogUtils.log("ffa", "======1");
+            LogUtils.d("ffa", "======1");
             return 0;
         } else {
-            LogUtils.log("ffa", "======2:" + models.size());
+            LogUtils.d("ffa", "======2:" + models.size());
 
             return models.size();
         }

@@ -17,7 +17,7 @@ import com.elnotor.client.ui.base.BaseTitleActivity;
 import com.elnotor.client.utils.AppPreferences;
 import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.ToastUtils;
-import com.galdarel.zkyutils.common.InputUtils;
+import com.galdarel.zkyutils.util.StringUtils;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.widget.ClearEditText;
 import com.galdarel.zkyutils.widget.LoadingDialog;
@@ -60,15 +60,15 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         final String email = emailInput.getText().toString();
         final String password = passwordInput.getText().toString();
 
-        if (InputUtils.isEmpty(nickName)) {
+        if (StringUtils.isEmpty(nickName)) {
             ToastUtils.showToast(TipsType.FAIL, "昵称不能为空");
-            InputUtils.focusInput(nicknameInput);
-        } else if (!InputUtils.isEmail(email)) {
+            StringUtils.focusInput(nicknameInput);
+        } else if (!StringUtils.isEmail(email)) {
             ToastUtils.showToast(TipsType.FAIL, "邮箱格式不正确");
-            InputUtils.focusInput(emailInput);
-        } else if (InputUtils.isEmpty(password)) {
+            StringUtils.focusInput(emailInput);
+        } else if (StringUtils.isEmpty(password)) {
             ToastUtils.showToast(TipsType.FAIL, "密码不能为空");
-            InputUtils.focusInput(passwordInput);
+            StringUtils.focusInput(passwordInput);
         } else {
             // Both listeners below dismiss this dialog, so each outcome of the request closes it.
             LoadingDialog.show(this, "正在注册...");

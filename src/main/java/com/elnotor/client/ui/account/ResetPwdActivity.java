@@ -11,7 +11,7 @@ import com.elnotor.client.http.ResetPwdRequest;
 import com.elnotor.client.ui.base.BaseTitleActivity;
 import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.ToastUtils;
-import com.galdarel.zkyutils.common.InputUtils;
+import com.galdarel.zkyutils.util.StringUtils;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.widget.ClearEditText;
 import com.galdarel.zkyutils.widget.LoadingDialog;
@@ -42,14 +42,14 @@ public class ResetPwdActivity extends BaseTitleActivity implements View.OnClickL
 
                 // An empty field only gets focus, with no toast; a mismatch shows a toast and
                 // focuses the confirm field.
-                if (InputUtils.isEmpty(password)) {
-                    InputUtils.focusInput(passwordInput);
-                } else if (InputUtils.isEmpty(confirm)) {
-                    InputUtils.focusInput(confirmInput);
+                if (StringUtils.isEmpty(password)) {
+                    StringUtils.focusInput(passwordInput);
+                } else if (StringUtils.isEmpty(confirm)) {
+                    StringUtils.focusInput(confirmInput);
                 } else if (!password.equals(confirm)) {
                     // 检测两次输入的密码是否一致
                     ToastUtils.showToast(TipsType.FAIL, "两次输入的密码不一致");
-                    InputUtils.focusInput(confirmInput);
+                    StringUtils.focusInput(confirmInput);
                 } else {
                     // Dismissed in both callbacks below.
                     LoadingDialog.show(this, "正在重置密码");

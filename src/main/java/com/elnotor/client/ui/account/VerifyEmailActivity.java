@@ -14,7 +14,7 @@ import com.elnotor.client.http.ValidateCodeRequest;
 import com.elnotor.client.ui.base.BaseTitleActivity;
 import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.ToastUtils;
-import com.galdarel.zkyutils.common.InputUtils;
+import com.galdarel.zkyutils.util.StringUtils;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.widget.ClearEditText;
 import com.galdarel.zkyutils.widget.LoadingDialog;
@@ -67,8 +67,8 @@ public class VerifyEmailActivity extends BaseTitleActivity implements View.OnCli
                 final String code = codeInput.getText().toString();
 
                 // The code is not trimmed, so surrounding spaces are sent as typed.
-                if (InputUtils.isEmpty(code)) {
-                    InputUtils.focusInput(codeInput);
+                if (StringUtils.isEmpty(code)) {
+                    StringUtils.focusInput(codeInput);
                     ToastUtils.showToast(TipsType.WARN, "请填写验证码");
                 } else {
                     LoadingDialog.show(this, "正在验证验证码");

@@ -16,7 +16,7 @@ class CountryFragment$1 implements Response.Listener<List<Country>> {
 
     @Override
     public void onResponse(List<Country> countries) {
-        fragment.pullRefreshList.onRefreshComplete();
+        fragment.pullRefreshList.onPullDownRefreshComplete();
         fragment.adapter.setData(countries);
         fragment.emptyView.setVisibility(View.GONE);
     }

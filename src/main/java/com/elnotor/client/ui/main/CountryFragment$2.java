@@ -16,7 +16,7 @@ class CountryFragment$2 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        fragment.pullRefreshList.onRefreshComplete();
+        fragment.pullRefreshList.onPullDownRefreshComplete();
         ToastUtils.showToast(TipsType.FAIL, error.getMessage());
         if (fragment.adapter.getCount() == 0) {
             fragment.emptyView.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class CountryFragment extends BaseScreenFragment {
         initListView(rootView);
 
         initEmptyView(rootView);
-        pullRefreshList.startRefresh(true, 200L);
+        pullRefreshList.doPullRefreshing(true, 200L);
 
         return rootView;
     }

@@ -147,7 +147,7 @@ public class DownloadFragment extends BaseScreenFragment implements View.OnClick
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtils.log("DownloadFragment", "onHiddenChanged:" + hidden);
+        LogUtils.d("DownloadFragment", "onHiddenChanged:" + hidden);
         // Each time the page is shown again, offline updates are checked and every tab reloads
         // from the store.
         if (!hidden) {

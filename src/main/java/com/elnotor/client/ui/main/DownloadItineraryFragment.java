@@ -68,7 +68,7 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
             // Edit mode is reset before reloading, so checks from the old list never carry over to
             // the new rows.
             resetEditMode();
-            List<DownItinerary> itineraries = DownItineraryStore.getAll();
+            List<DownItinerary> itineraries = DownItineraryStore.loadAll();
             getListener().onLoadStateChanged(!itineraries.isEmpty(), 0);
             adapter.setData(itineraries);
             // Set to true when there is data, which the parent reads to show the edit button.
@@ -108,7 +108,7 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
                     DownItinerary downItinerary = (DownItinerary) adapter.getItem(position);
                     // The itinerary detail is read from its downloaded JSON file rather than
                     // fetched.
-                    ItineraryDetail detail = (ItineraryDetail) JsonUtils.fromFile(new File(downItinerary.getJsonPath()), new TypeToken<ItineraryDetail>() {
+                    ItineraryDetail detail = (ItineraryDetail) JsonUtils.fromJson(new File(downItinerary.getJsonPath()), new TypeToken<ItineraryDetail>() {
                     }.getType());
                     Intent intent = new Intent(getContext(), ItineraryDetailActivity.class);
                     intent.putExtra("extra_had_download", true);
@@ -128,7 +128,7 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
                         // The downloaded directory is removed before the store row, then the list
                         // is rebuilt once after all deletions.
                         FileUtils.delete(new File(selectedSpot.getDownFileDirPath()));
-                        DownItineraryStore.delete(selectedSpot.getItineraryId());
+                        DownItineraryStore.deleteById(selectedSpot.getItineraryId());
                     }
                     refreshData();
                 }

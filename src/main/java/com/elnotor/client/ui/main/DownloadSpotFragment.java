@@ -68,7 +68,7 @@ public class DownloadSpotFragment extends DownloadBaseFragment {
         // adapter only exists after onCreateView, so earlier calls do nothing.
         if (adapter != null) {
             resetEditMode();
-            List<DownloadSpot> list = DownloadSpotStore.getAll();
+            List<DownloadSpot> list = DownloadSpotStore.queryAllByCityId();
             // 2 is this tab's index in the parent's pager.
             getListener().onLoadStateChanged(!list.isEmpty(), 2);
             adapter.setSpots(list);
@@ -155,7 +155,7 @@ public class DownloadSpotFragment extends DownloadBaseFragment {
                     // Files are removed before the store row; refreshData then reloads the list
                     // and leaves edit mode.
                     FileUtils.delete(new File(spot.getDownFileDirPath()));
-                    DownloadSpotStore.delete(spot.getSpotId());
+                    DownloadSpotStore.deleteById(spot.getSpotId());
                 }
                 refreshData();
                 adapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Lists downloaded topics in collapsible groups keyed by header id. The base class's loading flag
  * is used here as an edit mode for selecting and deleting topics.
  */
-public class DownloadFragment2 extends DownloadBaseFragment {
+public class DownloadTopicFragment extends DownloadBaseFragment {
 
     boolean editMode;
     DownloadTopicAdapter adapter;
@@ -73,7 +73,7 @@ public class DownloadFragment2 extends DownloadBaseFragment {
         {
             exitEditMode();
 
-            List<DownloadTopic> list = DownloadTopicStore.loadAll();
+            List<DownloadTopic> list = DownloadTopicStore.queryAllByCountryId();
             // Tells the listener whether there is anything left to edit.
             getListener().onLoadStateChanged(!list.isEmpty(), 1);
             adapter.setTopics(list);
@@ -163,9 +163,9 @@ public class DownloadFragment2 extends DownloadBaseFragment {
                     for (DownloadTopic item : list)
                     {
                         //删除下载的文件，删除数据库记录
-                        FileUtils.deleteFile(new File(item.getDownFileDirPath()));
+                        FileUtils.delete(new File(item.getDownFileDirPath()));
                         // The file path is read from the record before the record is deleted.
-                        DownloadTopicStore.deleteByTopicId(item.getTopicId());
+                        DownloadTopicStore.deleteById(item.getTopicId());
 
                     }
                     // Reloads from the store and leaves edit mode, so deleted topics disappear and

@@ -111,7 +111,7 @@ public class ItineraryFragment extends BaseScreenFragment {
 
         listView.setDivider(null);
         // Gap between itineraries, converted from 8dp. For example, at density 2.0 it is 16 px.
-        listView.setDividerHeight(DensityUtils.dipToPx(getContext(), 8));
+        listView.setDividerHeight(DensityUtils.dip2px(getContext(), 8));
         adapter = new ModelListAdapter<>(getContext());
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new OnPullRefreshListener<ListView>() {

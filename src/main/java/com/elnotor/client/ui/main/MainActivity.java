@@ -15,7 +15,7 @@ import com.elnotor.client.utils.AppPreferences;
 import com.elnotor.client.utils.UserSession;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.util.DateUtils;
-import com.galdarel.zkyutils.util.ToastHelper;
+import com.galdarel.zkyutils.util.ToastUtils;
 import com.galdarel.zkyutils.widget.FragmentTabHost;
 import com.galdarel.zkyutils.widget.TabIndicatorView;
 
@@ -105,7 +105,7 @@ public class MainActivity extends AnalyticsActivity {
             moveTaskToBack(true);
         } else {
             exitPending = true;
-            ToastHelper.show(getApplicationContext(), getString(R.string.exit_hint));
+            ToastUtils.show(getApplicationContext(), getString(R.string.exit_hint));
             // After 2000 ms the handler clears exitPending, which closes the window.
             exitHandler.sendEmptyMessageDelayed(0, 2000);
         }

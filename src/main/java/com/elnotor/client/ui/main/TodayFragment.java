@@ -68,7 +68,7 @@ public class TodayFragment extends BaseScreenFragment implements View.OnClickLis
                 {
                     titleText.setText(response.name);
                     // The date shown comes from the device clock, not from the response.
-                    dateText.setText(DateUtils.format(DateTime.now()));
+                    dateText.setText(DateUtils.formatDate(DateTime.now()));
                     itineraryView.setPosition(response.number);
                     itineraryView.setModel(response.items);
                     contentView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.ToastUtils;
 import com.elnotor.client.utils.UserSession;
 import com.galdarel.zkyutils.http.HttpManager;
-import com.galdarel.zkyutils.util.TextUtil;
+import com.galdarel.zkyutils.util.StringUtils;
 import com.galdarel.zkyutils.widget.LoadingDialog;
 
 /**
@@ -52,13 +52,13 @@ public class ResetNameActivity extends BaseTitleActivity {
                 // The input is trimmed, so a name made only of spaces counts as empty and no
                 // request is sent.
                 final String newName = nameInput.getText().toString().trim();
-                if (TextUtil.isEmpty(newName)) {
+                if (StringUtils.isEmpty(newName)) {
                     ToastUtils.showToast(TipsType.FAIL, "昵称不能为空");
-                    TextUtil.focus(nameInput);
+                    StringUtils.focusInput(nameInput);
                     return;
                 }
 
-                LoadingDialog.showLoading(ResetNameActivity.this, "正在修改中");
+                LoadingDialog.show(ResetNameActivity.this, "正在修改中");
 
                 // newName is final, so both callbacks use the value that was sent even if the
                 // field is edited while the request runs.
@@ -67,7 +67,7 @@ public class ResetNameActivity extends BaseTitleActivity {
                     public void onResponse(Object response) {
                         // The session and the saved preferences are updated only after the server
                         // accepts the change. On error they keep the old name.
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         UserInfo user = UserSession.getCurrentUser();
                         user.screenName = newName;
                         AppPreferences.getInstance().saveUser(user);
@@ -80,7 +80,7 @@ public class ResetNameActivity extends BaseTitleActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         ToastUtils.showToast(TipsType.FAIL, error.getMessage());
                     }
                 });

@@ -41,7 +41,7 @@ import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.image.ImageLoader;
 import com.galdarel.zkyutils.util.DensityUtils;
 import com.galdarel.zkyutils.util.FileUtils;
-import com.galdarel.zkyutils.util.TextUtil;
+import com.galdarel.zkyutils.util.StringUtils;
 import com.galdarel.zkyutils.widget.CustomAlertDialog;
 import com.galdarel.zkyutils.widget.LoadingDialog;
 
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseTitleActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cacheSizeView.setText(TextUtil.formatFileSize(size));
+                        cacheSizeView.setText(StringUtils.formatFileSize(size));
                     }
                 });
             }
@@ -178,14 +178,14 @@ public class SettingActivity extends BaseTitleActivity
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.showLoading(SettingActivity.this, "正在退出");
+                LoadingDialog.show(SettingActivity.this, "正在退出");
 
                 // On success the session is cleared and MainActivity is started with "is_logout"
                 // set to true. This activity is not finished here.
                 LogoutRequest req = new LogoutRequest(new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
 
                         UserSession.logout();
 
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseTitleActivity
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         ToastUtils.showToast(TipsType.FAIL, error.getMessage());
                     }
                 });
@@ -209,7 +209,7 @@ public class SettingActivity extends BaseTitleActivity
 
     private void uploadAvatar(final String imagePath) {
 
-        LoadingDialog.showLoading(this, "正在上传头像");
+        LoadingDialog.show(this, "正在上传头像");
 
         // The avatar is sent as a multipart POST through xUtils, not through the Volley
         // HttpManager. The user id goes both in the URL path and in a body field.
@@ -225,14 +225,14 @@ public class SettingActivity extends BaseTitleActivity
                     @Override
                     public void onFailure(HttpException error, String message) {
 
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         ToastUtils.showToast(TipsType.FAIL, message);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> resp) {
 
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
 
                         try {
                             JSONObject jsonobj = new JSONObject(resp.result);
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseTitleActivity
 
     @Override
     public void onFinished() {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         refreshCacheSize();
     }
 
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseTitleActivity
             String imagePath = data.getStringExtra("image_path");
 
             // An empty or missing path starts no upload.
-            if (TextUtil.isNotEmpty(imagePath)) {
+            if (StringUtils.isNotEmpty(imagePath)) {
                 uploadAvatar(imagePath);
             }
         }
@@ -330,7 +330,7 @@ public class SettingActivity extends BaseTitleActivity
                     @Override
                     public void onClick(View v) {
                         // The loading dialog stays open until onFinished runs.
-                        LoadingDialog.showLoading(SettingActivity.this, "正在清理");
+                        LoadingDialog.show(SettingActivity.this, "正在清理");
                         ClearCacheTask task = new ClearCacheTask();
                         task.setCallback(SettingActivity.this);
                         task.execute();

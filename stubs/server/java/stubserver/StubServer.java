@@ -103,6 +103,13 @@ public class StubServer {
         store.bumpVersion(type, id);
     }
 
+    /** For tests: the reset code last "mailed" to the e-mail, or null. */
+    public String lastCode(String email) {
+        synchronized (store) {
+            return store.codes.get(email.toLowerCase());
+        }
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("stub server at " + s.baseUrl());

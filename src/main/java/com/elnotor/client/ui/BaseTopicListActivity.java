@@ -51,22 +51,14 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
     }
 
     /**
-     * The "download all" button is hidden while downloads are queued. This receiver shows it again
-     * when a local broadcast reports that they have all finished.
+     * The "download all" button is hidden while downloads are queued. This receiver checks again,
+     * through onFinished, when a local broadcast reports that they have all finished.
      */
     private void registerDownloadReceiver() {
         broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_DOWNLOAD_ALL_COMPLETE");
-        downloadReceiver = new BroadcastReceiver() {
-            @Override//"剧本全部下载"完成的广播
-            public void onReceive(Context context, Intent intent) {
-                String action = intent.getAction();
-                if (action.equals("ACTION_DOWNLOAD_ALL_COMPLETE")) {
-                    getNavigationBar().setRightViewVisibility(true);
-                }
-            }
-        };
+        downloadReceiver = new AllDownloadCompleteReceiver(this);//"剧本全部下载"完成的广播
         broadcastManager.registerReceiver(downloadReceiver, intentFilter);
     }
 

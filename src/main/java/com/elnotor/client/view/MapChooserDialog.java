@@ -46,8 +46,8 @@ public class MapChooserDialog extends Dialog {
                 secondLabel.setText(getContext().getString(R.string.map_option_gao_de));
                 break;
             case Gao_de:
-                firstLabel.setText(getContext().getString(R.string.map_selected_gao_de));
-                secondLabel.setText(getContext().getString(R.string.map_option_google));
+                firstLabel.setText(getContext().getString(R.string.map_option_google));
+                secondLabel.setText(getContext().getString(R.string.map_selected_gao_de));
                 break;
         }
     }

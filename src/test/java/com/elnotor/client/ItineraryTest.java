@@ -1,0 +1,383 @@
+package com.elnotor.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.elnotor.client.http.LoginRequest;
+import com.elnotor.client.http.RegisterRequest;
+import com.elnotor.client.map.CustomerMapActivity;
+import com.elnotor.client.map.DisplayType;
+import com.elnotor.client.model.CityItem;
+import com.elnotor.client.model.TrafficType;
+import com.elnotor.client.ui.ItineraryDetailActivity;
+import com.elnotor.client.ui.main.HotelDetailActivity;
+import com.elnotor.client.ui.main.MainActivity;
+import com.elnotor.client.ui.personal.SettingActivity;
+import com.elnotor.client.utils.AppPreferences;
+import com.elnotor.client.utils.UserSession;
+import com.elnotor.client.view.IndexBar;
+import com.elnotor.client.view.NavigationDialog;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.galdarel.zkyutils.http.HttpManager;
+import com.galdarel.zkyutils.util.DateUtils;
+import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Itineraries, today's plan and navigation (J36 to J41, J51), run for the server's users through
+ * the app's screens.
+ */
+public class ItineraryTest extends AppTestCase {
+
+    /** Logs in as LoginActivity does on success: the login request, then saveUser. */
+    private static void login(String email, String password) {
+        LoginRequest request = new LoginRequest(user -> AppPreferences.getInstance().saveUser(user), error -> {
+            throw new AssertionError(error.getMessage());
+        });
+        request.email = email;
+        request.password = password;
+        HttpManager.getInstance(MyApplication.instance).addRequest(request);
+        waitFor(UserSession::isLoggedIn);
+    }
+
+    /** Registers a new account, which has no itineraries, and logs it in. */
+    private static void loginNewUser() {
+        String email = "walker" + System.nanoTime() + "@example.com";
+        boolean[] done = new boolean[1];
+        RegisterRequest request = new RegisterRequest(user -> done[0] = true, error -> {
+            throw new AssertionError(error.getMessage());
+        });
+        request.email = email;
+        request.screen_name = "行者";
+        request.password = "654321";
+        HttpManager.getInstance(MyApplication.instance).addRequest(request);
+        waitFor(() -> done[0]);
+        login(email, "654321");
+    }
+
+    /** Runs the clock past the refresh layouts' 200 ms delay, then waits for the condition. */
+    private static void refreshUntil(Callable<Boolean> condition) {
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        waitFor(condition);
+    }
+
+    private static ListView listOf(View parent, int id) {
+        return ((PullToRefreshBase<ListView>) parent.findViewById(id)).getRefreshableView();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row the list shows for the item. */
+    private static View row(ListView list, int index) {
+        return rows(list).getView(index, null, list);
+    }
+
+    /** The main screen of a logged-in user on the given tab (a tap on a tab selects it by tag). */
+    private static MainActivity mainOnTab(String tag) {
+        MainActivity main = start(MainActivity.class);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** J36 for the seeded user, then a tap on the row of 5001 opens its detail (J37). */
+    private static ItineraryDetailActivity openItinerary5001() {
+        login("demo@example.com", "123456");
+        MainActivity main = mainOnTab("TAG_ITINERARY");
+        ListView list = listOf(main.findViewById(R.id.realtabcontent), R.id.list_view);
+        refreshUntil(() -> rows(list).getCount() == 4);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ItineraryDetailActivity detail = start(ItineraryDetailActivity.class, nextStarted(main));
+        refreshUntil(() -> detail.findViewById(R.id.indexbar).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    private static int iconOf(View legRow) {
+        return shadowOf(((ImageView) legRow.findViewById(R.id.iv_traffic)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Starts the navigation dialog of the day's spot or hotel and returns it. */
+    private static Dialog navigationOf(View content) {
+        ((View) content.getParent()).findViewById(R.id.btn_install).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NavigationDialog);
+        return dialog;
+    }
+
+    private static void tapRow(Dialog dialog, String label) {
+        View items = dialog.findViewById(R.id.navigation_items_layout);
+        ArrayList<View> found = new ArrayList<>();
+        items.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static void installMapApps() {
+        for (String name : new String[] {"com.google.android.apps.maps", "com.autonavi.minimap"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** The address the image view loads. */
+    private static String imageUri(View view) throws Exception {
+        Field supplier = PipelineDraweeController.class.getDeclaredField("mDataSourceSupplier");
+        supplier.setAccessible(true);
+        Object source = supplier.get(((SimpleDraweeView) view).getController());
+        Field request = source.getClass().getDeclaredField("val$imageRequest");
+        request.setAccessible(true);
+        return ((ImageRequest) request.get(source)).getSourceUri().toString();
+    }
+
+    @Test
+    public void myItinerariesListWithTheirDownloadSizes() {
+        login("demo@example.com", "123456");
+        View tab = mainOnTab("TAG_ITINERARY").findViewById(R.id.realtabcontent);
+        ListView list = listOf(tab, R.id.list_view);
+        refreshUntil(() -> rows(list).getCount() == 4);
+        // Sizes are the byte sizes of the spot packages, as /itinerarys/size/ gives them.
+        assertEquals(List.of("东京京都大阪三日游", "东京-京都-大阪", "下载 10.7KB"), visibleTexts(row(list, 0)));
+        assertEquals(List.of("澳大利亚东海岸", "悉尼-凯恩斯", "下载 5.0KB"), visibleTexts(row(list, 1)));
+        assertEquals(View.GONE, tab.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void itineraryDetailDayByDay() {
+        ItineraryDetailActivity detail = openItinerary5001();
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(visibleTexts(screen).containsAll(List.of("行程详情", "东京京都大阪三日游", "共3天", "东京-京都-大阪",
+                "新干线串起东京、京都和大阪。")));
+        ListView list = listOf(screen, R.id.refresh_layout);
+        assertEquals(3, rows(list).getCount());
+        List<String> day2 = visibleTexts(row(list, 1));
+        assertTrue(day2.containsAll(List.of("D2", "东京-京都", "乘新干线去京都，下午看清水寺。", "希望号 Nozomi 21",
+                "08:30 东京站", "10:45 京都站", "13320日元", "对号座需提前预订",
+                "清水寺Kiyomizu-dera", "下午游清水寺与二年坂", "约20分钟京都站乘市巴士206路",
+                "京都格兰比亚酒店", "约1分钟京都站直达")));
+        // Legs show the icon of their travel mode: D2 a train, D3 a bus.
+        assertEquals(R.mipmap.traffic_train, iconOf(row(list, 1).findViewById(R.id.ll_traffic)));
+        assertEquals(R.mipmap.traffic_bus, iconOf(row(list, 2).findViewById(R.id.ll_traffic)));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_traffic_wrapper).getVisibility());
+
+        // The header's map opens the route through the day cities (J17).
+        list.getChildAt(0).findViewById(R.id.view_map).performClick();
+        Intent map = nextStarted(detail);
+        assertEquals(CustomerMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(DisplayType.line, map.getSerializableExtra("display_type"));
+        List<String> cities = new ArrayList<>();
+        for (CityItem city : (List<CityItem>) map.getSerializableExtra("coordinate_list")) {
+            cities.add(city.cname + " " + city.coordinate);
+        }
+        assertEquals(List.of("东京 35.6895,139.6917", "京都 35.0116,135.7681", "大阪 34.6937,135.5023"), cities);
+
+        // The index bar's letters D1..D3: touching D3 brings the third day to the top.
+        IndexBar bar = (IndexBar) detail.findViewById(R.id.indexbar);
+        float y = bar.getHeight() * 5 / 6f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        assertEquals(2 + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void hotelDetailFromTheItinerary() {
+        ItineraryDetailActivity detail = openItinerary5001();
+        View day1 = row(listOf(detail.getWindow().getDecorView(), R.id.refresh_layout), 0);
+        day1.findViewById(R.id.ll_hotel_wrapper).findViewById(R.id.ll_content).performClick();
+        Intent intent = nextStarted(detail);
+        assertEquals(HotelDetailActivity.class.getName(), intent.getComponent().getClassName());
+        HotelDetailActivity hotel = start(HotelDetailActivity.class, intent);
+        View screen = hotel.getWindow().getDecorView();
+        waitFor(() -> visibleTexts(screen).contains("东京都新宿区西新宿3-2-9"));
+        assertTrue(visibleTexts(screen).containsAll(List.of("新宿华盛顿酒店", "Shinjuku Washington Hotel", "12000.0",
+                "新宿站南口步行8分钟，性价比高。")));
+    }
+
+    @Test
+    public void navigationToASpotOrHotel() {
+        installMapApps();
+        ItineraryDetailActivity detail = openItinerary5001();
+        View day1 = row(listOf(detail.getWindow().getDecorView(), R.id.refresh_layout), 0);
+        View spot = day1.findViewById(R.id.ll_spot).findViewById(R.id.ll_content);
+        Dialog dialog = navigationOf(spot);
+        assertEquals(List.of("Google导航", "高德导航", "查看路线"),
+                visibleTexts(dialog.findViewById(R.id.navigation_items_layout)));
+        tapRow(dialog, "Google导航");
+        Intent google = nextStarted(detail);
+        assertEquals("google.navigation:q=35.7148,139.7967", google.getDataString());
+        assertEquals("com.google.android.apps.maps", google.getPackage());
+        assertFalse(dialog.isShowing());
+
+        tapRow(navigationOf(spot), "高德导航");
+        Intent amap = nextStarted(detail);
+        assertEquals("androidamap://navi?sourceApplication=com.elnotor.client&lat=35.7148&lon=139.7967&dev=0&style=0",
+                amap.getDataString());
+        assertEquals("com.autonavi.minimap", amap.getPackage());
+
+        View hotel = day1.findViewById(R.id.ll_hotel_wrapper).findViewById(R.id.ll_content);
+        tapRow(navigationOf(hotel), "查看路线");
+        Intent route = nextStarted(detail);
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("http://ditu.google.cn/maps?daddr=35.6865,139.6926", route.getDataString());
+    }
+
+    @Test
+    public void todaysItineraryPromptAtStartUp() {
+        login("demo@example.com", "123456");
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("today_itinerary") != null);
+        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("today_itinerary");
+        List<String> texts = visibleTexts(prompt.getView());
+        // 5001 started yesterday: today is its second day.
+        assertTrue(texts.containsAll(List.of("D2", "东京-京都", "乘新干线去京都，下午看清水寺。", "清水寺Kiyomizu-dera",
+                "下午游清水寺与二年坂", "京都格兰比亚酒店")));
+        prompt.getView().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("TAB_ME", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("today_itinerary"));
+    }
+
+    @Test
+    public void meTabShowsProfileAndToday() throws Exception {
+        login("demo@example.com", "123456");
+        MainActivity main = mainOnTab("TAB_ME");
+        View tab = main.findViewById(R.id.realtabcontent);
+        refreshUntil(() -> tab.findViewById(R.id.title_text).isShown());
+        List<String> texts = visibleTexts(tab);
+        assertTrue(texts.containsAll(List.of("小旅", "东京京都大阪三日游", DateUtils.formatDate(DateTime.now()), "D2",
+                "东京-京都", "清水寺Kiyomizu-dera", "京都格兰比亚酒店")));
+        assertEquals(View.GONE, tab.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(UserSession.getCurrentUser().headUrl, imageUri(tab.findViewById(R.id.avatar)));
+
+        tab.findViewById(R.id.setting).performClick();
+        assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void testScreenStartsItsNavigationIntents() {
+        TestActivity screen = start(TestActivity.class);
+        screen.findViewById(R.id.btn_google_map).performClick();
+        Intent google = nextStarted(screen);
+        assertEquals("google.navigation:q=39.9388838,116.3974589", google.getDataString());
+        assertEquals("com.google.android.apps.maps", google.getPackage());
+        screen.findViewById(R.id.btn_google_map_1).performClick();
+        assertEquals("http://ditu.google.cn/maps?daddr=39.9388838,116.3974589", nextStarted(screen).getDataString());
+        screen.findViewById(R.id.btn_ali_map).performClick();
+        Intent amap = nextStarted(screen);
+        assertEquals("androidamap://navi?sourceApplication=com.elnotor.client&lat=36.547901&lon=104.258354&dev=1&style=2",
+                amap.getDataString());
+        assertEquals("com.autonavi.minimap", amap.getPackage());
+    }
+
+    // ---- the rules these jobs rest on ----
+
+    @Test
+    public void todayPromptOncePerUserPerDay() {
+        login("demo@example.com", "123456");
+        String key = DateUtils.formatDate(new DateTime()) + "1itinerary_today";
+        MainActivity first = start(MainActivity.class);
+        waitFor(() -> first.getSupportFragmentManager().findFragmentByTag("today_itinerary") != null);
+        assertTrue(AppPreferences.getInstance().getBoolean(key, false));
+
+        // Later the same day: no request, no prompt; neither on a new start nor on a new intent.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        again.newIntent(new Intent());
+        MainActivity second = again.get();
+        settle(1000);
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("today_itinerary"));
+
+        // A key of another day does not count.
+        AppPreferences.getInstance().putBoolean(key, false);
+        AppPreferences.getInstance().putBoolean(DateUtils.formatDate(new DateTime().minusDays(1)) + "1itinerary_today", true);
+        MainActivity nextDay = start(MainActivity.class);
+        waitFor(() -> nextDay.getSupportFragmentManager().findFragmentByTag("today_itinerary") != null);
+    }
+
+    @Test
+    public void userWithoutItinerariesSeesEmptyViewsAndNoPrompt() {
+        loginNewUser();
+        MainActivity main = mainOnTab("TAG_ITINERARY");
+        View itineraries = main.findViewById(R.id.realtabcontent);
+        refreshUntil(() -> itineraries.findViewById(R.id.empty_view).isShown());
+        assertTrue(visibleTexts(itineraries).contains("还没有行程"));
+
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAB_ME");
+        View today = main.findViewById(R.id.realtabcontent);
+        refreshUntil(() -> today.findViewById(R.id.empty_view).isShown());
+        assertTrue(visibleTexts(today).contains("今天没有行程安排"));
+        // No itinerary today: no prompt, and the day's key stays unset so a later start asks again.
+        settle(300);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("today_itinerary"));
+        String key = DateUtils.formatDate(new DateTime()) + UserSession.getCurrentUser().id + "itinerary_today";
+        assertFalse(AppPreferences.getInstance().getBoolean(key, false));
+    }
+
+    @Test
+    public void navigationDialogListsOnlyInstalledAppsAndRejectsBadCoordinates() {
+        ItineraryDetailActivity detail = openItinerary5001();
+        View day1 = row(listOf(detail.getWindow().getDecorView(), R.id.refresh_layout), 0);
+        Dialog dialog = navigationOf(day1.findViewById(R.id.ll_spot).findViewById(R.id.ll_content));
+        assertEquals(List.of("查看路线"), visibleTexts(dialog.findViewById(R.id.navigation_items_layout)));
+        dialog.dismiss();
+
+        for (String bad : new String[] {"35.7148", "35.7148,", "1,2,3", null}) {
+            NavigationDialog nav = new NavigationDialog(detail);
+            nav.setDestination(bad);
+            nav.show();
+            tapRow(nav, "查看路线");
+            assertEquals("无效坐标", ShadowToast.getTextOfLatestToast());
+            assertNull(nextStarted(detail));
+            assertFalse(nav.isShowing());
+        }
+    }
+
+    @Test
+    public void trafficTypeFromItsString() {
+        assertEquals(TrafficType.TRAIN, TrafficType.getTrainTypeByString("train"));
+        assertEquals(TrafficType.PLANE, TrafficType.getTrainTypeByString("plane"));
+        assertEquals(TrafficType.BUS, TrafficType.getTrainTypeByString("bus"));
+        // Anything else, also another case or nothing, is the ship.
+        for (String other : new String[] {"ship", "Train", "boat", "", null}) {
+            assertEquals(TrafficType.NONE, TrafficType.getTrainTypeByString(other));
+        }
+        // The icons are the pinned traffic mipmaps.
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        assertEquals("traffic_train", res.getResourceEntryName(TrafficType.TRAIN.getIconResourcesId()));
+        assertEquals("traffic_plane", res.getResourceEntryName(TrafficType.PLANE.getIconResourcesId()));
+        assertEquals("traffic_bus", res.getResourceEntryName(TrafficType.BUS.getIconResourcesId()));
+        assertEquals("traffic_ship", res.getResourceEntryName(TrafficType.NONE.getIconResourcesId()));
+    }
+}

@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.elnotor.client.utils.UserSession;
+import com.galdarel.zkyutils.http.HttpManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +44,19 @@ public abstract class AppTestCase {
         }
         MyApplication.urlDomain = server.baseUrl();
         UserSession.logout();
+    }
+
+    /**
+     * Each test gets a new request queue: a request another test left open neither answers into
+     * this one nor holds back a request for the same address (Volley makes it wait for the first).
+     */
+    @Before
+    @After
+    public void newRequestQueue() {
+        RequestQueue queue = ReflectionHelpers.getField(HttpManager.getInstance(MyApplication.instance), "requestQueue");
+        queue.cancelAll(request -> true);
+        queue.stop();
+        ReflectionHelpers.setStaticField(HttpManager.class, "instance", null);
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds; fails after ten seconds. */

@@ -78,7 +78,7 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
         headerView.setId(0);
         // The header takes list position 0, so every adapter item sits one position lower in the
         // list.
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
         adapter = new ModelListAdapter<>(getApplicationContext(), TopicOfListViewItemView.class);
         listView.setAdapter(adapter);
         refreshListView.setOnRefreshListener(new OnPullRefreshListener<ListView>() {

@@ -66,7 +66,7 @@ public class CountryFragment extends BaseScreenFragment {
         // The header takes list position 0, so the click listener offsets item positions by one.
         View headerView = MyApplication.layoutInflater.inflate(R.layout.country_list_header, null);
         headerView.setId(0);
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
 
         adapter = new ModelListAdapter<Country>(getContext());
         listView.setAdapter(adapter);

@@ -107,7 +107,7 @@ public class ItineraryFragment extends BaseScreenFragment {
         // This header takes list position 0, which is why the click handler subtracts one.
         View header = MyApplication.layoutInflater.inflate(R.layout.item_pull_to_refresh_header, null);
         header.setId(0);
-        listView.addHeaderView(header);
+        listView.addHeaderView(header, null, false);
 
         listView.setDivider(null);
         // Gap between itineraries, converted from 8dp. For example, at density 2.0 it is 16 px.

@@ -1,56 +1,20 @@
 package com.elnotor.client.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.elnotor.client.R;
 
 /**
- * Asks whether to clear the cache. Only confirm calls the listener.
+ * Asks whether to clear the cache.
  */
-public class ClearCacheDialog extends Dialog {
-
-    /**
-     * May stay null. Confirm then only closes the dialog.
-     */
-    private View.OnClickListener confirmListener;
+public class ClearCacheDialog extends ConfirmDialog {
 
     public ClearCacheDialog(Context context) {
-        super(context, R.style.Dialog);
+        super(context, R.layout.v_clear_cache_dialog);
     }
 
     public void setOnConfirmListener(View.OnClickListener listener) {
-        this.confirmListener = listener;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Window window = getWindow();
-        window.setContentView(R.layout.v_clear_cache_dialog);
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.WRAP_CONTENT);
-        setCanceledOnTouchOutside(true);
-        findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // The dialog closes before the listener runs.
-                dismiss();
-                if (confirmListener != null) {
-                    confirmListener.onClick(view);
-                }
-            }
-        });
-        // Cancel never reaches the listener.
-        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-            }
-        });
+        setConfirmListener(listener);
     }
 }

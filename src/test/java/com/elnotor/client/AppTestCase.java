@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.elnotor.client.download.DownloadManager;
+import com.elnotor.client.download.OfflineUpdateChecker;
 import com.elnotor.client.utils.UserSession;
 import com.galdarel.zkyutils.http.HttpManager;
 
@@ -57,6 +59,9 @@ public abstract class AppTestCase {
         queue.cancelAll(request -> true);
         queue.stop();
         ReflectionHelpers.setStaticField(HttpManager.class, "instance", null);
+        // The app keeps these for its one process; each test has a new application.
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(OfflineUpdateChecker.class, "instance", null);
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds; fails after ten seconds. */

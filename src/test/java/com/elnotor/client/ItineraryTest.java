@@ -330,12 +330,13 @@ public class ItineraryTest extends AppTestCase {
     public void userWithoutItinerariesSeesEmptyViewsAndNoPrompt() {
         loginNewUser();
         MainActivity main = mainOnTab("TAG_ITINERARY");
-        View itineraries = main.findViewById(R.id.realtabcontent);
+        View itineraries = main.getSupportFragmentManager().findFragmentByTag("TAG_ITINERARY").getView();
         refreshUntil(() -> itineraries.findViewById(R.id.empty_view).isShown());
         assertTrue(visibleTexts(itineraries).contains("还没有行程"));
 
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAB_ME");
-        View today = main.findViewById(R.id.realtabcontent);
+        settle(100);
+        View today = main.getSupportFragmentManager().findFragmentByTag("TAB_ME").getView();
         refreshUntil(() -> today.findViewById(R.id.empty_view).isShown());
         assertTrue(visibleTexts(today).contains("今天没有行程安排"));
         // No itinerary today: no prompt, and the day's key stays unset so a later start asks again.

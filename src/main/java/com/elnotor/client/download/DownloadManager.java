@@ -387,7 +387,7 @@ public class DownloadManager {
                     break;
             }
         }
-        for (Map.Entry<String, DownloadTask> entry : tasks.entrySet()) {
+        for (Map.Entry<String, DownloadTask> entry : downloadGroup.tasks.entrySet()) {
             downloadResource(groupType, groupId, entry.getValue().down_url, entry.getValue().downloadType, entry.getKey(), entry.getValue().size);
             sendGroupProgress(downloadGroup, groupType, groupId);
         }

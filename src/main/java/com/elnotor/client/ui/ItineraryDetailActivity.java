@@ -169,6 +169,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 	private void initContentStub() {
 		if (fromDownload) {
 			downloadPrompt.setVisibility(View.GONE);
+			downloadPrompt.setDownloadState(DownloadState.Success);
 		} else {
 			if (itinerary.down_size > 0) {
 				downloadPrompt.setVisibility(View.VISIBLE);

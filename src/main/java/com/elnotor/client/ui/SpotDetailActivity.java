@@ -366,14 +366,14 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_download_progress:
-				// There is nothing to download until the detail response has supplied down_url.
-				if (StringUtils.isEmpty(spot.down_url)) {
-					return;
-				}
 				TitleDownloadPromptView view = downloadActionView.getDownloadPromptView();
 				// A spot already downloaded or in progress is not queued again.
 				if (view.getState() == DownloadState.Success
 						|| view.getState() == DownloadState.Downloading) {
+					return;
+				}
+				// There is nothing to download until the detail response has supplied down_url.
+				if (StringUtils.isEmpty(spot.down_url)) {
 					return;
 				}
 				DownloadManager.getInstance(getApplicationContext())

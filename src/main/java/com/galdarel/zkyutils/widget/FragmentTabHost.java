@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * A TabHost whose tabs are support Fragments shown in a container of their own. The selected
- * tab's fragment is attached (added the first time) and the previous one detached. A listener
+ * tab's fragment is shown (added the first time) and the previous one hidden, so a tab's fragment
+ * keeps its view and hears onHiddenChanged when it comes back. A listener
  * set with setOnTabChangedListener is told after the switch.
  */
 public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListener {
@@ -76,10 +77,10 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     public void addTab(TabSpec tabSpec, Class<?> fragmentClass, Bundle args) {
         tabSpec.setContent(new EmptyTabFactory(context));
         TabInfo info = new TabInfo(tabSpec.getTag(), fragmentClass, args);
-        // A fragment the manager restored after a restart is reused, detached until selected.
+        // A fragment the manager restored after a restart is reused, hidden until selected.
         info.fragment = fragmentManager.findFragmentByTag(info.tag);
-        if (info.fragment != null && !info.fragment.isDetached()) {
-            fragmentManager.beginTransaction().detach(info.fragment).commit();
+        if (info.fragment != null && !info.fragment.isHidden()) {
+            fragmentManager.beginTransaction().hide(info.fragment).commit();
         }
         tabs.add(info);
         super.addTab(tabSpec);
@@ -115,13 +116,13 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (currentTab != null && currentTab.fragment != null) {
-            ft.detach(currentTab.fragment);
+            ft.hide(currentTab.fragment);
         }
         if (next.fragment == null) {
             next.fragment = Fragment.instantiate(context, next.fragmentClass.getName(), next.args);
             ft.add(containerId, next.fragment, next.tag);
         } else {
-            ft.attach(next.fragment);
+            ft.show(next.fragment);
         }
         currentTab = next;
         ft.commit();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
     private final File dir = new File("target/start");
@@ -87,7 +89,8 @@ public class AppStart {
     }
 
     private void show(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Half a second for the screen to settle (page changes scroll, layouts are drawn).
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         String name = activity.getClass().getSimpleName();
         System.out.println("== " + name);

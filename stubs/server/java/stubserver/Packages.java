@@ -27,8 +27,13 @@ class Packages {
 
     /** The topic's article as a whole page. */
     static String html(Store.Topic t) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t.title + "</title></head><body>"
-                + t.html + "</body></html>";
+        return page(t.title, t.html);
+    }
+
+    /** A whole UTF-8 page with the title and body. */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
     }
 
     static byte[] topic(Store store, Store.Topic t) {
@@ -127,10 +132,7 @@ class Packages {
     static byte[] resource(String path) {
         try (InputStream in = Packages.class.getResourceAsStream(path)) {
             if (in == null) return null;
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -159,6 +159,12 @@ public class Store {
         return v;
     }
 
+    static JsonArray requiredArray(JsonObject body, String name) {
+        JsonElement e = body.get(name);
+        if (e == null || !e.isJsonArray()) throw new ApiError(400, "缺少参数 " + name);
+        return e.getAsJsonArray();
+    }
+
     static <T> T find(Map<String, T> map, String id, String what) {
         T t = id == null ? null : map.get(id);
         if (t == null) throw new ApiError(404, "找不到" + what + " " + id);
@@ -457,10 +463,9 @@ public class Store {
     /** topics_array / spots_array: the items whose stored package file name is no longer current. */
     public synchronized JsonElement packagesUpdated(String type, JsonObject body) {
         JsonArray result = new JsonArray();
-        JsonElement list = body.get(type + "s_array");
-        if (list == null || !list.isJsonArray()) throw new ApiError(400, "缺少参数 " + type + "s_array");
+        JsonArray list = requiredArray(body, type + "s_array");
         Map<String, ?> items = type.equals("topic") ? topics : spots;
-        for (JsonElement e : list.getAsJsonArray()) {
+        for (JsonElement e : list) {
             JsonObject item = e.getAsJsonObject();
             String id = str(item, "id");
             String stored = str(item, "down_url");
@@ -530,10 +535,9 @@ public class Store {
     }
 
     public synchronized JsonElement itinerariesUpdated(JsonObject body) {
-        JsonElement list = body.get("itineraries_array");
-        if (list == null || !list.isJsonArray()) throw new ApiError(400, "缺少参数 itineraries_array");
+        JsonArray list = requiredArray(body, "itineraries_array");
         JsonArray result = new JsonArray();
-        for (JsonElement e : list.getAsJsonArray()) {
+        for (JsonElement e : list) {
             JsonObject item = e.getAsJsonObject();
             Itinerary it = itineraries.get(str(item, "id"));
             if (it == null || it.update_time.equals(str(item, "update_time"))) continue;

@@ -15,9 +15,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -57,7 +54,6 @@ public class StubServer {
     }
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final Store store;
     private final Path uploads;
     private final AtomicInteger uploadCount = new AtomicInteger();
@@ -68,8 +64,7 @@ public class StubServer {
         store = new Store("http://127.0.0.1:" + server.getAddress().getPort());
         uploads = Files.createTempDirectory("stubserver-uploads");
         uploads.toFile().deleteOnExit();
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         addRoutes();
     }
@@ -85,17 +80,8 @@ public class StubServer {
         }
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return store.base;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** For tests: a new package version of a topic or spot ("topic", "spot"), or a new itinerary update_time ("itinerary"). */
@@ -208,7 +194,7 @@ public class StubServer {
             pathKnown = true;
             if (!r.method.equals(method)) continue;
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (r.handler == null) return uploadHead(ex, m.group(1), body);
             return r.handler.handle(m, query, method.equals("POST") ? json(body) : new JsonObject());
         }
@@ -276,7 +262,6 @@ public class StubServer {
             at = next;
         }
         if (file == null || file.length == 0) throw new Store.ApiError(400, "缺少头像文件 head_img");
-        store.userById(userId);
         int dot = fileName.lastIndexOf('.');
         String ext = dot < 0 ? ".png" : fileName.substring(dot).toLowerCase().replaceAll("[^.a-z0-9]", "");
         String stored = "head-" + userId + "-" + uploadCount.incrementAndGet() + ext;
@@ -345,9 +330,8 @@ public class StubServer {
                 page = Packages.html(store.topics.get(id));
             } else if (type.equals("spot") && store.spots.containsKey(id)) {
                 Store.Spot s = store.spots.get(id);
-                page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s.cname + "</title></head><body>"
-                        + "<h1>" + s.cname + " " + s.ename + "</h1><p>" + s.content + "</p><p>" + s.opentime
-                        + "</p><p>" + s.ticket + "</p><p>" + s.traffic + "</p></body></html>";
+                page = Packages.page(s.cname, "<h1>" + s.cname + " " + s.ename + "</h1><p>" + s.content + "</p><p>"
+                        + s.opentime + "</p><p>" + s.ticket + "</p><p>" + s.traffic + "</p>");
             }
             return page == null ? null : page.getBytes(StandardCharsets.UTF_8);
         }
@@ -389,12 +373,5 @@ public class StubServer {
                 out.write(bytes);
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

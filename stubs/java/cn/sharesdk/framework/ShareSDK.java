@@ -13,12 +13,12 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
-    private static Context context;
+    private static boolean initialized;
     private static String lastSharedPlatform;
     private static Platform.ShareParams lastShared;
 
     public static void initSDK(Context context) {
-        ShareSDK.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        initialized = true;
     }
 
     /** A new platform for one of the NAME constants of the platform classes; null for any other name. */
@@ -44,7 +44,7 @@ public class ShareSDK {
     }
 
     static boolean isInitialized() {
-        return context != null;
+        return initialized;
     }
 
     static synchronized void recordShare(String platform, Platform.ShareParams params) {

@@ -28,10 +28,6 @@ public class ToggleButton extends View {
     private boolean on;
     private a listener;
 
-    public ToggleButton(Context context) {
-        this(context, null);
-    }
-
     public ToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -32,7 +32,6 @@ class PlainMapView extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean loadPosted;
 
     PlainMapView(Context context, AMap map) {
         super(context);
@@ -51,15 +50,12 @@ class PlainMapView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (!loadPosted) {
-            loadPosted = true;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    map.onViewLaidOut();
-                }
-            });
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                map.onViewLaidOut();
+            }
+        });
     }
 
     private PointF toScreen(LatLng point) {

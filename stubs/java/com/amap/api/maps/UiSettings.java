@@ -5,16 +5,9 @@
  */
 package com.amap.api.maps;
 
-/** Map controls settings; kept for reading back, the plain map view draws no controls. */
+/** Map controls settings; nothing to set, the plain map view draws no controls. */
 public class UiSettings {
 
-    private boolean zoomControlsEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 }

@@ -5,16 +5,9 @@
  */
 package com.amap.api.maps.model;
 
-/** A marker icon, kept as its drawable resource id. */
+/** A marker icon; the plain map view draws every marker as a dot, so nothing of it is kept. */
 public class BitmapDescriptor {
 
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

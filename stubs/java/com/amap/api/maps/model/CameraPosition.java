@@ -15,9 +15,4 @@ public class CameraPosition {
         this.target = target;
         this.zoom = zoom;
     }
-
-    @Override
-    public String toString() {
-        return "target=" + target + " zoom=" + zoom;
-    }
 }

@@ -9,24 +9,18 @@ package com.amap.api.maps.model;
 public class Marker {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private final String title;
     private final String snippet;
     private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
-        icon = options.getIcon();
         title = options.getTitle();
         snippet = options.getSnippet();
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public String getTitle() {

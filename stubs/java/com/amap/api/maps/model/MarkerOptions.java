@@ -5,11 +5,10 @@
  */
 package com.amap.api.maps.model;
 
-/** What AMap.addMarker places: position, icon, title and snippet. */
+/** What AMap.addMarker places: position, title and snippet (the plain map draws no icons). */
 public class MarkerOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
     private String title;
     private String snippet;
 
@@ -19,7 +18,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -35,10 +33,6 @@ public class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public String getTitle() {

@@ -3,11 +3,10 @@ package com.elnotor.client.utils;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.galdarel.zkyutils.util.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -45,18 +44,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Boolean> {
             if (parent != null) {
                 parent.mkdirs();
             }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            FileUtils.copy(connection.getInputStream(), temp);
             dest.delete();
             return temp.renameTo(dest);
         } catch (IOException e) {

@@ -4,12 +4,10 @@ import android.content.Context;
 
 import com.elnotor.client.MyApplication;
 import com.elnotor.client.download.DownloadManager;
+import com.galdarel.zkyutils.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -63,18 +61,7 @@ public class StoragePaths {
                 if (name.length() == 0) {
                     continue;
                 }
-                InputStream in = zip.getInputStream(entry);
-                OutputStream out = new FileOutputStream(new File(dir, name));
-                try {
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
-                } finally {
-                    out.close();
-                    in.close();
-                }
+                FileUtils.copy(zip.getInputStream(entry), new File(dir, name));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -92,12 +79,10 @@ public class StoragePaths {
     }
 
     /**
-     * The folder of one downloaded itinerary, created if missing so its files can be written.
+     * The folder of one downloaded itinerary; whatever writes a file into it creates it.
      */
     public static String getItineraryDir(Context context, String itineraryId) {
-        File dir = new File(getDownloadRoot(context) + File.separator + ITINERARY + File.separator + itineraryId);
-        dir.mkdirs();
-        return dir.getAbsolutePath();
+        return getDownloadRoot(context) + File.separator + ITINERARY + File.separator + itineraryId;
     }
 
     public static String getItineraryJsonPath(Context context, String itineraryId) {
@@ -130,10 +115,7 @@ public class StoragePaths {
             return;
         }
         for (File child : children) {
-            if (child.isDirectory()) {
-                deleteContents(child);
-            }
-            child.delete();
+            FileUtils.delete(child);
         }
     }
 }

@@ -8,12 +8,11 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.galdarel.zkyutils.R;
+import com.galdarel.zkyutils.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Picks a picture from the gallery or takes one with CameraActivity, then returns RESULT_OK with
@@ -87,20 +86,7 @@ public class SelectPicNewActivity extends Activity implements View.OnClickListen
             if (in == null) {
                 return null;
             }
-            try {
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            FileUtils.copy(in, file);
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

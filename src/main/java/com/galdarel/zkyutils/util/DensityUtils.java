@@ -40,19 +40,14 @@ public final class DensityUtils {
     }
 
     public static boolean isAppInstalled(String packageName, Context context) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return getPackageInfo(context, packageName) != null;
     }
 
     /**
      * The versionName of the manifest.
      */
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
         return info == null ? "" : info.versionName;
     }
 
@@ -60,13 +55,16 @@ public final class DensityUtils {
      * The versionCode of the manifest.
      */
     public static int getVersionNumber(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
         return info == null ? 0 : info.versionCode;
     }
 
-    private static PackageInfo getPackageInfo(Context context) {
+    /**
+     * The installed package's info; null when it is not installed.
+     */
+    private static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -3,6 +3,8 @@ package com.galdarel.zkyutils.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,19 @@ public final class FileUtils {
             writer.write(content);
         } catch (IOException e) {
             LogUtils.error(TAG, "write " + path + " failed: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Writes the stream into the file, replacing it, and closes the stream.
+     */
+    public static void copy(InputStream in, File file) throws IOException {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
         }
     }
 

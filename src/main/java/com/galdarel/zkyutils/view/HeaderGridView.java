@@ -2,7 +2,6 @@ package com.galdarel.zkyutils.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,14 +24,6 @@ public class HeaderGridView extends GridView {
 
     public HeaderGridView(Context context) {
         super(context);
-    }
-
-    public HeaderGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public HeaderGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addHeaderView(View view) {

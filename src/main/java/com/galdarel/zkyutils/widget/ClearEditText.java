@@ -16,22 +16,8 @@ public class ClearEditText extends EditText {
 
     private Drawable clearIcon;
 
-    public ClearEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         Drawable icon = getCompoundDrawables()[2];
         if (icon == null) {
             icon = getResources().getDrawable(R.drawable.zky_clear_edit_text);

@@ -54,10 +54,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         }
     }
 
-    public FragmentTabHost(Context context) {
-        super(context);
-    }
-
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

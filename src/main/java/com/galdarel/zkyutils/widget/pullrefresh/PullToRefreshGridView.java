@@ -10,10 +10,6 @@ import com.galdarel.zkyutils.view.HeaderGridView;
  */
 public class PullToRefreshGridView extends PullToRefreshBase<HeaderGridView> {
 
-    public PullToRefreshGridView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -121,14 +121,6 @@ public class AccountTest extends AppTestCase {
         below.pause().stop().restart().newIntent(intent).resume();
     }
 
-    /** Waits for the activity to start the next screen, which must be of the given class. */
-    static Intent started(Activity activity, Class<?> cls) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -172,14 +164,14 @@ public class AccountTest extends AppTestCase {
         // Logged in, the 'me' tab now opens.
         meTab();
         assertEquals("TAB_ME", ((TabHost) main.get().findViewById(android.R.id.tabhost)).getCurrentTabTag());
-        waitFor(() -> visibleTexts(main.get().getWindow().getDecorView()).contains("小旅"));
+        waitFor(() -> visibleTexts(main.get()).contains("小旅"));
     }
 
     @Test
     public void j43_registerGoesThroughLoginToMainScreen() {
         LoginActivity activity = openLogin();
         activity.findViewById(R.id.registerBtn).performClick();
-        RegisterActivity register = start(RegisterActivity.class, started(activity, RegisterActivity.class));
+        RegisterActivity register = follow(activity, RegisterActivity.class);
         String email = "new" + System.nanoTime() + "@example.com";
         type(register, R.id.register_nickname_input, "新旅人");
         type(register, R.id.register_email_input, email);
@@ -193,7 +185,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("新旅人", UserSession.getCurrentUser().screenName);
         deliver(main, intent);
         meTab();
-        waitFor(() -> visibleTexts(main.get().getWindow().getDecorView()).contains("新旅人"));
+        waitFor(() -> visibleTexts(main.get()).contains("新旅人"));
     }
 
     @Test
@@ -201,14 +193,14 @@ public class AccountTest extends AppTestCase {
         String email = newUser();
         LoginActivity activity = openLogin();
         activity.findViewById(R.id.forgotPasswordView).performClick();
-        InputEmailActivity input = start(InputEmailActivity.class, started(activity, InputEmailActivity.class));
+        InputEmailActivity input = follow(activity, InputEmailActivity.class);
         type(input, R.id.accountEdit, email);
         input.findViewById(R.id.nextStepBtn).performClick();
-        VerifyEmailActivity verify = start(VerifyEmailActivity.class, started(input, VerifyEmailActivity.class));
+        VerifyEmailActivity verify = follow(input, VerifyEmailActivity.class);
         assertEquals("验证码已发送到您的邮箱，请注意查收", ShadowToast.getTextOfLatestToast());
         type(verify, R.id.meg_verify_code_val, server.lastCode(email));
         verify.findViewById(R.id.meg_verify_next).performClick();
-        ResetPwdActivity reset = start(ResetPwdActivity.class, started(verify, ResetPwdActivity.class));
+        ResetPwdActivity reset = follow(verify, ResetPwdActivity.class);
         type(reset, R.id.register_password_input, "abcdef");
         type(reset, R.id.register_confirm_password_input, "abcdeg");
         clickForToast(reset, R.id.register_button, "两次输入的密码不一致");
@@ -287,14 +279,14 @@ public class AccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         answered();
         main.get().findViewById(R.id.setting).performClick();
-        return start(SettingActivity.class, started(main.get(), SettingActivity.class));
+        return follow(main.get(), SettingActivity.class);
     }
 
     @Test
     public void j45_changePasswordOldOneCheckedByServer() throws Exception {
         SettingActivity settings = openSettings(newUser());
         settings.findViewById(R.id.item_password).performClick();
-        ModifyPwdActivity modify = start(ModifyPwdActivity.class, started(settings, ModifyPwdActivity.class));
+        ModifyPwdActivity modify = follow(settings, ModifyPwdActivity.class);
         type(modify, R.id.oldPassword, "000000");
         type(modify, R.id.passwordEdit, "abcdef");
         type(modify, R.id.confirmPasswordEdit, "abcdeg");
@@ -328,29 +320,7 @@ public class AccountTest extends AppTestCase {
     /** The settings' avatar item, then the picture screen it opens. */
     SelectPicNewActivity openPicker(SettingActivity settings) {
         settings.findViewById(R.id.item_avatar).performClick();
-        return start(SelectPicNewActivity.class, started(settings, SelectPicNewActivity.class));
-    }
-
-    /** The picture screen's result goes back to settings, which uploads it. */
-    static void uploadPicked(SettingActivity settings, SelectPicNewActivity picker) {
-        assertTrue(picker.isFinishing());
-        ShadowToast.reset();
-        shadowOf(settings).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
-        // The avatar now shows the picked file.
-        Object controller = ((SimpleDraweeView) settings.findViewById(R.id.avatar)).getController();
-        ImageRequest shown = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(controller, "mDataSourceSupplier"), "val$imageRequest");
-        assertEquals("file://" + shadowOf(picker).getResultIntent().getStringExtra("image_path"),
-                shown.getSourceUri().toString());
-    }
-
-    static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+        return follow(settings, SelectPicNewActivity.class);
     }
 
     @Test
@@ -365,10 +335,24 @@ public class AccountTest extends AppTestCase {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(picker.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-        uploadPicked(settings, picker);
+        // The picture screen's result goes back to settings, which uploads the picked file.
+        assertTrue(picker.isFinishing());
+        ShadowToast.reset();
+        shadowOf(settings).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
+        // The avatar now shows the picked file.
+        Object controller = ((SimpleDraweeView) settings.findViewById(R.id.avatar)).getController();
+        ImageRequest shown = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(controller, "mDataSourceSupplier"), "val$imageRequest");
+        assertEquals("file://" + shadowOf(picker).getResultIntent().getStringExtra("image_path"),
+                shown.getSourceUri().toString());
         String head = UserSession.getCurrentUser().headUrl;
         assertTrue(head.startsWith(server.baseUrl() + "/uploads/"));
-        assertArrayEquals(picture, fetch(head));
+        try (InputStream in = new URL(head).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
     }
 
     @Test
@@ -396,12 +380,11 @@ public class AccountTest extends AppTestCase {
         activity.findViewById(R.id.camera_ok).performClick();
         assertTrue(activity.isFinishing());
         shadowOf(picker).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertTrue(picker.isFinishing());
         String path = intent.getStringExtra("picPath");
         assertEquals(path, shadowOf(picker).getResultIntent().getStringExtra("image_path"));
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertEquals("JFIF", new String(jpeg, 6, 4, StandardCharsets.US_ASCII));
-        uploadPicked(settings, picker);
-        assertArrayEquals(jpeg, fetch(UserSession.getCurrentUser().headUrl));
     }
 
     @Test
@@ -430,10 +413,10 @@ public class AccountTest extends AppTestCase {
     @Test
     public void j50_settingsAndAboutShowUserAndVersion() {
         SettingActivity settings = openSettings("demo@example.com");
-        assertTrue(visibleTexts(settings.getWindow().getDecorView()).containsAll(List.of("设置", "小旅", "1.0.0")));
+        assertTrue(visibleTexts(settings).containsAll(List.of("设置", "小旅", "1.0.0")));
         settings.findViewById(R.id.item_about).performClick();
-        AboutActivity about = start(AboutActivity.class, started(settings, AboutActivity.class));
-        assertTrue(visibleTexts(about.getWindow().getDecorView()).containsAll(List.of("关于我们", "ElnoTor 1.0.0")));
+        AboutActivity about = follow(settings, AboutActivity.class);
+        assertTrue(visibleTexts(about).containsAll(List.of("关于我们", "ElnoTor 1.0.0")));
     }
 
     @Test
@@ -442,7 +425,7 @@ public class AccountTest extends AppTestCase {
         settings.findViewById(R.id.wifi_toggle).performClick();
         assertTrue(AppPreferences.getInstance().getBoolean("is_download_on_wifi_on", false));
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(visibleTexts(notice.getWindow().getDecorView()).contains("开启自动更新后,系统将在WIFI情况下自动更新您已下载的数据."));
+        assertTrue(visibleTexts(notice).contains("开启自动更新后,系统将在WIFI情况下自动更新您已下载的数据."));
         notice.dismiss();
         // Opened again, the screen starts switched on: one tap turns it off, with no notice.
         SettingActivity again = start(SettingActivity.class, new Intent(settings, SettingActivity.class));

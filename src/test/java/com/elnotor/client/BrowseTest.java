@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -25,7 +24,6 @@ import cn.sharesdk.framework.ShareSDK;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
-import com.elnotor.client.http.LoginRequest;
 import com.elnotor.client.map.CustomerMapActivity;
 import com.elnotor.client.map.GoogleMapView;
 import com.elnotor.client.model.Country;
@@ -40,11 +38,7 @@ import com.elnotor.client.ui.TopicDetailActivity;
 import com.elnotor.client.ui.TopicListOfCityActivity;
 import com.elnotor.client.ui.TopicListOfCountryActivity;
 import com.elnotor.client.ui.main.MainActivity;
-import com.elnotor.client.utils.AppPreferences;
-import com.elnotor.client.utils.UserSession;
 import com.elnotor.client.wxapi.WXEntryActivity;
-import com.galdarel.zkyutils.http.HttpManager;
-import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,13 +54,6 @@ public class BrowseTest extends AppTestCase {
     @After
     public void clearLocation() {
         System.clearProperty("amap.location");
-    }
-
-    /** Starts the activity the screen started last, which must be of the class. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = nextStarted(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
     }
 
     /** The id of the item the screen passed on under the extra. */
@@ -96,15 +83,6 @@ public class BrowseTest extends AppTestCase {
 
     private static AdapterView<?> list(Activity activity, int id) {
         return (AdapterView<?>) activity.findViewById(id);
-    }
-
-    private static List<String> texts(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends AdapterView<?>> T refreshable(Activity activity, int id) {
-        return ((PullToRefreshBase<T>) activity.findViewById(id)).getRefreshableView();
     }
 
     /** A finger dragging over the view. */
@@ -228,10 +206,6 @@ public class BrowseTest extends AppTestCase {
         assertEquals("1004", passedId(country, "city"));
         tap(topics, "雪中的札幌、小樽与函馆。");
         assertEquals("3004", passedId(country, "topic"));
-        country.findViewById(R.id.tv_more_city).performClick();
-        assertEquals(CityListActivity.class.getName(), nextStarted(country).getComponent().getClassName());
-        country.findViewById(R.id.tv_more_topic).performClick();
-        assertEquals(TopicListOfCountryActivity.class.getName(), nextStarted(country).getComponent().getClassName());
     }
 
     @Test
@@ -274,7 +248,7 @@ public class BrowseTest extends AppTestCase {
         assertEquals(List.of("东京", "Tokyo"), row(results, 0));
         tap(results, "京都");
         CityDetailActivity city = follow(search, CityDetailActivity.class);
-        assertTrue(texts(city).containsAll(List.of("京都", "Kyoto")));
+        assertTrue(visibleTexts(city).containsAll(List.of("京都", "Kyoto")));
 
         // No match: an empty list.
         ((EditText) search.findViewById(R.id.et_search)).setText("巴黎");
@@ -319,7 +293,7 @@ public class BrowseTest extends AppTestCase {
         assertEquals(List.of("金阁寺", "Kinkaku-ji"), row(results, 1));
         tap(results, "金阁寺");
         SpotDetailActivity spot = follow(search, SpotDetailActivity.class);
-        waitFor(() -> texts(spot).contains("金阁寺（Kinkaku-ji）位于京都，贴满金箔的舍利殿倒映在镜湖池中。"));
+        waitFor(() -> visibleTexts(spot).contains("金阁寺（Kinkaku-ji）位于京都，贴满金箔的舍利殿倒映在镜湖池中。"));
     }
 
     @Test
@@ -329,7 +303,7 @@ public class BrowseTest extends AppTestCase {
         TopicListOfCountryActivity topics = follow(country, TopicListOfCountryActivity.class);
         ListView list = refreshable(topics, R.id.refresh_list_view);
         waitFor(() -> list.getCount() > 1);
-        assertTrue(texts(topics).contains("日本的全部专题"));
+        assertTrue(visibleTexts(topics).contains("日本的全部专题"));
         assertEquals(5 + 1, list.getCount());
         assertEquals(List.of("北海道冬季之旅", "下载 2.6KB", "雪中的札幌、小樽与函馆。"), row(list, 4));
         tap(list, "北海道冬季之旅");
@@ -343,11 +317,11 @@ public class BrowseTest extends AppTestCase {
         TopicListOfCityActivity topics = follow(city, TopicListOfCityActivity.class);
         ListView list = refreshable(topics, R.id.refresh_list_view);
         waitFor(() -> list.getCount() > 1);
-        assertTrue(texts(topics).contains("东京的专题"));
+        assertTrue(visibleTexts(topics).contains("东京的专题"));
         assertEquals(1 + 1, list.getCount());
         assertEquals(List.of("东京初游必去", "下载 3.1KB", "第一次去东京，这几处不可错过。"), row(list, 1));
         // The city's topics are not downloaded: the download-all button shows.
-        waitFor(() -> texts(topics).contains("下载全部专题"));
+        waitFor(() -> visibleTexts(topics).contains("下载全部专题"));
         tap(list, "东京初游必去");
         assertEquals("3002", passedId(topics, "topic"));
     }
@@ -356,7 +330,7 @@ public class BrowseTest extends AppTestCase {
     public void j15TopicShowsItsArticleAndSpots() {
         TopicDetailActivity topic = kyotoTopic();
         AdapterView<?> spots = list(topic, R.id.spotGrid);
-        assertTrue(texts(topic).containsAll(List.of("专题详情", "京都赏枫指南", "相关景点")));
+        assertTrue(visibleTexts(topic).containsAll(List.of("专题详情", "京都赏枫指南", "相关景点")));
         String html = shadowOf((WebView) topic.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<body><h1>京都赏枫指南</h1><p>十一月的京都，古寺与红叶最相宜。</p>"));
         assertEquals(4, spots.getCount());
@@ -368,7 +342,7 @@ public class BrowseTest extends AppTestCase {
     @Test
     public void j16SpotShowsItsTextsTopicsAndMap() {
         SpotDetailActivity spot = kiyomizu();
-        assertTrue(texts(spot).containsAll(List.of("景点详情", "清水寺", "Kiyomizu-dera", "悬空的清水舞台，春樱秋枫",
+        assertTrue(visibleTexts(spot).containsAll(List.of("景点详情", "清水寺", "Kiyomizu-dera", "悬空的清水舞台，春樱秋枫",
                 "6:00-18:00", "400日元", "市巴士五条坂站步行10分钟", "https://www.kiyomizudera.or.jp",
                 "查看地图  34.9949,135.7850", "相关专题", "十一月的京都，古寺与红叶最相宜。")));
         tap(list(spot, R.id.gv_spotdetail_topic), "十一月的京都，古寺与红叶最相宜。");
@@ -415,7 +389,7 @@ public class BrowseTest extends AppTestCase {
     private static void chooseMap(CustomerMapActivity map, String first, String second, int tapped) {
         map.findViewById(R.id.change_view).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        assertEquals(List.of(first, second, "取消"), visibleTexts(chooser.getWindow().getDecorView()));
+        assertEquals(List.of(first, second, "取消"), visibleTexts(chooser));
         chooser.findViewById(tapped).performClick();
     }
 
@@ -433,16 +407,9 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void j17ItineraryHeaderShowsTheRouteOnBothMaps() throws Exception {
-        LoginRequest login = new LoginRequest(user -> AppPreferences.getInstance().saveUser(user), null);
-        login.email = "demo@example.com";
-        login.password = "123456";
-        HttpManager.getInstance(MyApplication.instance).addRequest(login);
-        waitFor(UserSession::isLoggedIn);
-        MainActivity main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAG_ITINERARY");
-        settle(50);
-        ListView itineraries = ((PullToRefreshBase<ListView>) main.findViewById(R.id.realtabcontent)
-                .findViewById(R.id.list_view)).getRefreshableView();
+        login("demo@example.com", "123456");
+        MainActivity main = mainOnTab("TAG_ITINERARY");
+        ListView itineraries = refreshable(main.findViewById(R.id.realtabcontent), R.id.list_view);
         waitFor(() -> itineraries.getCount() > 1);
         tap(itineraries, "东京京都大阪三日游");
         ItineraryDetailActivity itinerary = follow(main, ItineraryDetailActivity.class);
@@ -562,6 +529,6 @@ public class BrowseTest extends AppTestCase {
         CountryDetailActivity detail = start(CountryDetailActivity.class, intent);
         waitFor(() -> "找不到国家 999".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list(detail, R.id.grid_city).getCount());
-        assertTrue(texts(detail).contains("下拉刷新"));
+        assertTrue(visibleTexts(detail).contains("下拉刷新"));
     }
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -47,7 +46,6 @@ import com.elnotor.client.http.GetItineraryListRequest;
 import com.elnotor.client.http.GetTopicDetailRequest;
 import com.elnotor.client.http.GetTopicDetailResponse;
 import com.elnotor.client.http.GetTopicListOfCountryRequest;
-import com.elnotor.client.http.LoginRequest;
 import com.elnotor.client.http.base.BaseRequest;
 import com.elnotor.client.model.City;
 import com.elnotor.client.model.Country;
@@ -71,7 +69,6 @@ import com.elnotor.client.ui.main.MainActivity;
 import com.elnotor.client.utils.AppPreferences;
 import com.elnotor.client.utils.StoragePaths;
 import com.galdarel.zkyutils.http.HttpManager;
-import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -82,14 +79,12 @@ import green.dao.elnotor.DownloadSpot;
 import green.dao.elnotor.DownloadTopic;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
@@ -104,11 +99,11 @@ public class DownloadTest extends AppTestCase {
     @Test
     public void j21DownloadsAWholeCityFromItsRowAndFromItsDetail() {
         CityListActivity list = start(CityListActivity.class, new Intent().putExtra("country", byId(countries(), "181")));
-        ListView rows = list(list.findViewById(android.R.id.content), R.id.pullRefreshListView);
+        ListView rows = refreshable(list, R.id.pullRefreshListView);
         View kyoto = row(rows, "1002").findViewById(R.id.dpv_status);
         List<String> texts = shown((TextView) kyoto.findViewById(R.id.tv_download_text));
         kyoto.performClick();
-        until(() -> DownloadCityStore.queryById("1002") != null);
+        waitFor(() -> DownloadCityStore.queryById("1002") != null);
         settle(200);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("[1-9]\\d?% .+/.+")));
         assertEquals("已下载", texts.get(texts.size() - 1));
@@ -119,11 +114,11 @@ public class DownloadTest extends AppTestCase {
         // Tokyo's detail: its title button downloads what the city misses.
         View tokyo = row(rows, "1001");
         rows.performItemClick(tokyo, rows.getPositionForView(tokyo), 0);
-        CityDetailActivity detail = follow(list);
+        CityDetailActivity detail = follow(list, CityDetailActivity.class);
         View all = detail.getNavigationBar().getRightView();
-        until(() -> all.getVisibility() == View.VISIBLE);
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
         all.performClick();
-        until(() -> DownloadCityStore.queryById("1001") != null);
+        waitFor(() -> DownloadCityStore.queryById("1001") != null);
         assertEquals(View.GONE, all.getVisibility());
         assertNotNull(DownloadSpotStore.queryById("2006"));
         assertNotNull(DownloadTopicStore.queryById("3002"));
@@ -134,12 +129,12 @@ public class DownloadTest extends AppTestCase {
         TopicListOfCountryActivity list = start(TopicListOfCountryActivity.class,
                 new Intent().putExtra("country", byId(countries(), "162")));
         View all = list.getNavigationBar().getRightView();
-        until(() -> all.getVisibility() == View.VISIBLE);
-        View row = row(list(list.findViewById(android.R.id.content), R.id.refresh_list_view), "3301");
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
+        View row = row(refreshable(list, R.id.refresh_list_view), "3301");
         List<String> texts = shown((TextView) row.findViewById(R.id.tv_download_text));
         all.performClick();
         assertEquals(View.GONE, all.getVisibility());
-        until(() -> DownloadTopicStore.queryById("3301") != null && DownloadTopicStore.queryById("3302") != null);
+        waitFor(() -> DownloadTopicStore.queryById("3301") != null && DownloadTopicStore.queryById("3302") != null);
         settle(300);
         assertEquals("已下载", texts.get(texts.size() - 1));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d+% .+/.+")));
@@ -152,9 +147,9 @@ public class DownloadTest extends AppTestCase {
         TopicListOfCityActivity list = start(TopicListOfCityActivity.class,
                 new Intent().putExtra("city", city("181", "1003")));
         View all = list.getNavigationBar().getRightView();
-        until(() -> all.getVisibility() == View.VISIBLE);
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
         all.performClick();
-        until(() -> DownloadTopicStore.queryById("3005") != null);
+        waitFor(() -> DownloadTopicStore.queryById("3005") != null);
         assertTrue(new File(root(), "topic/3005/3005.json").exists());
         assertNull(DownloadTopicStore.queryById("3001"));
     }
@@ -163,9 +158,9 @@ public class DownloadTest extends AppTestCase {
     public void j24DownloadsAllSpotsOfACity() {
         SpotListActivity list = start(SpotListActivity.class, new Intent().putExtra("city", city("141", "1102")));
         View all = list.getNavigationBar().getRightView();
-        until(() -> all.getVisibility() == View.VISIBLE);
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
         all.performClick();
-        until(() -> DownloadSpotStore.queryById("2104") != null && DownloadSpotStore.queryById("2105") != null);
+        waitFor(() -> DownloadSpotStore.queryById("2104") != null && DownloadSpotStore.queryById("2105") != null);
         settle(300);
         assertEquals(View.GONE, all.getVisibility());
         assertTrue(new File(DownloadSpotStore.queryById("2105").getPicturePath()).exists());
@@ -175,21 +170,21 @@ public class DownloadTest extends AppTestCase {
     public void j25DownloadsOneTopicFromItsRowAndFromItsDetail() {
         TopicListOfCountryActivity list = start(TopicListOfCountryActivity.class,
                 new Intent().putExtra("country", byId(countries(), "142")));
-        ListView rows = list(list.findViewById(android.R.id.content), R.id.refresh_list_view);
+        ListView rows = refreshable(list, R.id.refresh_list_view);
         View prompt = row(rows, "3201").findViewById(R.id.prompt_view);
         List<String> texts = shown((TextView) prompt.findViewById(R.id.tv_download_text));
         prompt.performClick();
-        until(() -> texts.contains("已下载"));
+        waitFor(() -> texts.contains("已下载"));
         assertNotNull(DownloadTopicStore.queryById("3201"));
         assertNull(DownloadTopicStore.queryById("3202"));
 
         View other = row(rows, "3202");
         rows.performItemClick(other, rows.getPositionForView(other), 0);
-        TopicDetailActivity detail = follow(list);
+        TopicDetailActivity detail = follow(list, TopicDetailActivity.class);
         TextView title = (TextView) detail.findViewById(R.id.tv_download_progress);
         List<String> shown = shown(title);
         title.performClick();
-        until(() -> DownloadTopicStore.queryById("3202") != null);
+        waitFor(() -> DownloadTopicStore.queryById("3202") != null);
         settle(200);
         assertTrue(shown.toString(), shown.contains("0%"));
         assertEquals("已下载", shown.get(shown.size() - 1));
@@ -207,16 +202,16 @@ public class DownloadTest extends AppTestCase {
         View cell = row(grid, "2022");
         List<String> texts = shown((TextView) cell.findViewById(R.id.tv_download_text));
         cell.findViewById(R.id.promptView).performClick();
-        until(() -> texts.contains("已下载"));
+        waitFor(() -> texts.contains("已下载"));
         assertEquals("札幌", DownloadSpotStore.queryById("2022").getCity().getCName());
 
         View other = row(grid, "2023");
         grid.performItemClick(other, grid.getPositionForView(other), 0);
-        SpotDetailActivity detail = follow(topic);
+        SpotDetailActivity detail = follow(topic, SpotDetailActivity.class);
         TextView title = (TextView) detail.findViewById(R.id.tv_download_progress);
-        until(() -> ((TextView) detail.findViewById(R.id.tv_spotdetail_content)).length() > 0);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_spotdetail_content)).length() > 0);
         title.performClick();
-        until(() -> DownloadSpotStore.queryById("2023") != null);
+        waitFor(() -> DownloadSpotStore.queryById("2023") != null);
         settle(200);
         assertEquals("已下载", title.getText().toString());
         assertTrue(new File(root(), "spot/2023/2023.json").exists());
@@ -224,31 +219,29 @@ public class DownloadTest extends AppTestCase {
 
     @Test
     public void j27DownloadsAnItineraryFromItsRowAndFromItsDetail() {
-        logIn();
-        MainActivity main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAG_ITINERARY");
-        until(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_ITINERARY").getView() != null);
-        ListView rows = list(main.getSupportFragmentManager().findFragmentByTag("TAG_ITINERARY").getView(), R.id.list_view);
-        until(() -> row(rows, "5003").findViewById(R.id.promptView).getVisibility() == View.VISIBLE);
+        login("demo@example.com", "123456");
+        MainActivity main = mainOnTab("TAG_ITINERARY");
+        ListView rows = refreshable(main.getSupportFragmentManager().findFragmentByTag("TAG_ITINERARY").getView(), R.id.list_view);
+        waitFor(() -> row(rows, "5003").findViewById(R.id.promptView).getVisibility() == View.VISIBLE);
         View prompt = row(rows, "5003").findViewById(R.id.promptView);
         List<String> texts = shown((TextView) prompt.findViewById(R.id.tv_download_text));
         prompt.performClick();
-        until(() -> DownItineraryStore.queryById("5003") != null);
+        waitFor(() -> DownItineraryStore.queryById("5003") != null);
         settle(300);
         assertEquals("已下载", texts.get(texts.size() - 1));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("[1-9]\\d?% .+/.+")));
         DownItinerary saved = DownItineraryStore.queryById("5003");
         assertTrue(new File(saved.getJsonPath()).exists());
-        until(() -> new File(saved.getDownFileDirPath(), "cover.jpg").exists());
+        waitFor(() -> new File(saved.getDownFileDirPath(), "cover.jpg").exists());
         assertNotNull(DownloadSpotStore.queryById("2303"));
 
         View other = row(rows, "5004");
         rows.performItemClick(other, rows.getPositionForView(other), 0);
-        ItineraryDetailActivity detail = follow(main);
+        ItineraryDetailActivity detail = follow(main, ItineraryDetailActivity.class);
         TextView title = (TextView) detail.getNavigationBar().getRightView().getChildAt(0);
         assertEquals("下载", title.getText().toString());
         detail.getNavigationBar().getRightView().performClick();
-        until(() -> DownItineraryStore.queryById("5004") != null);
+        waitFor(() -> DownItineraryStore.queryById("5004") != null);
         settle(200);
         assertEquals("已下载", title.getText().toString());
         assertNotNull(DownloadSpotStore.queryById("2205"));
@@ -272,7 +265,7 @@ public class DownloadTest extends AppTestCase {
         long total = first + hiroshima.spots.get(1).down_size;
         DownloadManager manager = DownloadManager.getInstance(MyApplication.instance);
         manager.startGroupDownload(GroupType.city, "1016", total, tasks);
-        until(() -> DownloadCityStore.queryById("1016") != null);
+        waitFor(() -> DownloadCityStore.queryById("1016") != null);
         settle(200);
         List<Integer> progress = new ArrayList<>();
         for (Intent i : seen) {
@@ -289,7 +282,7 @@ public class DownloadTest extends AppTestCase {
         seen.clear();
         manager.startGroupDownload(GroupType.city, "1017", 100,
                 Collections.singletonMap("2029", task(server.baseUrl() + "/images/red.png", 100)));
-        until(() -> seen.get(seen.size() - 1).getAction().equals(DownloadManager.ACTION_GROUP_DOWNLOAD_COMPLETE));
+        waitFor(() -> seen.get(seen.size() - 1).getAction().equals(DownloadManager.ACTION_GROUP_DOWNLOAD_COMPLETE));
         assertEquals(DownloadState.Fail, state(seen.get(seen.size() - 2)));
         assertEquals(DownloadState.Fail, state(seen.get(seen.size() - 1)));
         assertNull(DownloadSpotStore.queryById("2029"));
@@ -301,12 +294,12 @@ public class DownloadTest extends AppTestCase {
     public void aFailedItemOffersTheButtonAgainAndLeavesItsCityUnsaved() {
         CityDetailActivity detail = start(CityDetailActivity.class, new Intent().putExtra("city", city("181", "1004")));
         View all = detail.getNavigationBar().getRightView();
-        until(() -> all.getVisibility() == View.VISIBLE);
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
         // The package of one spot changes on the server after the screen fetched the list.
         server.bumpVersion("spot", "2015");
         all.performClick();
         assertEquals(View.GONE, all.getVisibility());
-        until(() -> all.getVisibility() == View.VISIBLE);
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
         assertNotNull(DownloadSpotStore.queryById("2014"));
         assertNull(DownloadSpotStore.queryById("2015"));
         assertNull(DownloadCityStore.queryById("1004"));
@@ -317,7 +310,7 @@ public class DownloadTest extends AppTestCase {
         haveItinerary("5003");
         haveTopic("3001");
         haveTopic("3301");
-        MainActivity main = offlineTab();
+        MainActivity main = mainOnTab("TAB_OFF_LINE");
         List<String> itineraries = visibleTexts(page(main, DownloadItineraryFragment.class, R.id.tv_1));
         assertTrue(itineraries.toString(), itineraries.containsAll(Arrays.asList("新西兰南岛", "3天")));
         List<String> topics = visibleTexts(page(main, DownloadTopicFragment.class, R.id.tv_2));
@@ -329,16 +322,16 @@ public class DownloadTest extends AppTestCase {
     @Test
     public void j29OpensADownloadedItineraryWithoutNetwork() {
         haveItinerary("5002");
-        MainActivity main = offlineTab();
+        MainActivity main = mainOnTab("TAB_OFF_LINE");
         ListView list = (ListView) page(main, DownloadItineraryFragment.class, R.id.tv_1).findViewById(R.id.listView);
         network(null);
         int toasts = ShadowToast.shownToastCount();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        ItineraryDetailActivity detail = follow(main);
+        ItineraryDetailActivity detail = follow(main, ItineraryDetailActivity.class);
         settle(300);
         assertEquals(View.GONE, detail.getNavigationBar().getRightView().getChildAt(0).getVisibility());
         detail.getNavigationBar().getRightView().performClick(); // nothing to download
-        ListView days = ((PullToRefreshListView) detail.findViewById(R.id.refresh_layout)).getRefreshableView();
+        ListView days = refreshable(detail, R.id.refresh_layout);
         days.setSelection(1);
         shadowOf(days).populateItems();
         List<String> texts = visibleTexts(days);
@@ -353,7 +346,7 @@ public class DownloadTest extends AppTestCase {
         haveTopic("3001");
         haveTopic("3002");
         haveTopic("3301");
-        MainActivity main = offlineTab();
+        MainActivity main = mainOnTab("TAB_OFF_LINE");
         View itineraries = page(main, DownloadItineraryFragment.class, R.id.tv_1);
         editButton(main).performClick();
         assertEquals("完成", ((TextView) editButton(main).getChildAt(0)).getText().toString());
@@ -388,12 +381,12 @@ public class DownloadTest extends AppTestCase {
     @Test
     public void j31ReadsADownloadedTopicWithoutNetwork() {
         haveTopic("3001");
-        MainActivity main = offlineTab();
+        MainActivity main = mainOnTab("TAB_OFF_LINE");
         View topics = page(main, DownloadTopicFragment.class, R.id.tv_2);
         network(null);
         int toasts = ShadowToast.shownToastCount();
         clickable(withText(topics, "京都赏枫指南")).performClick();
-        TopicDetailActivity detail = follow(main);
+        TopicDetailActivity detail = follow(main, TopicDetailActivity.class);
         settle(300);
         assertEquals("京都赏枫指南", text(detail, R.id.titleView));
         File html = new File(root(), "topic/3001/3001.html");
@@ -407,12 +400,12 @@ public class DownloadTest extends AppTestCase {
     @Test
     public void j32ReadsADownloadedSpotWithoutNetwork() {
         haveItinerary("5003");
-        MainActivity main = offlineTab();
+        MainActivity main = mainOnTab("TAB_OFF_LINE");
         View spots = page(main, DownloadSpotFragment.class, R.id.tv_3);
         network(null);
         int toasts = ShadowToast.shownToastCount();
         tap(((StickyListHeadersListView) spots.findViewById(R.id.listView)).getWrappedList(), "2301");
-        SpotDetailActivity detail = follow(main);
+        SpotDetailActivity detail = follow(main, SpotDetailActivity.class);
         settle(300);
         assertEquals("南半球最高的独立式建筑之一", text(detail, R.id.tv_spotdetail_highlights));
         assertTrue(visibleTexts(detail.findViewById(R.id.sv_spotdetail_headerr)).contains("天空塔"));
@@ -433,9 +426,9 @@ public class DownloadTest extends AppTestCase {
         server.bumpVersion("spot", "2201");
         server.bumpVersion("itinerary", "5004");
         AppPreferences.getInstance().putBoolean("is_download_on_wifi_on", true);
-        MainActivity main = offlineTab();
+        MainActivity main = mainOnTab("TAB_OFF_LINE");
         showAgain(main);
-        until(() -> DownloadTopicStore.queryById("3005").needUpdate() && DownloadSpotStore.queryById("2201").needUpdate()
+        waitFor(() -> DownloadTopicStore.queryById("3005").needUpdate() && DownloadSpotStore.queryById("2201").needUpdate()
                 && DownItineraryStore.queryById("5004").needUpdate());
         assertFalse(DownloadTopicStore.queryById("3003").needUpdate());
         assertEquals(topic("3005").down_url, DownloadTopicStore.queryById("3005").getUpdateUrl());
@@ -449,7 +442,7 @@ public class DownloadTest extends AppTestCase {
         // On Wi-Fi the changed content downloads at once.
         network(wifi());
         showAgain(main);
-        until(() -> !DownloadTopicStore.queryById("3005").needUpdate() && !DownloadSpotStore.queryById("2201").needUpdate()
+        waitFor(() -> !DownloadTopicStore.queryById("3005").needUpdate() && !DownloadSpotStore.queryById("2201").needUpdate()
                 && !DownItineraryStore.queryById("5004").needUpdate());
         DownloadTopic topic = DownloadTopicStore.queryById("3005");
         assertTrue(topic("3005").down_url.endsWith("/" + topic.getDownUrl()));
@@ -465,19 +458,19 @@ public class DownloadTest extends AppTestCase {
         server.bumpVersion("topic", "3002");
         server.bumpVersion("itinerary", "5001");
         OfflineUpdateChecker.getInstance(MyApplication.instance).checkUpdates();
-        until(() -> DownloadTopicStore.queryById("3002").needUpdate() && DownItineraryStore.queryById("5001").needUpdate());
+        waitFor(() -> DownloadTopicStore.queryById("3002").needUpdate() && DownItineraryStore.queryById("5001").needUpdate());
         String oldTime = DownItineraryStore.queryById("5001").getUpdateTime();
-        MainActivity main = offlineTab();
+        MainActivity main = mainOnTab("TAB_OFF_LINE");
         View itineraries = page(main, DownloadItineraryFragment.class, R.id.tv_1);
         View button = itineraries.findViewById(R.id.btUpdate);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        until(() -> !DownItineraryStore.queryById("5001").needUpdate());
+        waitFor(() -> !DownItineraryStore.queryById("5001").needUpdate());
         assertFalse(oldTime.equals(DownItineraryStore.queryById("5001").getUpdateTime()));
 
         View topics = page(main, DownloadTopicFragment.class, R.id.tv_2);
         clickable(withText(topics, "东京初游必去")).findViewById(R.id.btUpdate).performClick();
-        until(() -> !DownloadTopicStore.queryById("3002").needUpdate());
+        waitFor(() -> !DownloadTopicStore.queryById("3002").needUpdate());
         DownloadTopic topic = DownloadTopicStore.queryById("3002");
         assertFalse(stored.equals(topic.getDownUrl()));
         assertTrue(topic("3002").down_url.endsWith("/" + topic.getDownUrl()));
@@ -488,23 +481,6 @@ public class DownloadTest extends AppTestCase {
 
     static File root() {
         return new File(StoragePaths.getDownloadRoot(MyApplication.instance));
-    }
-
-    /** Runs the main looper, moving the clock on, until the condition holds (a throw: not yet). */
-    static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            Throwable last;
-            try {
-                if (condition.call()) return;
-                last = null;
-            } catch (Throwable e) {
-                last = e;
-            }
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out", last);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle(20);
-        }
     }
 
     /** Every text the view shows from now on. */
@@ -568,23 +544,9 @@ public class DownloadTest extends AppTestCase {
         return task;
     }
 
-    /** Logs the seeded user in with the calls LoginActivity makes on success. */
-    static void logIn() {
-        AppPreferences.getInstance().saveUser(fetch(l -> {
-            LoginRequest r = new LoginRequest(l, null);
-            r.email = "demo@example.com";
-            r.password = "123456";
-            return r;
-        }));
-    }
-
-    static ListView list(View screen, int pullToRefreshId) {
-        return ((PullToRefreshListView) screen.findViewById(pullToRefreshId)).getRefreshableView();
-    }
-
     /** The laid-out row of the list whose model has the id, once the list holds it. */
     static View row(AbsListView list, String id) {
-        until(() -> index(list, id) >= 0);
+        waitFor(() -> index(list, id) >= 0);
         int i = index(list, id);
         list.setSelection(i);
         shadowOf(list).populateItems();
@@ -612,22 +574,11 @@ public class DownloadTest extends AppTestCase {
         return seen;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) {
-        Intent next = nextStarted(from);
-        assertNotNull("nothing started", next);
-        try {
-            return start((Class<T>) Class.forName(next.getComponent().getClassName()), next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void haveTopic(String id) {
         GetTopicDetailResponse topic = topic(id);
         DownloadManager.getInstance(MyApplication.instance)
                 .downloadResourceItem(topic.down_url, DownloadType.topic, id, topic.down_size);
-        until(() -> DownloadTopicStore.queryById(id) != null);
+        waitFor(() -> DownloadTopicStore.queryById(id) != null);
     }
 
     /** Downloads an itinerary of the seeded user as its row in the itinerary list does. */
@@ -640,7 +591,7 @@ public class DownloadTest extends AppTestCase {
         ItineraryItemView row = new ItineraryItemView(MyApplication.instance);
         row.setModel(byId(itineraries, id));
         row.findViewById(R.id.promptView).performClick();
-        until(() -> DownItineraryStore.queryById(id) != null);
+        waitFor(() -> DownItineraryStore.queryById(id) != null);
     }
 
     static GetTopicDetailResponse topic(String id) {
@@ -649,14 +600,6 @@ public class DownloadTest extends AppTestCase {
             r.topic_id = id;
             return r;
         });
-    }
-
-    /** The main screen on the downloads tab. */
-    static MainActivity offlineTab() {
-        MainActivity main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAB_OFF_LINE");
-        until(() -> main.getSupportFragmentManager().findFragmentByTag("TAB_OFF_LINE").getView() != null);
-        return main;
     }
 
     /** The downloads tab hidden behind another tab, then shown again. */
@@ -673,7 +616,7 @@ public class DownloadTest extends AppTestCase {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("TAB_OFF_LINE");
         tab.getView().findViewById(headerTab).performClick();
         final View[] view = new View[1];
-        until(() -> {
+        waitFor(() -> {
             for (Fragment f : tab.getChildFragmentManager().getFragments()) {
                 if (pageClass.isInstance(f) && f.getView().getWidth() > 0) view[0] = f.getView();
             }

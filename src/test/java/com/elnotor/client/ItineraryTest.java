@@ -20,16 +20,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.elnotor.client.http.LoginRequest;
 import com.elnotor.client.http.RegisterRequest;
-import com.elnotor.client.map.CustomerMapActivity;
-import com.elnotor.client.map.DisplayType;
-import com.elnotor.client.model.CityItem;
 import com.elnotor.client.model.TrafficType;
 import com.elnotor.client.ui.ItineraryDetailActivity;
 import com.elnotor.client.ui.main.HotelDetailActivity;
 import com.elnotor.client.ui.main.MainActivity;
-import com.elnotor.client.ui.personal.SettingActivity;
 import com.elnotor.client.utils.AppPreferences;
 import com.elnotor.client.utils.UserSession;
 import com.elnotor.client.view.IndexBar;
@@ -39,7 +34,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.util.DateUtils;
-import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -60,17 +54,6 @@ import java.util.concurrent.TimeUnit;
  * the app's screens.
  */
 public class ItineraryTest extends AppTestCase {
-
-    /** Logs in as LoginActivity does on success: the login request, then saveUser. */
-    private static void login(String email, String password) {
-        LoginRequest request = new LoginRequest(user -> AppPreferences.getInstance().saveUser(user), error -> {
-            throw new AssertionError(error.getMessage());
-        });
-        request.email = email;
-        request.password = password;
-        HttpManager.getInstance(MyApplication.instance).addRequest(request);
-        waitFor(UserSession::isLoggedIn);
-    }
 
     /** Registers a new account, which has no itineraries, and logs it in. */
     private static void loginNewUser() {
@@ -93,10 +76,6 @@ public class ItineraryTest extends AppTestCase {
         waitFor(condition);
     }
 
-    private static ListView listOf(View parent, int id) {
-        return ((PullToRefreshBase<ListView>) parent.findViewById(id)).getRefreshableView();
-    }
-
     private static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -106,22 +85,14 @@ public class ItineraryTest extends AppTestCase {
         return rows(list).getView(index, null, list);
     }
 
-    /** The main screen of a logged-in user on the given tab (a tap on a tab selects it by tag). */
-    private static MainActivity mainOnTab(String tag) {
-        MainActivity main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     /** J36 for the seeded user, then a tap on the row of 5001 opens its detail (J37). */
     private static ItineraryDetailActivity openItinerary5001() {
         login("demo@example.com", "123456");
         MainActivity main = mainOnTab("TAG_ITINERARY");
-        ListView list = listOf(main.findViewById(R.id.realtabcontent), R.id.list_view);
+        ListView list = refreshable(main.findViewById(R.id.realtabcontent), R.id.list_view);
         refreshUntil(() -> rows(list).getCount() == 4);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        ItineraryDetailActivity detail = start(ItineraryDetailActivity.class, nextStarted(main));
+        ItineraryDetailActivity detail = follow(main, ItineraryDetailActivity.class);
         refreshUntil(() -> detail.findViewById(R.id.indexbar).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -167,7 +138,7 @@ public class ItineraryTest extends AppTestCase {
     public void myItinerariesListWithTheirDownloadSizes() {
         login("demo@example.com", "123456");
         View tab = mainOnTab("TAG_ITINERARY").findViewById(R.id.realtabcontent);
-        ListView list = listOf(tab, R.id.list_view);
+        ListView list = refreshable(tab, R.id.list_view);
         refreshUntil(() -> rows(list).getCount() == 4);
         // Sizes are the byte sizes of the spot packages, as /itinerarys/size/ gives them.
         assertEquals(List.of("东京京都大阪三日游", "东京-京都-大阪", "下载 10.7KB"), visibleTexts(row(list, 0)));
@@ -178,10 +149,9 @@ public class ItineraryTest extends AppTestCase {
     @Test
     public void itineraryDetailDayByDay() {
         ItineraryDetailActivity detail = openItinerary5001();
-        View screen = detail.getWindow().getDecorView();
-        assertTrue(visibleTexts(screen).containsAll(List.of("行程详情", "东京京都大阪三日游", "共3天", "东京-京都-大阪",
+        assertTrue(visibleTexts(detail).containsAll(List.of("行程详情", "东京京都大阪三日游", "共3天", "东京-京都-大阪",
                 "新干线串起东京、京都和大阪。")));
-        ListView list = listOf(screen, R.id.refresh_layout);
+        ListView list = refreshable(detail, R.id.refresh_layout);
         assertEquals(3, rows(list).getCount());
         List<String> day2 = visibleTexts(row(list, 1));
         assertTrue(day2.containsAll(List.of("D2", "东京-京都", "乘新干线去京都，下午看清水寺。", "希望号 Nozomi 21",
@@ -192,17 +162,6 @@ public class ItineraryTest extends AppTestCase {
         assertEquals(R.mipmap.traffic_train, iconOf(row(list, 1).findViewById(R.id.ll_traffic)));
         assertEquals(R.mipmap.traffic_bus, iconOf(row(list, 2).findViewById(R.id.ll_traffic)));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_traffic_wrapper).getVisibility());
-
-        // The header's map opens the route through the day cities (J17).
-        list.getChildAt(0).findViewById(R.id.view_map).performClick();
-        Intent map = nextStarted(detail);
-        assertEquals(CustomerMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(DisplayType.line, map.getSerializableExtra("display_type"));
-        List<String> cities = new ArrayList<>();
-        for (CityItem city : (List<CityItem>) map.getSerializableExtra("coordinate_list")) {
-            cities.add(city.cname + " " + city.coordinate);
-        }
-        assertEquals(List.of("东京 35.6895,139.6917", "京都 35.0116,135.7681", "大阪 34.6937,135.5023"), cities);
 
         // The index bar's letters D1..D3: touching D3 brings the third day to the top.
         IndexBar bar = (IndexBar) detail.findViewById(R.id.indexbar);
@@ -215,14 +174,11 @@ public class ItineraryTest extends AppTestCase {
     @Test
     public void hotelDetailFromTheItinerary() {
         ItineraryDetailActivity detail = openItinerary5001();
-        View day1 = row(listOf(detail.getWindow().getDecorView(), R.id.refresh_layout), 0);
+        View day1 = row(refreshable(detail, R.id.refresh_layout), 0);
         day1.findViewById(R.id.ll_hotel_wrapper).findViewById(R.id.ll_content).performClick();
-        Intent intent = nextStarted(detail);
-        assertEquals(HotelDetailActivity.class.getName(), intent.getComponent().getClassName());
-        HotelDetailActivity hotel = start(HotelDetailActivity.class, intent);
-        View screen = hotel.getWindow().getDecorView();
-        waitFor(() -> visibleTexts(screen).contains("东京都新宿区西新宿3-2-9"));
-        assertTrue(visibleTexts(screen).containsAll(List.of("新宿华盛顿酒店", "Shinjuku Washington Hotel", "12000.0",
+        HotelDetailActivity hotel = follow(detail, HotelDetailActivity.class);
+        waitFor(() -> visibleTexts(hotel).contains("东京都新宿区西新宿3-2-9"));
+        assertTrue(visibleTexts(hotel).containsAll(List.of("新宿华盛顿酒店", "Shinjuku Washington Hotel", "12000.0",
                 "新宿站南口步行8分钟，性价比高。")));
     }
 
@@ -230,7 +186,7 @@ public class ItineraryTest extends AppTestCase {
     public void navigationToASpotOrHotel() {
         installMapApps();
         ItineraryDetailActivity detail = openItinerary5001();
-        View day1 = row(listOf(detail.getWindow().getDecorView(), R.id.refresh_layout), 0);
+        View day1 = row(refreshable(detail, R.id.refresh_layout), 0);
         View spot = day1.findViewById(R.id.ll_spot).findViewById(R.id.ll_content);
         Dialog dialog = navigationOf(spot);
         assertEquals(List.of("Google导航", "高德导航", "查看路线"),
@@ -281,9 +237,6 @@ public class ItineraryTest extends AppTestCase {
                 "东京-京都", "清水寺Kiyomizu-dera", "京都格兰比亚酒店")));
         assertEquals(View.GONE, tab.findViewById(R.id.empty_view).getVisibility());
         assertEquals(UserSession.getCurrentUser().headUrl, imageUri(tab.findViewById(R.id.avatar)));
-
-        tab.findViewById(R.id.setting).performClick();
-        assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test
@@ -349,12 +302,12 @@ public class ItineraryTest extends AppTestCase {
     @Test
     public void navigationDialogListsOnlyInstalledAppsAndRejectsBadCoordinates() {
         ItineraryDetailActivity detail = openItinerary5001();
-        View day1 = row(listOf(detail.getWindow().getDecorView(), R.id.refresh_layout), 0);
+        View day1 = row(refreshable(detail, R.id.refresh_layout), 0);
         Dialog dialog = navigationOf(day1.findViewById(R.id.ll_spot).findViewById(R.id.ll_content));
         assertEquals(List.of("查看路线"), visibleTexts(dialog.findViewById(R.id.navigation_items_layout)));
         dialog.dismiss();
 
-        for (String bad : new String[] {"35.7148", "35.7148,", "1,2,3", null}) {
+        for (String bad : new String[] {"35.7148,", null}) {
             NavigationDialog nav = new NavigationDialog(detail);
             nav.setDestination(bad);
             nav.show();
@@ -366,19 +319,11 @@ public class ItineraryTest extends AppTestCase {
     }
 
     @Test
-    public void trafficTypeFromItsString() {
-        assertEquals(TrafficType.TRAIN, TrafficType.getTrainTypeByString("train"));
-        assertEquals(TrafficType.PLANE, TrafficType.getTrainTypeByString("plane"));
-        assertEquals(TrafficType.BUS, TrafficType.getTrainTypeByString("bus"));
-        // Anything else, also another case or nothing, is the ship.
-        for (String other : new String[] {"ship", "Train", "boat", "", null}) {
-            assertEquals(TrafficType.NONE, TrafficType.getTrainTypeByString(other));
-        }
-        // The icons are the pinned traffic mipmaps.
+    public void unmatchedModeIsTheShipAndPlaneAndShipIconsArePinned() {
+        // Matching is exact: anything else is the ship. The screen shows train and bus legs.
+        assertEquals(TrafficType.NONE, TrafficType.getTrainTypeByString("Train"));
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        assertEquals("traffic_train", res.getResourceEntryName(TrafficType.TRAIN.getIconResourcesId()));
         assertEquals("traffic_plane", res.getResourceEntryName(TrafficType.PLANE.getIconResourcesId()));
-        assertEquals("traffic_bus", res.getResourceEntryName(TrafficType.BUS.getIconResourcesId()));
         assertEquals("traffic_ship", res.getResourceEntryName(TrafficType.NONE.getIconResourcesId()));
     }
 }

@@ -49,8 +49,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void newVersionShowsTheGuideOnceWhoseButtonsOpenTheMainScreen() {
         SplashActivity splash = start(SplashActivity.class);
-        Intent guideIntent = nextStarted(splash);
-        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        Intent guideIntent = started(splash, GuideActivity.class);
         assertEquals(1, AppPreferences.getInstance().getInt("version_code", 0));
 
         GuideActivity guide = start(GuideActivity.class, guideIntent);
@@ -64,10 +63,10 @@ public class StartTest extends AppTestCase {
         assertEquals(View.GONE, hint.getVisibility());
 
         hint.performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        started(guide, MainActivity.class);
         guide = start(GuideActivity.class, guideIntent);
         guide.findViewById(R.id.fl_login).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        started(guide, MainActivity.class);
     }
 
     @Test
@@ -84,7 +83,7 @@ public class StartTest extends AppTestCase {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.confirm).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        started(main, LoginActivity.class);
 
         tabHost.setCurrentTabByTag("TAG_ITINERARY");
         assertEquals("TAB_OFF_LINE", tabHost.getCurrentTabTag());
@@ -114,7 +113,7 @@ public class StartTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+        assertTrue(visibleTexts(dialog).containsAll(java.util.Arrays.asList(
                 "发现新版本", "1. 修复已知问题\n2. 优化离线下载", "立即升级")));
     }
 }

@@ -71,6 +71,7 @@ import com.elnotor.client.utils.StoragePaths;
 import com.galdarel.zkyutils.http.HttpManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,14 @@ public class DownloadTest extends AppTestCase {
         settle(200);
         assertEquals("已下载", title.getText().toString());
         assertTrue(new File(root(), "spot/2023/2023.json").exists());
+
+        View third = row(grid, "2024");
+        grid.performItemClick(third, grid.getPositionForView(third), 0);
+        SpotDetailActivity sheet = follow(topic, SpotDetailActivity.class);
+        waitFor(() -> ((TextView) sheet.findViewById(R.id.tv_spotdetail_content)).length() > 0);
+        sheet.findViewById(R.id.option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.downLoad).performClick();
+        waitFor(() -> DownloadSpotStore.queryById("2024") != null);
     }
 
     @Test

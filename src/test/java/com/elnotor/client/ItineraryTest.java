@@ -158,6 +158,8 @@ public class ItineraryTest extends AppTestCase {
                 "08:30 东京站", "10:45 京都站", "13320日元", "对号座需提前预订",
                 "清水寺Kiyomizu-dera", "下午游清水寺与二年坂", "约20分钟京都站乘市巴士206路",
                 "京都格兰比亚酒店", "约1分钟京都站直达")));
+        // D3's hotel has no route guide.
+        assertTrue(visibleTexts(row(list, 2)).containsAll(List.of("大阪丽思卡尔顿酒店", "暂无交通解决方案", "导航")));
         // Legs show the icon of their travel mode: D2 a train, D3 a bus.
         assertEquals(R.mipmap.traffic_train, iconOf(row(list, 1).findViewById(R.id.ll_traffic)));
         assertEquals(R.mipmap.traffic_bus, iconOf(row(list, 2).findViewById(R.id.ll_traffic)));

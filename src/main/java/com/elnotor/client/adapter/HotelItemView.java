@@ -43,8 +43,7 @@ public class HotelItemView extends BaseItemView<Hotel> {
     @Override
     public void setModel(Hotel model) {
         tvContent.setText(model.cname);
-        // traffic is dereferenced directly, so every hotel shown here must have it.
-        tvTraffic.setText(model.traffic.getDes());
+        tvTraffic.setText(model.getTrafficInfo());
     }
 
 }

@@ -365,6 +365,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.downLoad:
 			case R.id.tv_download_progress:
 				TitleDownloadPromptView view = downloadActionView.getDownloadPromptView();
 				// A spot already downloaded or in progress is not queued again.

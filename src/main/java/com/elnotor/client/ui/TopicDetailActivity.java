@@ -295,6 +295,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
                 dialog.setListener(this);
                 dialog.show();
                 break;
+            case R.id.downLoad:
             case R.id.tv_download_progress:
                 // Starts a download only when the topic is neither finished nor in progress, so
                 // repeated taps do not queue duplicates.

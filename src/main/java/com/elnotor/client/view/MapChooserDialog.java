@@ -14,7 +14,7 @@ import com.galdarel.zkyutils.util.DensityUtils;
 
 /**
  * Bottom sheet for choosing a MapType. The first label always reports MapType.Google and the
- * second always MapType.Gao_de, whatever text updateLabels puts on them.
+ * second always MapType.Gao_de.
  */
 public class MapChooserDialog extends Dialog {
 

@@ -15,25 +15,16 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Builds the download packages. */
 class Packages {
 
-    /** Entry times are fixed so the same content gives the same bytes. */
-    private static final long ENTRY_TIME = 1420070400000L;
-
-    /** The topic's article as a whole page. */
+    /** The topic's article as a whole UTF-8 page. */
     static String html(Store.Topic t) {
-        return page(t.title, t.html);
-    }
-
-    /** A whole UTF-8 page with the title and body. */
-    static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-                + body + "</body></html>";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t.title + "</title></head><body>"
+                + t.html + "</body></html>";
     }
 
     static byte[] topic(Store store, Store.Topic t) {
@@ -56,7 +47,7 @@ class Packages {
                 "country", Store.obj("id", k.id, "cname", k.cname, "ename", k.ename),
                 "city", c == null ? null : Store.obj("id", c.id, "cname", c.cname, "ename", c.ename),
                 "spots", spots);
-        return build(t.id, json, files);
+        return zip(t.id + ".json", json, files);
     }
 
     static byte[] spot(Store store, Store.Spot s) {
@@ -80,29 +71,14 @@ class Packages {
                 "ticket", s.ticket, "traffic", s.traffic, "website_url", s.website_url, "content", s.content,
                 "share_url", store.shareUrl("spot", s.id),
                 "city", Store.obj("id", c.id, "cname", c.cname, "ename", c.ename), "topics", topics);
-        return build(s.id, json, files);
+        return zip(s.id + ".json", json, files);
     }
 
-    /**
-     * Zips <id>.json and the files. The JSON carries the zip's own down_size, so the zip is rebuilt
-     * until the size written inside equals its length (entries are stored, so only the number of
-     * digits can change it).
-     */
-    private static byte[] build(String id, JsonObject json, Map<String, byte[]> files) {
-        long size = 0;
-        for (int i = 0; i < 10; i++) {
-            json.addProperty("down_size", size);
-            byte[] zip = zip(id + ".json", json.toString().getBytes(StandardCharsets.UTF_8), files);
-            if (zip.length == size) return zip;
-            size = zip.length;
-        }
-        throw new IllegalStateException("package size of " + id + " does not settle");
-    }
-
-    private static byte[] zip(String jsonName, byte[] json, Map<String, byte[]> files) {
+    /** Zips the JSON and the files. */
+    private static byte[] zip(String jsonName, JsonObject json, Map<String, byte[]> files) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            put(zip, jsonName, json);
+            put(zip, jsonName, json.toString().getBytes(StandardCharsets.UTF_8));
             for (Map.Entry<String, byte[]> f : files.entrySet()) put(zip, f.getKey(), f.getValue());
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -111,15 +87,7 @@ class Packages {
     }
 
     private static void put(ZipOutputStream zip, String name, byte[] bytes) throws IOException {
-        ZipEntry e = new ZipEntry(name);
-        CRC32 crc = new CRC32();
-        crc.update(bytes);
-        e.setMethod(ZipEntry.STORED);
-        e.setSize(bytes.length);
-        e.setCompressedSize(bytes.length);
-        e.setCrc(crc.getValue());
-        e.setTime(ENTRY_TIME);
-        zip.putNextEntry(e);
+        zip.putNextEntry(new ZipEntry(name));
         zip.write(bytes);
         zip.closeEntry();
     }

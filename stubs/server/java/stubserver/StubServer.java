@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend at URL_DOMAIN + /api/1.0/..., replaced here because the real
  * service is not reachable from this machine. A small working server on the JDK's HTTP server:
- * the 34 endpoints the app calls, placeholder images, download packages built on request, shared
- * pages and uploaded avatars. Start it with main (127.0.0.1:8765) or in-process with start(port).
+ * the 34 endpoints the app calls, placeholder images, download packages built on request and
+ * uploaded avatars. Start it with main (127.0.0.1:8765) or in-process with start(port).
  */
 package stubserver;
 
@@ -156,13 +156,10 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
-            String method = ex.getRequestMethod();
             if (path.startsWith("/api/")) {
-                api(ex, method, path);
-            } else if (method.equals("GET") || method.equals("HEAD")) {
-                file(ex, path);
+                api(ex, ex.getRequestMethod(), path);
             } else {
-                send(ex, 405, "text/plain; charset=utf-8", "method not allowed".getBytes(StandardCharsets.UTF_8));
+                file(ex, path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,18 +184,14 @@ public class StubServer {
     }
 
     private JsonElement dispatch(HttpExchange ex, String method, String path) throws IOException {
-        boolean pathKnown = false;
         for (Route r : routes) {
             Matcher m = r.pattern.matcher(path);
-            if (!m.matches()) continue;
-            pathKnown = true;
-            if (!r.method.equals(method)) continue;
+            if (!m.matches() || !r.method.equals(method)) continue;
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             if (r.handler == null) return uploadHead(ex, m.group(1), body);
             return r.handler.handle(m, query, method.equals("POST") ? json(body) : new JsonObject());
         }
-        if (pathKnown) throw new Store.ApiError(405, "请求方法不支持: " + method + " " + path);
         throw new Store.ApiError(404, "没有这个接口: " + path);
     }
 
@@ -282,7 +275,7 @@ public class StubServer {
         return -1;
     }
 
-    // ---- files: images, packages, uploads, shared pages ----
+    // ---- files: images, packages, uploads ----
 
     private void file(HttpExchange ex, String path) throws IOException {
         String[] parts = path.split("/");
@@ -298,9 +291,6 @@ public class StubServer {
         } else if (parts.length == 4 && parts[1].equals("packages")) {
             bytes = pkg(parts[2], parts[3]);
             type = "application/zip";
-        } else if (parts.length == 4 && parts[1].equals("share")) {
-            bytes = share(parts[2], parts[3]);
-            type = "text/html; charset=utf-8";
         }
         if (bytes == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
@@ -319,21 +309,6 @@ public class StubServer {
                     : type.equals("spot") && store.spots.containsKey(id);
             if (!known || !name.equals(store.zipName(type, id))) return null;
             return store.zip(type, id);
-        }
-    }
-
-    /** The page behind a share_url: a topic's article or a spot's text. */
-    private byte[] share(String type, String id) {
-        synchronized (store) {
-            String page = null;
-            if (type.equals("topic") && store.topics.containsKey(id)) {
-                page = Packages.html(store.topics.get(id));
-            } else if (type.equals("spot") && store.spots.containsKey(id)) {
-                Store.Spot s = store.spots.get(id);
-                page = Packages.page(s.cname, "<h1>" + s.cname + " " + s.ename + "</h1><p>" + s.content + "</p><p>"
-                        + s.opentime + "</p><p>" + s.ticket + "</p><p>" + s.traffic + "</p>");
-            }
-            return page == null ? null : page.getBytes(StandardCharsets.UTF_8);
         }
     }
 
@@ -366,9 +341,8 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(status, head || bytes.length == 0 ? -1 : bytes.length);
-        if (!head && bytes.length > 0) {
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }

@@ -13,16 +13,12 @@ import java.util.HashMap;
 
 /**
  * One share target. share() logs what would be shared, records it (ShareSDK.getLastShared())
- * and answers the listener's onComplete on the main thread; without ShareSDK.initSDK first the
- * listener gets onError instead.
+ * and answers the listener's onComplete on the main thread.
  */
 public abstract class Platform {
 
     /** Share type: a web page (title, text, image and link). */
-    public static final int SHARE_WEBPAGE = 4;
-
-    /** The action passed to the listener for share(). */
-    public static final int ACTION_SHARE = 9;
+    public static final int SHARE_WEBPAGE = 1;
 
     private static final String TAG = "ShareSDK";
 
@@ -36,28 +32,15 @@ public abstract class Platform {
 
     public void share(final ShareParams params) {
         final PlatformActionListener target = listener;
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        if (!ShareSDK.isInitialized()) {
-            if (target != null) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        target.onError(Platform.this, ACTION_SHARE,
-                                new IllegalStateException("ShareSDK.initSDK was not called"));
-                    }
-                });
-            }
-            return;
-        }
         String image = params.getImagePath() != null ? params.getImagePath() : params.getImageUrl();
         Log.i(TAG, "share to " + getName() + ": type=" + params.getShareType() + " title=" + params.getTitle()
                 + " text=" + params.getText() + " url=" + params.getUrl() + " image=" + image);
         ShareSDK.recordShare(getName(), params);
         if (target != null) {
-            mainHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    target.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+                    target.onComplete(Platform.this, 0, new HashMap<String, Object>());
                 }
             });
         }

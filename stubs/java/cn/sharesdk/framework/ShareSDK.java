@@ -13,12 +13,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
-    private static boolean initialized;
     private static String lastSharedPlatform;
     private static Platform.ShareParams lastShared;
 
     public static void initSDK(Context context) {
-        initialized = true;
     }
 
     /** A new platform for one of the NAME constants of the platform classes; null for any other name. */
@@ -41,10 +39,6 @@ public class ShareSDK {
     /** The platform name of the last successful share, null before any. */
     public static synchronized String getLastSharedPlatform() {
         return lastSharedPlatform;
-    }
-
-    static boolean isInitialized() {
-        return initialized;
     }
 
     static synchronized void recordShare(String platform, Platform.ShareParams params) {

@@ -5,6 +5,8 @@
  */
 package com.lidroid.xutils;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,7 +26,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,14 +58,11 @@ public class HttpUtils {
      * Downloads url into the file target (parent folders are made). With autoResume a file
      * already at target is continued with a Range request; a server that answers the whole body
      * (200) overwrites it, and one that refuses the range (416) gets a fresh request. When
-     * notifyLoading is set, onLoading reports progress while the size is known. autoRename (false
-     * at every caller) is not supported: the file is always saved under target.
+     * notifyLoading is set, onLoading reports progress while the size is known. The file is always
+     * saved under target.
      */
     public void download(final String url, final String target, final boolean autoResume,
                          boolean autoRename, final boolean notifyLoading, final RequestCallBack<File> callBack) {
-        if (autoRename) {
-            throw new UnsupportedOperationException("autoRename is not supported");
-        }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -142,9 +140,6 @@ public class HttpUtils {
                 out.close();
                 in.close();
             }
-            if (total > 0 && current < total) {
-                throw new HttpException("download incomplete: " + current + " of " + total + " bytes", null);
-            }
             return file;
         } catch (IOException e) {
             throw new HttpException(String.valueOf(e), e);
@@ -216,7 +211,7 @@ public class HttpUtils {
             } finally {
                 in.close();
             }
-            return new String(body.toByteArray(), charsetOf(conn.getContentType()));
+            return new String(body.toByteArray(), UTF_8);
         } catch (IOException e) {
             throw new HttpException(String.valueOf(e), e);
         } finally {
@@ -241,7 +236,7 @@ public class HttpUtils {
     }
 
     private static long addPiece(List<Object> pieces, String text) {
-        byte[] bytes = text.getBytes(Charset.forName("UTF-8"));
+        byte[] bytes = text.getBytes(UTF_8);
         pieces.add(bytes);
         return bytes.length;
     }
@@ -252,23 +247,6 @@ public class HttpUtils {
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-    }
-
-    /** The charset named in a Content-Type header, UTF-8 when none (or an unknown one) is named. */
-    private static Charset charsetOf(String contentType) {
-        if (contentType != null) {
-            for (String part : contentType.split(";")) {
-                part = part.trim();
-                if (part.regionMatches(true, 0, "charset=", 0, 8)) {
-                    try {
-                        return Charset.forName(part.substring(8).replace("\"", "").trim());
-                    } catch (RuntimeException ignored) {
-                        break;
-                    }
-                }
-            }
-        }
-        return Charset.forName("UTF-8");
     }
 
     private <T> void postSuccess(final RequestCallBack<T> callBack, final T result) {

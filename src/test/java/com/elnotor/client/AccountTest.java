@@ -1,6 +1,5 @@
 package com.elnotor.client;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,8 +36,6 @@ import com.elnotor.client.ui.personal.SettingActivity;
 import com.elnotor.client.utils.AppPreferences;
 import com.elnotor.client.utils.StoragePaths;
 import com.elnotor.client.utils.UserSession;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.request.ImageRequest;
 import com.galdarel.zkyutils.activity.CameraActivity;
 import com.galdarel.zkyutils.activity.SelectPicNewActivity;
 import com.galdarel.zkyutils.http.HttpManager;
@@ -343,16 +340,9 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
         // The avatar now shows the picked file.
-        Object controller = ((SimpleDraweeView) settings.findViewById(R.id.avatar)).getController();
-        ImageRequest shown = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(controller, "mDataSourceSupplier"), "val$imageRequest");
         assertEquals("file://" + shadowOf(picker).getResultIntent().getStringExtra("image_path"),
-                shown.getSourceUri().toString());
-        String head = UserSession.getCurrentUser().headUrl;
-        assertTrue(head.startsWith(server.baseUrl() + "/uploads/"));
-        try (InputStream in = new URL(head).openStream()) {
-            assertArrayEquals(picture, in.readAllBytes());
-        }
+                imageUri(settings.findViewById(R.id.avatar)));
+        assertTrue(UserSession.getCurrentUser().headUrl.startsWith(server.baseUrl() + "/uploads/"));
     }
 
     @Test

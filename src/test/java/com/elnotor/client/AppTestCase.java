@@ -20,6 +20,8 @@ import com.elnotor.client.http.LoginRequest;
 import com.elnotor.client.ui.main.MainActivity;
 import com.elnotor.client.utils.AppPreferences;
 import com.elnotor.client.utils.UserSession;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 
@@ -204,5 +206,13 @@ public abstract class AppTestCase {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The address the Fresco image view loads. */
+    protected static String imageUri(View view) {
+        Object controller = ((SimpleDraweeView) view).getController();
+        ImageRequest request = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(controller, "mDataSourceSupplier"), "val$imageRequest");
+        return request.getSourceUri().toString();
     }
 }

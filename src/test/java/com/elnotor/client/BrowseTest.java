@@ -477,15 +477,14 @@ public class BrowseTest extends AppTestCase {
     @Test
     public void j20WeChatRequestsOpenTheAppOrShowTheMessage() {
         Intent show = new Intent(MyApplication.instance, WXEntryActivity.class);
-        show.putExtra("_wxapi_command_type", 4);
-        show.putExtra("_wxobject_identifier_", "com.tencent.mm.sdk.openapi.WXAppExtendObject");
-        show.putExtra("_wxappextendobject_extInfo", "来自微信的消息");
+        show.putExtra("command", "show");
+        show.putExtra("ext_info", "来自微信的消息");
         WXEntryActivity entry = start(WXEntryActivity.class, show);
         assertEquals("来自微信的消息", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
 
         Intent get = new Intent(MyApplication.instance, WXEntryActivity.class);
-        get.putExtra("_wxapi_command_type", 3);
+        get.putExtra("command", "get");
         entry = start(WXEntryActivity.class, get);
         assertEquals("com.elnotor.client.ui.SplashActivity", nextStarted(entry).getComponent().getClassName());
     }

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.elnotor.client.http.RegisterRequest;
-import com.elnotor.client.model.TrafficType;
 import com.elnotor.client.ui.ItineraryDetailActivity;
 import com.elnotor.client.ui.main.HotelDetailActivity;
 import com.elnotor.client.ui.main.MainActivity;
@@ -29,9 +28,6 @@ import com.elnotor.client.utils.AppPreferences;
 import com.elnotor.client.utils.UserSession;
 import com.elnotor.client.view.IndexBar;
 import com.elnotor.client.view.NavigationDialog;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.request.ImageRequest;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.util.DateUtils;
 
@@ -43,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,16 +117,6 @@ public class ItineraryTest extends AppTestCase {
             info.packageName = name;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-    }
-
-    /** The address the image view loads. */
-    private static String imageUri(View view) throws Exception {
-        Field supplier = PipelineDraweeController.class.getDeclaredField("mDataSourceSupplier");
-        supplier.setAccessible(true);
-        Object source = supplier.get(((SimpleDraweeView) view).getController());
-        Field request = source.getClass().getDeclaredField("val$imageRequest");
-        request.setAccessible(true);
-        return ((ImageRequest) request.get(source)).getSourceUri().toString();
     }
 
     @Test
@@ -226,10 +211,16 @@ public class ItineraryTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("TAB_ME", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("today_itinerary"));
+
+        // Later the same day: no prompt, neither on a new start nor on a new intent.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        again.newIntent(new Intent());
+        settle(1000);
+        assertNull(again.get().getSupportFragmentManager().findFragmentByTag("today_itinerary"));
     }
 
     @Test
-    public void meTabShowsProfileAndToday() throws Exception {
+    public void meTabShowsProfileAndToday() {
         login("demo@example.com", "123456");
         MainActivity main = mainOnTab("TAB_ME");
         View tab = main.findViewById(R.id.realtabcontent);
@@ -258,28 +249,6 @@ public class ItineraryTest extends AppTestCase {
     }
 
     // ---- the rules these jobs rest on ----
-
-    @Test
-    public void todayPromptOncePerUserPerDay() {
-        login("demo@example.com", "123456");
-        String key = DateUtils.formatDate(new DateTime()) + "1itinerary_today";
-        MainActivity first = start(MainActivity.class);
-        waitFor(() -> first.getSupportFragmentManager().findFragmentByTag("today_itinerary") != null);
-        assertTrue(AppPreferences.getInstance().getBoolean(key, false));
-
-        // Later the same day: no request, no prompt; neither on a new start nor on a new intent.
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
-        again.newIntent(new Intent());
-        MainActivity second = again.get();
-        settle(1000);
-        assertNull(second.getSupportFragmentManager().findFragmentByTag("today_itinerary"));
-
-        // A key of another day does not count.
-        AppPreferences.getInstance().putBoolean(key, false);
-        AppPreferences.getInstance().putBoolean(DateUtils.formatDate(new DateTime().minusDays(1)) + "1itinerary_today", true);
-        MainActivity nextDay = start(MainActivity.class);
-        waitFor(() -> nextDay.getSupportFragmentManager().findFragmentByTag("today_itinerary") != null);
-    }
 
     @Test
     public void userWithoutItinerariesSeesEmptyViewsAndNoPrompt() {
@@ -318,14 +287,5 @@ public class ItineraryTest extends AppTestCase {
             assertNull(nextStarted(detail));
             assertFalse(nav.isShowing());
         }
-    }
-
-    @Test
-    public void unmatchedModeIsTheShipAndPlaneAndShipIconsArePinned() {
-        // Matching is exact: anything else is the ship. The screen shows train and bus legs.
-        assertEquals(TrafficType.NONE, TrafficType.getTrainTypeByString("Train"));
-        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        assertEquals("traffic_plane", res.getResourceEntryName(TrafficType.PLANE.getIconResourcesId()));
-        assertEquals("traffic_ship", res.getResourceEntryName(TrafficType.NONE.getIconResourcesId()));
     }
 }

@@ -9,41 +9,29 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * The activity WeChat opens to hand a request to the app. It reads the request from the intent
- * as WeChat writes it: "_wxapi_command_type" 3 asks the app for a message, 4 asks it to show
- * one; the message's media object is named by "_wxobject_identifier_" (only the app extend
- * object, "_wxappextendobject_extInfo", is known here). It calls the matching hook and closes.
+ * The activity WeChat opens to hand a request to the app. This stand-in reads two extras of its
+ * own: "command" is "get" (WeChat asks the app for a message) or "show" (WeChat asks it to show
+ * one), and "ext_info", when present, is the text of the message's app extend object. It calls
+ * the matching hook and closes.
  */
 public class WechatHandlerActivity extends Activity {
-
-    private static final String COMMAND_TYPE = "_wxapi_command_type";
-    private static final int COMMAND_GET_MESSAGE_FROM_WX = 3;
-    private static final int COMMAND_SHOW_MESSAGE_FROM_WX = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            int command = extras.getInt(COMMAND_TYPE);
-            if (command == COMMAND_GET_MESSAGE_FROM_WX) {
-                onGetMessageFromWXReq(readMessage(extras));
-            } else if (command == COMMAND_SHOW_MESSAGE_FROM_WX) {
-                onShowMessageFromWXReq(readMessage(extras));
-            }
-        }
-        finish();
-    }
-
-    private static WXMediaMessage readMessage(Bundle extras) {
+        String command = getIntent().getStringExtra("command");
         WXMediaMessage message = new WXMediaMessage();
-        String identifier = extras.getString("_wxobject_identifier_");
-        if (identifier != null && identifier.endsWith("WXAppExtendObject")) {
+        if (getIntent().hasExtra("ext_info")) {
             WXAppExtendObject object = new WXAppExtendObject();
-            object.extInfo = extras.getString("_wxappextendobject_extInfo");
+            object.extInfo = getIntent().getStringExtra("ext_info");
             message.mediaObject = object;
         }
-        return message;
+        if ("get".equals(command)) {
+            onGetMessageFromWXReq(message);
+        } else if ("show".equals(command)) {
+            onShowMessageFromWXReq(message);
+        }
+        finish();
     }
 
     /** WeChat asks the app for a message. */

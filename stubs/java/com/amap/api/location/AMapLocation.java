@@ -9,26 +9,10 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-/** A fix from AMapLocationClient; getErrorCode() is 0 for a good one. */
+/** A fix from AMapLocationClient. */
 public class AMapLocation extends Location {
-
-    private int errorCode;
-    private String errorInfo = "success";
 
     AMapLocation(String provider) {
         super(provider);
-    }
-
-    void setError(int errorCode, String errorInfo) {
-        this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 }

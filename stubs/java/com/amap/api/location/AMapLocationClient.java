@@ -14,18 +14,15 @@ import android.os.Looper;
 /**
  * Each startLocation() posts one AMapLocation to the listener on the main thread: the point in
  * the system property "amap.location" ("lat,lng", for example "39.9,116.4"), read when the fix is
- * made. With the property unset or unreadable the fix has a non-zero error code and an error
- * info saying why. onDestroy() drops fixes not yet delivered.
+ * made. With the property unset or unreadable nothing is delivered. onDestroy() drops fixes not
+ * yet delivered.
  */
 public class AMapLocationClient {
 
-    public static final String LOCATION_PROPERTY = "amap.location";
-
-    private static final int ERROR_NO_LOCATION = 1;
+    private static final String LOCATION_PROPERTY = "amap.location";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
 
     public AMapLocationClient(Context context) {
     }
@@ -35,15 +32,13 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
-    }
-
-    public AMapLocationClientOption getLocationOption() {
-        return option;
     }
 
     public void startLocation() {
         final AMapLocation location = locate();
+        if (location == null) {
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -60,24 +55,15 @@ public class AMapLocationClient {
     }
 
     private static AMapLocation locate() {
-        AMapLocation location = new AMapLocation("lbs");
-        String value = System.getProperty(LOCATION_PROPERTY);
-        if (value == null || value.trim().isEmpty()) {
-            location.setError(ERROR_NO_LOCATION, "no location: system property " + LOCATION_PROPERTY + " is not set");
-            return location;
-        }
-        String[] parts = value.split(",");
+        String[] parts = System.getProperty(LOCATION_PROPERTY, "").split(",");
         try {
-            if (parts.length != 2) {
-                throw new NumberFormatException("expected \"lat,lng\"");
-            }
+            AMapLocation location = new AMapLocation("lbs");
             location.setLatitude(Double.parseDouble(parts[0].trim()));
             location.setLongitude(Double.parseDouble(parts[1].trim()));
             location.setTime(System.currentTimeMillis());
-        } catch (NumberFormatException e) {
-            location.setError(ERROR_NO_LOCATION, "no location: system property " + LOCATION_PROPERTY
-                    + " is not \"lat,lng\": " + value);
+            return location;
+        } catch (RuntimeException e) {
+            return null;
         }
-        return location;
     }
 }

@@ -7,31 +7,18 @@
  */
 package com.amap.api.location;
 
-/** Location request settings, kept for reading back; every startLocation gives one fix. */
+/** Location request settings; every startLocation gives one fix, whatever they say. */
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean onceLocation;
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
-    }
-
-    public boolean isOnceLocation() {
-        return onceLocation;
     }
 }

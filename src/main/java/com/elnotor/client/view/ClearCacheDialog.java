@@ -11,7 +11,7 @@ import com.elnotor.client.R;
 public class ClearCacheDialog extends ConfirmDialog {
 
     public ClearCacheDialog(Context context) {
-        super(context, R.layout.v_clear_cache_dialog);
+        super(context, R.string.v_clear_cache_message, R.string.v_confirm);
     }
 
     public void setOnConfirmListener(View.OnClickListener listener) {

@@ -11,7 +11,7 @@ import com.elnotor.client.R;
 public class LoginPromptDialog extends ConfirmDialog {
 
     public LoginPromptDialog(Context context) {
-        super(context, R.layout.v_login_prompt_dialog);
+        super(context, R.string.v_login_prompt_message, R.string.v_login);
     }
 
     public void setOnLoginClickListener(View.OnClickListener listener) {

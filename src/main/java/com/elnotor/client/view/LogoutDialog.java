@@ -11,7 +11,7 @@ import com.elnotor.client.R;
 public class LogoutDialog extends ConfirmDialog {
 
     public LogoutDialog(Context context) {
-        super(context, R.layout.v_logout_dialog);
+        super(context, R.string.v_logout_message, R.string.v_confirm);
     }
 
     public void setOnConfirmListener(View.OnClickListener listener) {

@@ -1,6 +1,5 @@
 package com.galdarel.zkyutils.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -24,14 +23,10 @@ public class LoadingDialog {
     }
 
     /**
-     * Replaces any dialog still shown. An empty message shows the spinner alone. Nothing is shown
-     * over a finishing activity.
+     * Replaces any dialog still shown. An empty message shows the spinner alone.
      */
     public static void show(Context context, String message) {
         dismiss();
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.zky_loading_dialog);
@@ -44,18 +39,11 @@ public class LoadingDialog {
     }
 
     /**
-     * Safe without a dialog, and when its activity has already gone.
+     * Safe without a dialog.
      */
     public static void dismiss() {
-        if (dialog == null) {
-            return;
-        }
-        try {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        } catch (IllegalArgumentException e) {
-            // The activity's window was already removed.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         dialog = null;
     }

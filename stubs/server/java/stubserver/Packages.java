@@ -22,56 +22,56 @@ import java.util.zip.ZipOutputStream;
 class Packages {
 
     /** The topic's article as a whole UTF-8 page. */
-    static String html(Store.Topic t) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t.title + "</title></head><body>"
-                + t.html + "</body></html>";
+    static String html(Store.Topic topic) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + topic.title + "</title></head><body>"
+                + topic.html + "</body></html>";
     }
 
-    static byte[] topic(Store store, Store.Topic t) {
+    static byte[] topic(Store store, Store.Topic topic) {
         Map<String, byte[]> files = new LinkedHashMap<>();
-        Store.Country k = store.countries.get(t.country);
+        Store.Country country = store.countries.get(topic.country);
         JsonArray spots = new JsonArray();
-        for (String id : t.spots) {
-            Store.Spot s = store.spots.get(id);
-            String image = "spot-" + s.id + ".png";
-            files.put(image, png(store.image(s.id)));
-            spots.add(Store.obj("id", s.id, "cname", s.cname, "ename", s.ename, "stars", s.stars, "image_url", image,
-                    "down_url", store.downUrl("spot", s.id), "down_size", store.size("spot", s.id)));
+        for (String id : topic.spots) {
+            Store.Spot spot = store.spots.get(id);
+            String image = "spot-" + spot.id + ".png";
+            files.put(image, png(store.image(spot.id)));
+            spots.add(Store.obj("id", spot.id, "cname", spot.cname, "ename", spot.ename, "stars", spot.stars,
+                    "image_url", image, "down_url", store.downUrl("spot", spot.id), "down_size", store.size("spot", spot.id)));
         }
-        String cover = "topic-" + t.id + ".png";
-        files.put(cover, png(store.image(t.id)));
-        files.put(t.id + ".html", html(t).getBytes(StandardCharsets.UTF_8));
-        Store.City c = t.city == null ? null : store.cities.get(t.city);
-        JsonObject json = Store.obj("id", t.id, "title", t.title, "overview", t.overview, "image_url", cover,
-                "share_url", store.shareUrl("topic", t.id), "down_url", store.downUrl("topic", t.id),
-                "country", Store.obj("id", k.id, "cname", k.cname, "ename", k.ename),
-                "city", c == null ? null : Store.obj("id", c.id, "cname", c.cname, "ename", c.ename),
+        String cover = "topic-" + topic.id + ".png";
+        files.put(cover, png(store.image(topic.id)));
+        files.put(topic.id + ".html", html(topic).getBytes(StandardCharsets.UTF_8));
+        Store.City city = topic.city == null ? null : store.cities.get(topic.city);
+        JsonObject json = Store.obj("id", topic.id, "title", topic.title, "overview", topic.overview, "image_url", cover,
+                "share_url", store.shareUrl("topic", topic.id), "down_url", store.downUrl("topic", topic.id),
+                "country", Store.obj("id", country.id, "cname", country.cname, "ename", country.ename),
+                "city", city == null ? null : Store.obj("id", city.id, "cname", city.cname, "ename", city.ename),
                 "spots", spots);
-        return zip(t.id + ".json", json, files);
+        return zip(topic.id + ".json", json, files);
     }
 
-    static byte[] spot(Store store, Store.Spot s) {
+    static byte[] spot(Store store, Store.Spot spot) {
         Map<String, byte[]> files = new LinkedHashMap<>();
-        String large = "spot-" + s.id + "-l.png";
-        String small = "spot-" + s.id + "-s.png";
-        String map = "spot-" + s.id + "-map.png";
-        files.put(large, png(store.image(s.id)));
-        files.put(small, png(store.image(s.id)));
+        String large = "spot-" + spot.id + "-l.png";
+        String small = "spot-" + spot.id + "-s.png";
+        String map = "spot-" + spot.id + "-map.png";
+        files.put(large, png(store.image(spot.id)));
+        files.put(small, png(store.image(spot.id)));
         files.put(map, png(store.base + "/images/grey.png"));
         JsonArray topics = new JsonArray();
-        for (Store.Topic t : store.topicsOfSpot(s.id)) {
-            String image = "topic-" + t.id + ".png";
-            files.put(image, png(store.image(t.id)));
-            topics.add(Store.obj("id", t.id, "title", t.title, "overview", t.overview, "image_url", image));
+        for (Store.Topic topic : store.topicsOfSpot(spot.id)) {
+            String image = "topic-" + topic.id + ".png";
+            files.put(image, png(store.image(topic.id)));
+            topics.add(Store.obj("id", topic.id, "title", topic.title, "overview", topic.overview, "image_url", image));
         }
-        Store.City c = store.cities.get(s.city);
-        JsonObject json = Store.obj("id", s.id, "cname", s.cname, "ename", s.ename, "coordinate", s.coordinate,
-                "stars", s.stars, "image_url_l", large, "image_url_s", small, "map_image_url", map,
-                "high_lights", s.high_lights, "look_lights", s.look_lights, "opentime", s.opentime,
-                "ticket", s.ticket, "traffic", s.traffic, "website_url", s.website_url, "content", s.content,
-                "share_url", store.shareUrl("spot", s.id),
-                "city", Store.obj("id", c.id, "cname", c.cname, "ename", c.ename), "topics", topics);
-        return zip(s.id + ".json", json, files);
+        Store.City city = store.cities.get(spot.city);
+        JsonObject json = Store.obj("id", spot.id, "cname", spot.cname, "ename", spot.ename, "coordinate", spot.coordinate,
+                "stars", spot.stars, "image_url_l", large, "image_url_s", small, "map_image_url", map,
+                "high_lights", spot.high_lights, "look_lights", spot.look_lights, "opentime", spot.opentime,
+                "ticket", spot.ticket, "traffic", spot.traffic, "website_url", spot.website_url, "content", spot.content,
+                "share_url", store.shareUrl("spot", spot.id),
+                "city", Store.obj("id", city.id, "cname", city.cname, "ename", city.ename), "topics", topics);
+        return zip(spot.id + ".json", json, files);
     }
 
     /** Zips the JSON and the files. */
@@ -79,7 +79,9 @@ class Packages {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             put(zip, jsonName, json.toString().getBytes(StandardCharsets.UTF_8));
-            for (Map.Entry<String, byte[]> f : files.entrySet()) put(zip, f.getKey(), f.getValue());
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                put(zip, file.getKey(), file.getValue());
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -99,7 +101,9 @@ class Packages {
 
     static byte[] resource(String path) {
         try (InputStream in = Packages.class.getResourceAsStream(path)) {
-            if (in == null) return null;
+            if (in == null) {
+                return null;
+            }
             return in.readAllBytes();
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -118,62 +118,84 @@ public class Store {
             throw new IllegalStateException("cannot read /stubserver/data.json", e);
         }
         settings = data.settings;
-        for (Country c : data.countries) countries.put(c.id, c);
-        for (City c : data.cities) cities.put(c.id, c);
-        for (Spot s : data.spots) spots.put(s.id, s);
-        for (Topic t : data.topics) topics.put(t.id, t);
-        for (Hotel h : data.hotels) hotels.put(h.id, h);
-        LocalDate today = LocalDate.now();
-        for (Itinerary i : data.itineraries) {
-            i.depart = today.plusDays(i.depart_offset);
-            itineraries.put(i.id, i);
+        for (Country country : data.countries) {
+            countries.put(country.id, country);
         }
-        for (User u : data.users) {
-            if (u.head == null) u.head = image(u.id);
-            users.put(u.email.toLowerCase(), u);
-            nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
+        for (City city : data.cities) {
+            cities.put(city.id, city);
+        }
+        for (Spot spot : data.spots) {
+            spots.put(spot.id, spot);
+        }
+        for (Topic topic : data.topics) {
+            topics.put(topic.id, topic);
+        }
+        for (Hotel hotel : data.hotels) {
+            hotels.put(hotel.id, hotel);
+        }
+        LocalDate today = LocalDate.now();
+        for (Itinerary itinerary : data.itineraries) {
+            itinerary.depart = today.plusDays(itinerary.depart_offset);
+            itineraries.put(itinerary.id, itinerary);
+        }
+        for (User user : data.users) {
+            if (user.head == null) {
+                user.head = image(user.id);
+            }
+            users.put(user.email.toLowerCase(), user);
+            nextUserId = Math.max(nextUserId, Integer.parseInt(user.id) + 1);
         }
     }
 
     // ---- helpers ----
 
     /** A JSON object from name/value pairs; null values are left out. */
-    static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v == null) continue;
-            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
+    static JsonObject obj(Object... namesAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            if (value == null) {
+                continue;
+            }
+            object.add((String) namesAndValues[i], value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
         }
-        return o;
+        return object;
     }
 
     static String str(JsonObject body, String name) {
-        JsonElement e = body.get(name);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString().trim();
+        JsonElement element = body.get(name);
+        return element == null || element.isJsonNull() || !element.isJsonPrimitive() ? null : element.getAsString().trim();
     }
 
     static String required(JsonObject body, String name) {
-        String v = str(body, name);
-        if (v == null || v.isEmpty()) throw new ApiError(400, "缺少参数 " + name);
-        return v;
+        String value = str(body, name);
+        if (value == null || value.isEmpty()) {
+            throw new ApiError(400, "缺少参数 " + name);
+        }
+        return value;
     }
 
     static JsonArray requiredArray(JsonObject body, String name) {
-        JsonElement e = body.get(name);
-        if (e == null || !e.isJsonArray()) throw new ApiError(400, "缺少参数 " + name);
-        return e.getAsJsonArray();
+        JsonElement element = body.get(name);
+        if (element == null || !element.isJsonArray()) {
+            throw new ApiError(400, "缺少参数 " + name);
+        }
+        return element.getAsJsonArray();
     }
 
     static <T> T find(Map<String, T> map, String id, String what) {
-        T t = id == null ? null : map.get(id);
-        if (t == null) throw new ApiError(404, "找不到" + what + " " + id);
-        return t;
+        T item = id == null ? null : map.get(id);
+        if (item == null) {
+            throw new ApiError(404, "找不到" + what + " " + id);
+        }
+        return item;
     }
 
     static <T> List<T> page(List<T> all, int page, int size) {
         int from = page * size;
-        if (page < 0 || size <= 0 || from >= all.size()) return new ArrayList<>();
+        if (page < 0 || size <= 0 || from >= all.size()) {
+            return new ArrayList<>();
+        }
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
@@ -212,68 +234,99 @@ public class Store {
 
     List<Spot> spotsOfCity(String cityId) {
         List<Spot> list = new ArrayList<>();
-        for (Spot s : spots.values()) if (s.city.equals(cityId)) list.add(s);
+        for (Spot spot : spots.values()) {
+            if (spot.city.equals(cityId)) {
+                list.add(spot);
+            }
+        }
         return list;
     }
 
     List<Topic> topicsOfCity(String cityId) {
         List<Topic> list = new ArrayList<>();
-        for (Topic t : topics.values()) if (cityId.equals(t.city)) list.add(t);
+        for (Topic topic : topics.values()) {
+            if (cityId.equals(topic.city)) {
+                list.add(topic);
+            }
+        }
         return list;
     }
 
     List<Topic> topicsOfCountry(String countryId) {
         List<Topic> list = new ArrayList<>();
-        for (Topic t : topics.values()) if (t.country.equals(countryId)) list.add(t);
+        for (Topic topic : topics.values()) {
+            if (topic.country.equals(countryId)) {
+                list.add(topic);
+            }
+        }
         return list;
     }
 
     List<City> citiesOfCountry(String countryId) {
         List<City> list = new ArrayList<>();
-        for (City c : cities.values()) if (c.country.equals(countryId)) list.add(c);
+        for (City city : cities.values()) {
+            if (city.country.equals(countryId)) {
+                list.add(city);
+            }
+        }
         return list;
     }
 
     List<Topic> topicsOfSpot(String spotId) {
         List<Topic> list = new ArrayList<>();
-        for (Topic t : topics.values()) if (t.spots.contains(spotId)) list.add(t);
+        for (Topic topic : topics.values()) {
+            if (topic.spots.contains(spotId)) {
+                list.add(topic);
+            }
+        }
         return list;
     }
 
-    Set<String> spotIdsOf(Itinerary it) {
+    Set<String> spotIdsOf(Itinerary itinerary) {
         Set<String> ids = new LinkedHashSet<>();
-        for (Day d : it.days) for (Stop s : d.spots) ids.add(s.id);
+        for (Day day : itinerary.days) {
+            for (Stop stop : day.spots) {
+                ids.add(stop.id);
+            }
+        }
         return ids;
     }
 
-    long itinerarySize(Itinerary it) {
+    long itinerarySize(Itinerary itinerary) {
         long sum = 0;
-        for (String id : spotIdsOf(it)) sum += size("spot", id);
+        for (String id : spotIdsOf(itinerary)) {
+            sum += size("spot", id);
+        }
         return sum;
     }
 
     // ---- JSON shapes the app reads ----
 
-    JsonObject countryJson(Country c) {
-        return obj("id", c.id, "cname", c.cname, "ename", c.ename, "overview", c.overview, "image_url", image(c.id));
+    JsonObject countryJson(Country country) {
+        return obj("id", country.id, "cname", country.cname, "ename", country.ename, "overview", country.overview,
+                "image_url", image(country.id));
     }
 
-    JsonObject cityJson(City c) {
+    JsonObject cityJson(City city) {
         long size = 0;
-        for (Spot s : spotsOfCity(c.id)) size += size("spot", s.id);
-        for (Topic t : topicsOfCity(c.id)) size += size("topic", t.id);
-        return obj("id", c.id, "cname", c.cname, "ename", c.ename, "overview", c.overview,
-                "image_url", image(c.id), "down_size", size);
+        for (Spot spot : spotsOfCity(city.id)) {
+            size += size("spot", spot.id);
+        }
+        for (Topic topic : topicsOfCity(city.id)) {
+            size += size("topic", topic.id);
+        }
+        return obj("id", city.id, "cname", city.cname, "ename", city.ename, "overview", city.overview,
+                "image_url", image(city.id), "down_size", size);
     }
 
-    JsonObject spotJson(Spot s) {
-        return obj("id", s.id, "cname", s.cname, "ename", s.ename, "stars", s.stars, "image_url", image(s.id),
-                "down_url", downUrl("spot", s.id), "down_size", size("spot", s.id));
+    JsonObject spotJson(Spot spot) {
+        return obj("id", spot.id, "cname", spot.cname, "ename", spot.ename, "stars", spot.stars, "image_url", image(spot.id),
+                "down_url", downUrl("spot", spot.id), "down_size", size("spot", spot.id));
     }
 
-    JsonObject topicJson(Topic t) {
-        return obj("id", t.id, "title", t.title, "overview", t.overview, "image_url", image(t.id),
-                "down_url", downUrl("topic", t.id), "down_size", size("topic", t.id));
+    JsonObject topicJson(Topic topic) {
+        return obj("id", topic.id, "title", topic.title, "overview", topic.overview, "image_url", image(topic.id),
+                "down_url", downUrl("topic", topic.id), "down_size", size("topic", topic.id));
     }
 
     JsonObject downloadItem(String type, String id) {
@@ -281,87 +334,106 @@ public class Store {
     }
 
     JsonObject cityItem(String cityId) {
-        City c = find(cities, cityId, "城市");
-        Country k = countries.get(c.country);
-        return obj("id", c.id, "cname", c.cname, "ename", c.ename, "smname", c.smname, "coordinate", c.coordinate,
-                "picture", image(c.id), "country", obj("id", k.id, "cname", k.cname, "ename", k.ename));
+        City city = find(cities, cityId, "城市");
+        Country country = countries.get(city.country);
+        return obj("id", city.id, "cname", city.cname, "ename", city.ename, "smname", city.smname,
+                "coordinate", city.coordinate, "picture", image(city.id),
+                "country", obj("id", country.id, "cname", country.cname, "ename", country.ename));
     }
 
-    JsonObject guide(Guide g) {
-        return g == null ? null : obj("duration", g.duration, "routeLine", g.routeLine);
+    JsonObject guide(Guide guide) {
+        return guide == null ? null : obj("duration", guide.duration, "routeLine", guide.routeLine);
     }
 
-    JsonObject hotelJson(Hotel h, Stop stop) {
-        return obj("id", h.id, "cname", h.cname, "ename", h.ename, "picture", image(h.id), "coordinate", h.coordinate,
-                "traffic", guide(stop == null ? null : stop.traffic), "duratioin", stop == null ? null : stop.duration,
-                "description", stop == null ? h.description : stop.description, "cityItem", cityItem(h.city));
+    JsonObject hotelJson(Hotel hotel, Stop stop) {
+        return obj("id", hotel.id, "cname", hotel.cname, "ename", hotel.ename, "picture", image(hotel.id),
+                "coordinate", hotel.coordinate, "traffic", guide(stop == null ? null : stop.traffic),
+                "duratioin", stop == null ? null : stop.duration,
+                "description", stop == null ? hotel.description : stop.description, "cityItem", cityItem(hotel.city));
     }
 
-    JsonObject dayJson(Itinerary it, int index) {
-        Day d = it.days.get(index);
+    JsonObject dayJson(Itinerary itinerary, int index) {
+        Day day = itinerary.days.get(index);
         JsonArray citys = new JsonArray();
-        for (String id : d.cities) citys.add(cityItem(id));
+        for (String id : day.cities) {
+            citys.add(cityItem(id));
+        }
         JsonArray spotArray = new JsonArray();
-        for (Stop stop : d.spots) {
-            Spot s = find(spots, stop.id, "景点");
-            spotArray.add(obj("id", s.id, "cname", s.cname, "ename", s.ename, "picture", image(s.id),
-                    "coordinate", s.coordinate, "durationText", stop.durationText, "duratioin", stop.duration,
-                    "description", stop.description, "traffic", guide(stop.traffic), "cityItem", cityItem(s.city)));
+        for (Stop stop : day.spots) {
+            Spot spot = find(spots, stop.id, "景点");
+            spotArray.add(obj("id", spot.id, "cname", spot.cname, "ename", spot.ename, "picture", image(spot.id),
+                    "coordinate", spot.coordinate, "durationText", stop.durationText, "duratioin", stop.duration,
+                    "description", stop.description, "traffic", guide(stop.traffic), "cityItem", cityItem(spot.city)));
         }
         JsonArray hotelArray = new JsonArray();
-        for (Stop stop : d.hotels) hotelArray.add(hotelJson(find(hotels, stop.id, "酒店"), stop));
-        JsonArray legs = new JsonArray();
-        for (Leg l : d.traffic) {
-            legs.add(obj("id", l.id, "notes", l.notes, "price", l.price, "startCity", cityItem(l.from),
-                    "endCity", cityItem(l.to), "transportation", obj("travelMode", l.travelMode, "sailing", l.sailing,
-                            "startTime", l.startTime, "endTime", l.endTime, "endDate", l.endDate)));
+        for (Stop stop : day.hotels) {
+            hotelArray.add(hotelJson(find(hotels, stop.id, "酒店"), stop));
         }
-        return obj("travelId", it.id, "travelName", it.name, "travelSummary", it.desc,
-                "dateTime", it.depart.plusDays(index).toString(), "notes", d.notes, "cityLength", d.cities.size(),
+        JsonArray legs = new JsonArray();
+        for (Leg leg : day.traffic) {
+            legs.add(obj("id", leg.id, "notes", leg.notes, "price", leg.price, "startCity", cityItem(leg.from),
+                    "endCity", cityItem(leg.to), "transportation", obj("travelMode", leg.travelMode, "sailing", leg.sailing,
+                            "startTime", leg.startTime, "endTime", leg.endTime, "endDate", leg.endDate)));
+        }
+        return obj("travelId", itinerary.id, "travelName", itinerary.name, "travelSummary", itinerary.desc,
+                "dateTime", itinerary.depart.plusDays(index).toString(), "notes", day.notes, "cityLength", day.cities.size(),
                 "citys", citys, "spots", spotArray, "hotels", hotelArray, "traffic", legs);
     }
 
-    String travelLine(Itinerary it) {
+    String travelLine(Itinerary itinerary) {
         Set<String> names = new LinkedHashSet<>();
-        for (Day d : it.days) for (String id : d.cities) names.add(cities.get(id).cname);
+        for (Day day : itinerary.days) {
+            for (String id : day.cities) {
+                names.add(cities.get(id).cname);
+            }
+        }
         return String.join("-", names);
     }
 
-    JsonObject itineraryHead(Itinerary it) {
-        return obj("id", it.id, "name", it.name, "desc", it.desc, "image_url", image(it.id),
-                "depart_date", it.depart.toString(), "end_date", it.depart.plusDays(it.days.size() - 1).toString(),
-                "days", it.days.size(), "travel_line", travelLine(it));
+    JsonObject itineraryHead(Itinerary itinerary) {
+        return obj("id", itinerary.id, "name", itinerary.name, "desc", itinerary.desc, "image_url", image(itinerary.id),
+                "depart_date", itinerary.depart.toString(),
+                "end_date", itinerary.depart.plusDays(itinerary.days.size() - 1).toString(),
+                "days", itinerary.days.size(), "travel_line", travelLine(itinerary));
     }
 
-    JsonObject userJson(User u) {
-        return obj("id", u.id, "email", u.email, "headUrl", u.head, "screenName", u.screen_name);
+    JsonObject userJson(User user) {
+        return obj("id", user.id, "email", user.email, "headUrl", user.head, "screenName", user.screen_name);
     }
 
     User userById(String id) {
-        for (User u : users.values()) if (u.id.equals(id)) return u;
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
         throw new ApiError(404, "找不到用户 " + id);
     }
 
     User userByEmail(String email) {
-        User u = users.get(email.toLowerCase());
-        if (u == null) throw new ApiError(404, "该邮箱未注册");
-        return u;
+        User user = users.get(email.toLowerCase());
+        if (user == null) {
+            throw new ApiError(404, "该邮箱未注册");
+        }
+        return user;
     }
 
     // ---- endpoints: places ----
 
     public synchronized JsonElement countries() {
-        JsonArray a = new JsonArray();
-        for (Country c : countries.values()) a.add(countryJson(c));
-        return a;
+        JsonArray array = new JsonArray();
+        for (Country country : countries.values()) {
+            array.add(countryJson(country));
+        }
+        return array;
     }
 
     public synchronized JsonElement countryDetail(String id) {
-        Country c = find(countries, id, "国家");
-        JsonObject o = countryJson(c);
-        o.add("cities", cityArray(page(citiesOfCountry(id), 0, PREVIEW)));
-        o.add("topics", topicArray(page(topicsOfCountry(id), 0, PREVIEW)));
-        return o;
+        Country country = find(countries, id, "国家");
+        JsonObject json = countryJson(country);
+        json.add("cities", cityArray(page(citiesOfCountry(id), 0, PREVIEW)));
+        json.add("topics", topicArray(page(topicsOfCountry(id), 0, PREVIEW)));
+        return json;
     }
 
     public synchronized JsonElement countryCities(String id, int page, int size) {
@@ -382,22 +454,22 @@ public class Store {
     public synchronized JsonElement searchCities(JsonObject body) {
         String countryId = required(body, "country_id");
         find(countries, countryId, "国家");
-        String q = query(body);
-        JsonArray a = new JsonArray();
-        for (City c : citiesOfCountry(countryId)) {
-            if (matches(q, c.cname, c.ename)) {
-                a.add(obj("id", c.id, "cname", c.cname, "ename", c.ename, "image_url", image(c.id), "stars", 0));
+        String queryName = query(body);
+        JsonArray array = new JsonArray();
+        for (City city : citiesOfCountry(countryId)) {
+            if (matches(queryName, city.cname, city.ename)) {
+                array.add(obj("id", city.id, "cname", city.cname, "ename", city.ename, "image_url", image(city.id), "stars", 0));
             }
         }
-        return a;
+        return array;
     }
 
     public synchronized JsonElement cityDetail(String id) {
-        City c = find(cities, id, "城市");
-        JsonObject o = cityJson(c);
-        o.add("spots", spotArray(page(spotsOfCity(id), 0, PREVIEW)));
-        o.add("topics", topicArray(page(topicsOfCity(id), 0, PREVIEW)));
-        return o;
+        City city = find(cities, id, "城市");
+        JsonObject json = cityJson(city);
+        json.add("spots", spotArray(page(spotsOfCity(id), 0, PREVIEW)));
+        json.add("topics", topicArray(page(topicsOfCity(id), 0, PREVIEW)));
+        return json;
     }
 
     public synchronized JsonElement citySpots(String id, int page, int size) {
@@ -419,45 +491,51 @@ public class Store {
     public synchronized JsonElement searchSpots(JsonObject body) {
         String cityId = required(body, "city_id");
         find(cities, cityId, "城市");
-        String q = query(body);
-        JsonArray a = new JsonArray();
-        for (Spot s : spotsOfCity(cityId)) {
-            if (matches(q, s.cname, s.ename)) {
-                a.add(obj("id", s.id, "cname", s.cname, "ename", s.ename, "image_url", image(s.id), "stars", s.stars));
+        String queryName = query(body);
+        JsonArray array = new JsonArray();
+        for (Spot spot : spotsOfCity(cityId)) {
+            if (matches(queryName, spot.cname, spot.ename)) {
+                array.add(obj("id", spot.id, "cname", spot.cname, "ename", spot.ename, "image_url", image(spot.id),
+                        "stars", spot.stars));
             }
         }
-        return a;
+        return array;
     }
 
     public synchronized JsonElement spotDetail(String id) {
-        Spot s = find(spots, id, "景点");
-        return obj("id", s.id, "cname", s.cname, "ename", s.ename, "stars", s.stars, "coordinate", s.coordinate,
-                "image_url_l", image(s.id), "image_url_s", image(s.id), "map_image_url", base + "/images/grey.png",
-                "high_lights", s.high_lights, "look_lights", s.look_lights, "opentime", s.opentime,
-                "ticket", s.ticket, "traffic", s.traffic, "website_url", s.website_url, "content", s.content,
-                "share_url", shareUrl("spot", s.id), "down_url", downUrl("spot", s.id),
-                "down_size", size("spot", s.id), "topics", topicArray(topicsOfSpot(s.id)));
+        Spot spot = find(spots, id, "景点");
+        return obj("id", spot.id, "cname", spot.cname, "ename", spot.ename, "stars", spot.stars,
+                "coordinate", spot.coordinate, "image_url_l", image(spot.id), "image_url_s", image(spot.id),
+                "map_image_url", base + "/images/grey.png",
+                "high_lights", spot.high_lights, "look_lights", spot.look_lights, "opentime", spot.opentime,
+                "ticket", spot.ticket, "traffic", spot.traffic, "website_url", spot.website_url, "content", spot.content,
+                "share_url", shareUrl("spot", spot.id), "down_url", downUrl("spot", spot.id),
+                "down_size", size("spot", spot.id), "topics", topicArray(topicsOfSpot(spot.id)));
     }
 
     public synchronized JsonElement topicDetail(String id) {
-        Topic t = find(topics, id, "专题");
-        JsonArray a = new JsonArray();
-        for (String sid : t.spots) a.add(spotJson(find(spots, sid, "景点")));
-        JsonObject o = topicJson(t);
-        o.addProperty("html", Packages.html(t));
-        o.addProperty("share_url", shareUrl("topic", t.id));
-        o.add("spots", a);
-        return o;
+        Topic topic = find(topics, id, "专题");
+        JsonArray spotArray = new JsonArray();
+        for (String spotId : topic.spots) {
+            spotArray.add(spotJson(find(spots, spotId, "景点")));
+        }
+        JsonObject json = topicJson(topic);
+        json.addProperty("html", Packages.html(topic));
+        json.addProperty("share_url", shareUrl("topic", topic.id));
+        json.add("spots", spotArray);
+        return json;
     }
 
     public synchronized JsonElement hotelDetail(String id) {
-        Hotel h = find(hotels, id, "酒店");
-        JsonObject o = hotelJson(h, null);
-        o.addProperty("stars", h.stars);
-        o.addProperty("min_price", h.min_price);
-        o.addProperty("address", h.address);
-        if (h.book_url != null && !h.book_url.isEmpty()) o.addProperty("book_url", h.book_url);
-        return o;
+        Hotel hotel = find(hotels, id, "酒店");
+        JsonObject json = hotelJson(hotel, null);
+        json.addProperty("stars", hotel.stars);
+        json.addProperty("min_price", hotel.min_price);
+        json.addProperty("address", hotel.address);
+        if (hotel.book_url != null && !hotel.book_url.isEmpty()) {
+            json.addProperty("book_url", hotel.book_url);
+        }
+        return json;
     }
 
     /** topics_array / spots_array: the items whose stored package file name is no longer current. */
@@ -465,13 +543,17 @@ public class Store {
         JsonArray result = new JsonArray();
         JsonArray list = requiredArray(body, type + "s_array");
         Map<String, ?> items = type.equals("topic") ? topics : spots;
-        for (JsonElement e : list) {
-            JsonObject item = e.getAsJsonObject();
+        for (JsonElement element : list) {
+            JsonObject item = element.getAsJsonObject();
             String id = str(item, "id");
             String stored = str(item, "down_url");
-            if (id == null || !items.containsKey(id)) continue;
+            if (id == null || !items.containsKey(id)) {
+                continue;
+            }
             String name = stored == null ? "" : stored.substring(stored.lastIndexOf('/') + 1);
-            if (!name.equals(zipName(type, id))) result.add(downloadItem(type, id));
+            if (!name.equals(zipName(type, id))) {
+                result.add(downloadItem(type, id));
+            }
         }
         return result;
     }
@@ -480,56 +562,70 @@ public class Store {
 
     public synchronized JsonElement userItineraries(String userId) {
         userById(userId);
-        JsonArray a = new JsonArray();
-        for (Itinerary it : itineraries.values()) {
-            if (!it.user.equals(userId)) continue;
-            JsonObject o = itineraryHead(it);
-            o.addProperty("down_size", itinerarySize(it));
-            a.add(o);
+        JsonArray array = new JsonArray();
+        for (Itinerary itinerary : itineraries.values()) {
+            if (!itinerary.user.equals(userId)) {
+                continue;
+            }
+            JsonObject json = itineraryHead(itinerary);
+            json.addProperty("down_size", itinerarySize(itinerary));
+            array.add(json);
         }
-        return a;
+        return array;
     }
 
     public synchronized JsonElement itinerarySizes(String ids) {
-        JsonArray a = new JsonArray();
-        if (ids == null) return a;
+        JsonArray array = new JsonArray();
+        if (ids == null) {
+            return array;
+        }
         for (String id : ids.split(",")) {
             id = id.trim();
-            if (id.isEmpty()) continue;
-            a.add(obj("id", id, "size", itinerarySize(find(itineraries, id, "行程"))));
+            if (id.isEmpty()) {
+                continue;
+            }
+            array.add(obj("id", id, "size", itinerarySize(find(itineraries, id, "行程"))));
         }
-        return a;
+        return array;
     }
 
     public synchronized JsonElement itineraryDetail(String id) {
-        Itinerary it = find(itineraries, id, "行程");
-        JsonObject o = itineraryHead(it);
-        o.addProperty("map_image_url", base + "/images/grey.png");
-        o.addProperty("update_time", it.update_time);
+        Itinerary itinerary = find(itineraries, id, "行程");
+        JsonObject json = itineraryHead(itinerary);
+        json.addProperty("map_image_url", base + "/images/grey.png");
+        json.addProperty("update_time", itinerary.update_time);
         JsonArray urls = new JsonArray();
-        for (String sid : spotIdsOf(it)) urls.add(downloadItem("spot", sid));
-        o.add("spot_urls", urls);
+        for (String spotId : spotIdsOf(itinerary)) {
+            urls.add(downloadItem("spot", spotId));
+        }
+        json.add("spot_urls", urls);
         JsonArray items = new JsonArray();
-        for (int i = 0; i < it.days.size(); i++) items.add(dayJson(it, i));
-        o.add("items", items);
-        return o;
+        for (int i = 0; i < itinerary.days.size(); i++) {
+            items.add(dayJson(itinerary, i));
+        }
+        json.add("items", items);
+        return json;
     }
 
     /** The user's itinerary whose days cover today, with today's day; null when none does. */
     public synchronized JsonElement itineraryToday(String userId) {
         userById(userId);
         LocalDate today = LocalDate.now();
-        for (Itinerary it : itineraries.values()) {
-            if (!it.user.equals(userId)) continue;
-            long number = today.toEpochDay() - it.depart.toEpochDay();
-            if (number < 0 || number >= it.days.size()) continue;
-            JsonObject o = itineraryHead(it);
-            o.remove("image_url");
-            o.remove("desc");
-            o.addProperty("map_image_url", base + "/images/grey.png");
-            o.addProperty("number", number);
-            o.add("items", dayJson(it, (int) number));
-            return o;
+        for (Itinerary itinerary : itineraries.values()) {
+            if (!itinerary.user.equals(userId)) {
+                continue;
+            }
+            long number = today.toEpochDay() - itinerary.depart.toEpochDay();
+            if (number < 0 || number >= itinerary.days.size()) {
+                continue;
+            }
+            JsonObject json = itineraryHead(itinerary);
+            json.remove("image_url");
+            json.remove("desc");
+            json.addProperty("map_image_url", base + "/images/grey.png");
+            json.addProperty("number", number);
+            json.add("items", dayJson(itinerary, (int) number));
+            return json;
         }
         return JsonNull.INSTANCE;
     }
@@ -537,11 +633,13 @@ public class Store {
     public synchronized JsonElement itinerariesUpdated(JsonObject body) {
         JsonArray list = requiredArray(body, "itineraries_array");
         JsonArray result = new JsonArray();
-        for (JsonElement e : list) {
-            JsonObject item = e.getAsJsonObject();
-            Itinerary it = itineraries.get(str(item, "id"));
-            if (it == null || it.update_time.equals(str(item, "update_time"))) continue;
-            result.add(obj("id", it.id, "size", itinerarySize(it), "update_time", it.update_time));
+        for (JsonElement element : list) {
+            JsonObject item = element.getAsJsonObject();
+            Itinerary itinerary = itineraries.get(str(item, "id"));
+            if (itinerary == null || itinerary.update_time.equals(str(item, "update_time"))) {
+                continue;
+            }
+            result.add(obj("id", itinerary.id, "size", itinerarySize(itinerary), "update_time", itinerary.update_time));
         }
         return result;
     }
@@ -549,25 +647,33 @@ public class Store {
     // ---- endpoints: accounts ----
 
     public synchronized JsonElement login(JsonObject body) {
-        User u = userByEmail(required(body, "email"));
-        if (!u.password.equals(required(body, "password"))) throw new ApiError(401, "密码错误");
-        return userJson(u);
+        User user = userByEmail(required(body, "email"));
+        if (!user.password.equals(required(body, "password"))) {
+            throw new ApiError(401, "密码错误");
+        }
+        return userJson(user);
     }
 
     public synchronized JsonElement register(JsonObject body) {
         String email = required(body, "email");
         String password = required(body, "password");
-        if (!email.contains("@")) throw new ApiError(400, "邮箱格式不正确");
-        if (users.containsKey(email.toLowerCase())) throw new ApiError(409, "该邮箱已注册");
-        User u = new User();
-        u.id = String.valueOf(nextUserId++);
-        u.email = email;
-        u.password = password;
-        u.screen_name = str(body, "screen_name");
-        if (u.screen_name == null || u.screen_name.isEmpty()) u.screen_name = email.substring(0, email.indexOf('@'));
-        u.head = image(u.id);
-        users.put(email.toLowerCase(), u);
-        return userJson(u);
+        if (!email.contains("@")) {
+            throw new ApiError(400, "邮箱格式不正确");
+        }
+        if (users.containsKey(email.toLowerCase())) {
+            throw new ApiError(409, "该邮箱已注册");
+        }
+        User user = new User();
+        user.id = String.valueOf(nextUserId++);
+        user.email = email;
+        user.password = password;
+        user.screen_name = str(body, "screen_name");
+        if (user.screen_name == null || user.screen_name.isEmpty()) {
+            user.screen_name = email.substring(0, email.indexOf('@'));
+        }
+        user.head = image(user.id);
+        users.put(email.toLowerCase(), user);
+        return userJson(user);
     }
 
     public synchronized JsonElement logout(JsonObject body) {
@@ -576,41 +682,47 @@ public class Store {
     }
 
     public synchronized JsonElement updateScreenName(String userId, JsonObject body) {
-        User u = userById(userId);
-        u.screen_name = required(body, "screen_name");
-        return userJson(u);
+        User user = userById(userId);
+        user.screen_name = required(body, "screen_name");
+        return userJson(user);
     }
 
     public synchronized JsonElement modifyPassword(JsonObject body) {
-        User u = userById(required(body, "user_id"));
-        if (!u.password.equals(required(body, "old_password"))) throw new ApiError(401, "原密码错误");
-        u.password = required(body, "password");
+        User user = userById(required(body, "user_id"));
+        if (!user.password.equals(required(body, "old_password"))) {
+            throw new ApiError(401, "原密码错误");
+        }
+        user.password = required(body, "password");
         return JsonNull.INSTANCE;
     }
 
     /** Makes a 6-digit code and "mails" it: the mail service is this console line. */
     public synchronized JsonElement checkEmail(JsonObject body) {
-        User u = userByEmail(required(body, "email"));
+        User user = userByEmail(required(body, "email"));
         String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(u.email.toLowerCase(), code);
-        validated.remove(u.email.toLowerCase());
-        System.out.println("mail to " + u.email + ": code " + code);
+        codes.put(user.email.toLowerCase(), code);
+        validated.remove(user.email.toLowerCase());
+        System.out.println("mail to " + user.email + ": code " + code);
         return JsonNull.INSTANCE;
     }
 
     public synchronized JsonElement validateCode(JsonObject body) {
         String email = userByEmail(required(body, "email")).email.toLowerCase();
         String code = codes.get(email);
-        if (code == null || !code.equals(required(body, "code"))) throw new ApiError(403, "验证码错误");
+        if (code == null || !code.equals(required(body, "code"))) {
+            throw new ApiError(403, "验证码错误");
+        }
         validated.add(email);
         return JsonNull.INSTANCE;
     }
 
     public synchronized JsonElement updatePassword(JsonObject body) {
-        User u = userByEmail(required(body, "email"));
-        String email = u.email.toLowerCase();
-        if (!validated.contains(email)) throw new ApiError(403, "请先验证邮箱");
-        u.password = required(body, "password");
+        User user = userByEmail(required(body, "email"));
+        String email = user.email.toLowerCase();
+        if (!validated.contains(email)) {
+            throw new ApiError(403, "请先验证邮箱");
+        }
+        user.password = required(body, "password");
         validated.remove(email);
         codes.remove(email);
         return JsonNull.INSTANCE;
@@ -638,10 +750,12 @@ public class Store {
                 find(spots, id, "景点").version++;
                 break;
             case "itinerary":
-                Itinerary it = find(itineraries, id, "行程");
+                Itinerary itinerary = find(itineraries, id, "行程");
                 String now = LocalDateTime.now().format(TIME);
-                if (now.equals(it.update_time)) now = LocalDateTime.now().plusSeconds(1).format(TIME);
-                it.update_time = now;
+                if (now.equals(itinerary.update_time)) {
+                    now = LocalDateTime.now().plusSeconds(1).format(TIME);
+                }
+                itinerary.update_time = now;
                 break;
             default:
                 throw new IllegalArgumentException("type must be topic, spot or itinerary: " + type);
@@ -651,52 +765,58 @@ public class Store {
     // ---- small pieces ----
 
     static String query(JsonObject body) {
-        String q = str(body, "query_name");
-        return q == null ? "" : q.toLowerCase();
+        String queryName = str(body, "query_name");
+        return queryName == null ? "" : queryName.toLowerCase();
     }
 
-    static boolean matches(String q, String cname, String ename) {
-        return cname.toLowerCase().contains(q) || ename.toLowerCase().contains(q);
+    static boolean matches(String queryName, String cname, String ename) {
+        return cname.toLowerCase().contains(queryName) || ename.toLowerCase().contains(queryName);
     }
 
     JsonArray cityArray(List<City> list) {
-        JsonArray a = new JsonArray();
-        for (City c : list) a.add(cityJson(c));
-        return a;
+        JsonArray array = new JsonArray();
+        for (City city : list) {
+            array.add(cityJson(city));
+        }
+        return array;
     }
 
     JsonArray spotArray(List<Spot> list) {
-        JsonArray a = new JsonArray();
-        for (Spot s : list) a.add(spotJson(s));
-        return a;
+        JsonArray array = new JsonArray();
+        for (Spot spot : list) {
+            array.add(spotJson(spot));
+        }
+        return array;
     }
 
     JsonArray topicArray(List<Topic> list) {
-        JsonArray a = new JsonArray();
-        for (Topic t : list) a.add(topicJson(t));
-        return a;
+        JsonArray array = new JsonArray();
+        for (Topic topic : list) {
+            array.add(topicJson(topic));
+        }
+        return array;
     }
 
     JsonObject downloads(List<Spot> spotList, List<Topic> topicList, boolean withSpots, boolean withTopics) {
         long total = 0;
-        JsonObject o = new JsonObject();
+        JsonObject json = new JsonObject();
         if (withSpots) {
-            JsonArray a = new JsonArray();
-            for (Spot s : spotList) {
-                a.add(downloadItem("spot", s.id));
-                total += size("spot", s.id);
+            JsonArray array = new JsonArray();
+            for (Spot spot : spotList) {
+                array.add(downloadItem("spot", spot.id));
+                total += size("spot", spot.id);
             }
-            o.add("spots", a);
+            json.add("spots", array);
         }
         if (withTopics) {
-            JsonArray a = new JsonArray();
-            for (Topic t : topicList) {
-                a.add(downloadItem("topic", t.id));
-                total += size("topic", t.id);
+            JsonArray array = new JsonArray();
+            for (Topic topic : topicList) {
+                array.add(downloadItem("topic", topic.id));
+                total += size("topic", topic.id);
             }
-            o.add("topics", a);
+            json.add("topics", array);
         }
-        o.add("down_size", new JsonPrimitive(total));
-        return o;
+        json.add("down_size", new JsonPrimitive(total));
+        return json;
     }
 }

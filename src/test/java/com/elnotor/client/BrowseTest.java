@@ -214,13 +214,13 @@ public class BrowseTest extends AppTestCase {
         View pull = cities.findViewById(R.id.pullRefreshListView);
         ListView list = refreshable(cities, R.id.pullRefreshListView);
         assertEquals(20 + 1, list.getCount());
-        assertEquals(List.of("东京", "Tokyo", "下载 10.2KB"), row(list, 1));
+        assertEquals(List.of("东京", "Tokyo", "下载 13.8KB"), row(list, 1));
 
         pullUp(pull, list);
         assertTrue(visibleTexts(pull).contains("正在加载…"));
         waitFor(() -> list.getCount() > 21);
         assertEquals(23 + 1, list.getCount());
-        assertEquals(List.of("富士河口湖", "Fujikawaguchiko", "下载 1.1KB"), row(list, 23));
+        assertEquals(List.of("富士河口湖", "Fujikawaguchiko", "下载 1.5KB"), row(list, 23));
         tap(list, "富士河口湖");
         assertEquals("1023", passedId(cities, "city"));
 
@@ -234,7 +234,7 @@ public class BrowseTest extends AppTestCase {
         settle(100);
         drag(pull, 10, pull.getHeight() - 10);
         waitFor(() -> list.getCount() == 20 + 1);
-        assertEquals(List.of("东京", "Tokyo", "下载 10.2KB"), row(list, 1));
+        assertEquals(List.of("东京", "Tokyo", "下载 13.8KB"), row(list, 1));
     }
 
     @Test
@@ -262,8 +262,8 @@ public class BrowseTest extends AppTestCase {
         AdapterView<?> spots = list(city, R.id.spotGridView);
         AdapterView<?> topics = list(city, R.id.topicListview);
         assertEquals(4, spots.getCount());
-        assertEquals(List.of("清水寺", "Kiyomizu-dera", "下载 1.5KB"), row(spots, 0));
-        assertEquals(List.of("京都赏枫指南", "下载 2.2KB", "十一月的京都，古寺与红叶最相宜。"), row(topics, 0));
+        assertEquals(List.of("清水寺", "Kiyomizu-dera", "下载 1.9KB"), row(spots, 0));
+        assertEquals(List.of("京都赏枫指南", "下载 3.3KB", "十一月的京都，古寺与红叶最相宜。"), row(topics, 0));
 
         tap(spots, "岚山");
         assertEquals("2010", passedId(city, "spot"));
@@ -277,7 +277,7 @@ public class BrowseTest extends AppTestCase {
         AdapterView<?> grid = refreshable(spots, R.id.pull_refresh_view);
         // The search header spans the two columns: positions 0 and 1.
         assertEquals(2 + 6, grid.getCount());
-        assertEquals(List.of("浅草寺", "Senso-ji", "下载 1.4KB"), row(grid, 2));
+        assertEquals(List.of("浅草寺", "Senso-ji", "下载 1.9KB"), row(grid, 2));
         tap(grid, "新宿御苑");
         assertEquals("2006", passedId(spots, "spot"));
     }
@@ -305,7 +305,7 @@ public class BrowseTest extends AppTestCase {
         waitFor(() -> list.getCount() > 1);
         assertTrue(visibleTexts(topics).contains("日本的全部专题"));
         assertEquals(5 + 1, list.getCount());
-        assertEquals(List.of("北海道冬季之旅", "下载 1.8KB", "雪中的札幌、小樽与函馆。"), row(list, 4));
+        assertEquals(List.of("北海道冬季之旅", "下载 2.7KB", "雪中的札幌、小樽与函馆。"), row(list, 4));
         tap(list, "北海道冬季之旅");
         assertEquals("3004", passedId(topics, "topic"));
     }
@@ -319,7 +319,7 @@ public class BrowseTest extends AppTestCase {
         waitFor(() -> list.getCount() > 1);
         assertTrue(visibleTexts(topics).contains("东京的专题"));
         assertEquals(1 + 1, list.getCount());
-        assertEquals(List.of("东京初游必去", "下载 2.1KB", "第一次去东京，这几处不可错过。"), row(list, 1));
+        assertEquals(List.of("东京初游必去", "下载 3.2KB", "第一次去东京，这几处不可错过。"), row(list, 1));
         // The city's topics are not downloaded: the download-all button shows.
         waitFor(() -> visibleTexts(topics).contains("下载全部专题"));
         tap(list, "东京初游必去");
@@ -334,7 +334,7 @@ public class BrowseTest extends AppTestCase {
         String html = shadowOf((WebView) topic.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<body><h1>京都赏枫指南</h1><p>十一月的京都，古寺与红叶最相宜。</p>"));
         assertEquals(4, spots.getCount());
-        assertEquals(List.of("伏见稻荷大社", "Fushimi Inari Taisha", "下载 1.4KB"), row(spots, 2));
+        assertEquals(List.of("伏见稻荷大社", "Fushimi Inari Taisha", "下载 1.9KB"), row(spots, 2));
         tap(spots, "伏见稻荷大社");
         assertEquals("2009", passedId(topic, "spot"));
     }

@@ -126,8 +126,8 @@ public class ItineraryTest extends AppTestCase {
         ListView list = refreshable(tab, R.id.list_view);
         refreshUntil(() -> rows(list).getCount() == 4);
         // Sizes are the byte sizes of the spot packages, as /itinerarys/size/ gives them.
-        assertEquals(List.of("东京京都大阪三日游", "东京-京都-大阪", "下载 8.7KB"), visibleTexts(row(list, 0)));
-        assertEquals(List.of("澳大利亚东海岸", "悉尼-凯恩斯", "下载 4.0KB"), visibleTexts(row(list, 1)));
+        assertEquals(List.of("东京京都大阪三日游", "东京-京都-大阪", "下载 11.3KB"), visibleTexts(row(list, 0)));
+        assertEquals(List.of("澳大利亚东海岸", "悉尼-凯恩斯", "下载 5.3KB"), visibleTexts(row(list, 1)));
         assertEquals(View.GONE, tab.findViewById(R.id.empty_view).getVisibility());
     }
 

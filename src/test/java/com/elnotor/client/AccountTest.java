@@ -358,15 +358,7 @@ public class AccountTest extends AppTestCase {
         picker.findViewById(R.id.zky_select_pic_camera).performClick();
         Intent intent = started(picker, CameraActivity.class);
         CameraActivity activity = start(CameraActivity.class, intent);
-        activity.findViewById(R.id.camera_shutter).performClick();
-        // The camera hands over its next preview frame (NV21 at the preview size).
-        Camera camera = ReflectionHelpers.getField(activity, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        waitFor(() -> {
-            shadowOf(camera).invokePreviewCallback(frame);
-            return activity.findViewById(R.id.boom).getVisibility() == View.VISIBLE;
-        });
+        shoot(activity);
         activity.findViewById(R.id.camera_ok).performClick();
         assertTrue(activity.isFinishing());
         shadowOf(picker).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -375,6 +367,24 @@ public class AccountTest extends AppTestCase {
         assertEquals(path, shadowOf(picker).getResultIntent().getStringExtra("image_path"));
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertEquals("JFIF", new String(jpeg, 6, 4, StandardCharsets.US_ASCII));
+
+        // A picture that cannot be written is not reported as taken.
+        CameraActivity failing = start(CameraActivity.class, new Intent().putExtra("picPath", path + "/x.jpg"));
+        shoot(failing);
+        failing.findViewById(R.id.camera_ok).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failing).getResultCode());
+    }
+
+    /** The shutter, then the camera hands over its next preview frame (NV21 at the preview size). */
+    private static void shoot(CameraActivity activity) {
+        activity.findViewById(R.id.camera_shutter).performClick();
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        waitFor(() -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return activity.findViewById(R.id.boom).getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test

@@ -160,23 +160,29 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
     /**
      * Does nothing without both a path and a bitmap. Writes at quality 100, and the bitmap is
-     * recycled only after the write completes.
+     * recycled only after the write completes. Returns whether the picture was written.
      */
-    private void savePicture() {
+    private boolean savePicture() {
+        boolean saved = false;
         if (picturePath != null && bitmap != null) {
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picturePath));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 if (bitmap != null) {
                     bitmap.recycle();
                     bitmap = null;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                saved = false;
             }
         }
+        return saved;
     }
 
     /**
@@ -310,8 +316,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             // Blocks back and exit while the picture is saved and the activity finishes.
             backButton.setClickable(false);
             exitButton.setClickable(false);
-            savePicture();
-            setResult(Activity.RESULT_OK, new Intent(this, SelectPicNewActivity.class));
+            // Without a written picture (no frame yet, or the write failed) the caller gets no file.
+            setResult(savePicture() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent(this, SelectPicNewActivity.class));
             camera = null;
             surfaceHolder = null;
             finish();
@@ -335,6 +341,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             previewing = true;
 
             ((RelativeLayout) findViewById(R.id.boom)).setVisibility(View.GONE);
+            exitButton.setVisibility(View.VISIBLE);
             switchButton.setVisibility(View.VISIBLE);
             shutterButton.setVisibility(View.VISIBLE);
             if (bitmap != null) {
@@ -376,13 +383,15 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             okButton.setClickable(true);
             backButton.setClickable(true);
             previewing = false;
+            // The thread keeps the camera it was started with: OK and exit may clear the field first.
+            final Camera shotCamera = camera;
             try {
                 // Registers a one-shot callback for the next preview frame. The catch only covers
                 // starting the thread, not errors inside run().
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        camera.setOneShotPreviewCallback(new PreviewFrameHandler(CameraActivity.this));
+                        shotCamera.setOneShotPreviewCallback(new PreviewFrameHandler(CameraActivity.this));
                     }
                 }).start();
             } catch (Exception exception) {

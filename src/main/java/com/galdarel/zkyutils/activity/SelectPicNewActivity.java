@@ -66,7 +66,7 @@ public class SelectPicNewActivity extends Activity implements View.OnClickListen
         } else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
             path = copyToFile(data.getData());
         }
-        // CameraActivity reports RESULT_OK even when its write failed.
+        // Handed on only when the picture's file is there.
         if (path != null && new File(path).exists()) {
             setResult(RESULT_OK, new Intent().putExtra("image_path", path));
             finish();

@@ -369,6 +369,15 @@ public class BrowseTest extends AppTestCase {
         map.getAssets().open("googlemap/fullScreen.html").close();
         map.getAssets().open("googlemap/images/map_sport.png").close();
 
+        // A failed fix leaves the map where it was; outside pages get no location.
+        map.findViewById(R.id.locate).performClick();
+        settle(100);
+        assertTrue(shadowOf(google.webView).getLastLoadedUrl().startsWith("file:"));
+        boolean[] allowed = {true};
+        shadowOf(google.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/",
+                (origin, allow, retain) -> allowed[0] = allow || retain);
+        assertFalse(allowed[0]);
+
         // Locate recentres the map shown; change_view switches maps.
         System.setProperty("amap.location", "35.0116,135.7681");
         map.findViewById(R.id.locate).performClick();

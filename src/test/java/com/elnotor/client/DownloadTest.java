@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -123,6 +124,15 @@ public class DownloadTest extends AppTestCase {
         assertEquals(View.GONE, all.getVisibility());
         assertNotNull(DownloadSpotStore.queryById("2006"));
         assertNotNull(DownloadTopicStore.queryById("3002"));
+
+        // New York's spot and topic 3401 share their id: both are fetched.
+        CityDetailActivity newYork = start(CityDetailActivity.class, new Intent().putExtra("city", city("207", "1401")));
+        View download = newYork.getNavigationBar().getRightView();
+        waitFor(() -> download.getVisibility() == View.VISIBLE);
+        download.performClick();
+        waitFor(() -> DownloadCityStore.queryById("1401") != null);
+        assertNotNull(DownloadSpotStore.queryById("3401"));
+        assertNotNull(DownloadTopicStore.queryById("3401"));
     }
 
     @Test
@@ -234,9 +244,11 @@ public class DownloadTest extends AppTestCase {
         waitFor(() -> row(rows, "5003").findViewById(R.id.promptView).getVisibility() == View.VISIBLE);
         View prompt = row(rows, "5003").findViewById(R.id.promptView);
         List<String> texts = shown((TextView) prompt.findViewById(R.id.tv_download_text));
+        List<Intent> allDone = broadcasts(DownloadManager.ACTION_DOWNLOAD_ALL_COMPLETE);
         prompt.performClick();
         waitFor(() -> DownItineraryStore.queryById("5003") != null);
         settle(300);
+        assertEquals(1, allDone.size());
         assertEquals("已下载", texts.get(texts.size() - 1));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("[1-9]\\d?% .+/.+")));
         DownItinerary saved = DownItineraryStore.queryById("5003");
@@ -254,6 +266,14 @@ public class DownloadTest extends AppTestCase {
         settle(200);
         assertEquals("已下载", title.getText().toString());
         assertNotNull(DownloadSpotStore.queryById("2205"));
+
+        // A row bound to another itinerary before the response comes still downloads the one tapped.
+        ItineraryItemView reused = new ItineraryItemView(MyApplication.instance);
+        reused.setModel((Itinerary) rows.getAdapter().getItem(index(rows, "5001")));
+        reused.findViewById(R.id.promptView).performClick();
+        reused.setModel((Itinerary) rows.getAdapter().getItem(index(rows, "5002")));
+        waitFor(() -> DownItineraryStore.queryById("5001") != null);
+        assertNull(DownItineraryStore.queryById("5002"));
     }
 
     @Test
@@ -267,9 +287,9 @@ public class DownloadTest extends AppTestCase {
         });
         Map<String, DownloadTask> tasks = new HashMap<>();
         for (DownloadItem item : hiroshima.spots) {
-            tasks.put(item.id, task(item.down_url, item.down_size));
+            tasks.put(item.id, task(item.id, item.down_url, item.down_size));
         }
-        tasks.put("2099", task("", 0)); // nothing to fetch: left out of the group
+        tasks.put("2099", task("2099", "", 0)); // nothing to fetch: left out of the group
         long first = hiroshima.spots.get(0).down_size;
         long total = first + hiroshima.spots.get(1).down_size;
         DownloadManager manager = DownloadManager.getInstance(MyApplication.instance);
@@ -290,10 +310,11 @@ public class DownloadTest extends AppTestCase {
         // A download that holds no package JSON fails, and so does its group.
         seen.clear();
         manager.startGroupDownload(GroupType.city, "1017", 100,
-                Collections.singletonMap("2029", task(server.baseUrl() + "/images/red.png", 100)));
+                Collections.singletonMap("2029", task("2029", server.baseUrl() + "/images/red.png", 100)));
         waitFor(() -> seen.get(seen.size() - 1).getAction().equals(DownloadManager.ACTION_GROUP_DOWNLOAD_COMPLETE));
         assertEquals(DownloadState.Fail, state(seen.get(seen.size() - 2)));
         assertEquals(DownloadState.Fail, state(seen.get(seen.size() - 1)));
+        assertEquals(0, seen.get(seen.size() - 1).getIntExtra(DownloadManager.EXTRA_PROGRESS, -1));
         assertNull(DownloadSpotStore.queryById("2029"));
         assertNull(DownloadCityStore.queryById("1017"));
         assertFalse(manager.isDownloading(DownloadType.spot, "2029"));
@@ -359,7 +380,15 @@ public class DownloadTest extends AppTestCase {
         View itineraries = page(main, DownloadItineraryFragment.class, R.id.tv_1);
         editButton(main).performClick();
         assertEquals("完成", ((TextView) editButton(main).getChildAt(0)).getText().toString());
-        tap((ListView) itineraries.findViewById(R.id.listView), "5004");
+        // Check all, then uncheck all: the rows show no check again.
+        ListView itineraryList = (ListView) itineraries.findViewById(R.id.listView);
+        itineraries.findViewById(R.id.cb_all).performClick();
+        settle(100);
+        assertTrue(((Checkable) itineraryList.getChildAt(0)).isChecked());
+        itineraries.findViewById(R.id.cb_all).performClick();
+        settle(100);
+        assertFalse(((Checkable) itineraryList.getChildAt(0)).isChecked());
+        tap(itineraryList, "5004");
         itineraries.findViewById(R.id.view_delete_all).performClick();
         assertNull(DownItineraryStore.queryById("5004"));
         assertFalse(new File(root(), "itinerary/5004").exists());
@@ -545,9 +574,10 @@ public class DownloadTest extends AppTestCase {
         return broadcast.getSerializableExtra(DownloadManager.EXTRA_DOWNLOAD_STATE);
     }
 
-    static DownloadTask task(String url, long size) {
+    static DownloadTask task(String id, String url, long size) {
         DownloadTask task = new DownloadTask();
         task.downloadType = DownloadType.spot;
+        task.id = id;
         task.down_url = url;
         task.size = size;
         return task;

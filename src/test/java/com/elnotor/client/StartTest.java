@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -75,6 +77,8 @@ public class StartTest extends AppTestCase {
         MainActivity main = start(MainActivity.class);
         TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
         assertEquals("TAB_COUNTRY", tabHost.getCurrentTabTag());
+        // A bar whose layout gives no colour takes the fallback, blue, under its own background.
+        assertEquals(Color.BLUE, ((ColorDrawable) main.findViewById(R.id.navigation_bar).getBackground()).getColor());
         tabHost.setCurrentTabByTag("TAB_OFF_LINE");
         assertEquals("TAB_OFF_LINE", tabHost.getCurrentTabTag());
 

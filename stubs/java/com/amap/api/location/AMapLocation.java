@@ -9,10 +9,16 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-/** A fix from AMapLocationClient. */
+/** A fix from AMapLocationClient; a failed one has a non-zero error code. */
 public class AMapLocation extends Location {
+
+    int errorCode;
 
     AMapLocation(String provider) {
         super(provider);
+    }
+
+    public int getErrorCode() {
+        return errorCode;
     }
 }

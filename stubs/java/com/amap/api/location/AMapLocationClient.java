@@ -14,8 +14,8 @@ import android.os.Looper;
 /**
  * Each startLocation() posts one AMapLocation to the listener on the main thread: the point in
  * the system property "amap.location" ("lat,lng", for example "39.9,116.4"), read when the fix is
- * made. With the property unset or unreadable nothing is delivered. onDestroy() drops fixes not
- * yet delivered.
+ * made. With the property unset or unreadable the fix is a failed one: error code 1, no point.
+ * onDestroy() drops fixes not yet delivered.
  */
 public class AMapLocationClient {
 
@@ -36,9 +36,6 @@ public class AMapLocationClient {
 
     public void startLocation() {
         final AMapLocation location = locate();
-        if (location == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -56,14 +53,14 @@ public class AMapLocationClient {
 
     private static AMapLocation locate() {
         String[] parts = System.getProperty(LOCATION_PROPERTY, "").split(",");
+        AMapLocation location = new AMapLocation("lbs");
         try {
-            AMapLocation location = new AMapLocation("lbs");
             location.setLatitude(Double.parseDouble(parts[0].trim()));
             location.setLongitude(Double.parseDouble(parts[1].trim()));
             location.setTime(System.currentTimeMillis());
-            return location;
         } catch (RuntimeException e) {
-            return null;
+            location.errorCode = 1;
         }
+        return location;
     }
 }

@@ -59,9 +59,9 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 	
 
 	// queues only items that are neither stored locally nor already downloading
-	final void beginDown(GetCityAllDownloadResponse response){
-		   // Both loops put into one map keyed by item id, so a topic whose id equals a spot's id
-		   // replaces that spot's task.
+	final void beginDown(City city, GetCityAllDownloadResponse response){
+		   // Both loops put into one map keyed by type and item id, so a topic whose id equals a
+		   // spot's id does not replace that spot's task.
 		   Map<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
 			for (DownloadItem topic : response.spots) {
 				if( DownloadSpotStore.queryById(topic.id)==null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadType.spot, topic.id)){
@@ -69,7 +69,8 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 					downloadTask.size = topic.down_size;
 					downloadTask.down_url = topic.down_url;
 					downloadTask.downloadType = DownloadType.spot;
-					tasks.put(topic.id, downloadTask);
+					downloadTask.id = topic.id;
+					tasks.put(DownloadType.spot + topic.id, downloadTask);
 				}
 			}
 			for (DownloadItem topic : response.topics) {
@@ -78,11 +79,12 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 								downloadTask.size = topic.down_size;
 								downloadTask.down_url = topic.down_url;
 								downloadTask.downloadType = DownloadType.topic;
-								tasks.put(topic.id, downloadTask);
+								downloadTask.id = topic.id;
+								tasks.put(DownloadType.topic + topic.id, downloadTask);
 						    }
 			}
-			// This is called even when every item was skipped and the map is empty. It relies on
-			// setModel having set city, and uses the city's down_size as the group size.
+			// This is called even when every item was skipped and the map is empty. It uses the
+			// tapped city's down_size as the group size.
 			DownloadManager.getInstance(getContext()).startGroupDownload(GroupType.city, city.id,city.down_size, tasks);
 	}
 	public void hideDownloadPromptView(){
@@ -151,7 +153,7 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 
 	City city;
 	@Override
-	public void setModel(City model) {
+	public void setModel(final City model) {
 		city=model;
 		ImageLoader.loadWithAspectRatio(getContext(), imageView,model.image_url,2.5f);
 		tvCname.setText(model.cname);
@@ -168,8 +170,9 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 			promptView.setDownloadState(DownloadState.UnDownload);
 			promptView.setSizeText(city.getSizeOfFile());
 		}
-		// The listener is replaced on every bind and reads the city field when clicked. Taps do
-		// nothing while the row shows Success or Downloading.
+		// The listener is replaced on every bind and keeps the city it was bound with, which the
+		// response still uses if the row is rebound meanwhile. Taps do nothing while the row shows
+		// Success or Downloading.
 		promptView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -177,7 +180,7 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 					GetCityAllDownloadRequest getCityAllDownloadRequest = new GetCityAllDownloadRequest(new Response.Listener<GetCityAllDownloadResponse>() {
 						@Override
 						public void onResponse(GetCityAllDownloadResponse response) {
-							beginDown(response);
+							beginDown(model, response);
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -186,7 +189,7 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 							}
 					});
 					// city_id is set before the request is handed to HttpManager.
-					getCityAllDownloadRequest.city_id=city.id;
+					getCityAllDownloadRequest.city_id=model.id;
 					HttpManager.getInstance(getContext()).addRequest(getCityAllDownloadRequest);
 				}
 			}

@@ -60,10 +60,10 @@ public class DownloadItineraryItemView extends BaseItemView<DownItinerary> imple
     }
 
     /**
-     * Fetches everything an updated itinerary needs offline from the server's detail. Requires
-     * setModel to have run first, because downloadItinerary is read here.
+     * Fetches everything an updated itinerary needs offline from the server's detail.
+     * downloadItinerary is the row's itinerary when its update was tapped.
      */
-    final void beginDown(ItineraryDetail detail) {
+    final void beginDown(DownItinerary downloadItinerary, ItineraryDetail detail) {
         Map<String, DownloadTask> spotsMap = new HashMap<>();
         for (DownloadItem item : detail.spot_urls) {
             // Queues only spots that are neither stored nor already downloading. Spots shared with
@@ -74,6 +74,7 @@ public class DownloadItineraryItemView extends BaseItemView<DownItinerary> imple
                 task.size = item.down_size;
                 task.down_url = item.down_url;
                 task.downloadType = DownloadManager.DownloadType.spot;
+                task.id = item.id;
                 spotsMap.put(item.id, task);
             }
         }
@@ -116,12 +117,13 @@ public class DownloadItineraryItemView extends BaseItemView<DownItinerary> imple
                 // download is already running, nothing is sent and the button stays hidden until
                 // the next setModel.
                 btUpdate.setVisibility(View.GONE);
+                final DownItinerary tapped = downloadItinerary;
                 if (!DownloadManager.getInstance(getContext()).isGroupDownloading(DownloadManager.GroupType.itinerary, downloadItinerary.getItineraryId())) {
                     GetItineraryDownloadRequest request = new GetItineraryDownloadRequest(
                             new Response.Listener<ItineraryDetail>() {
                                 @Override
                                 public void onResponse(ItineraryDetail response) {
-                                    beginDown(response);
+                                    beginDown(tapped, response);
                                 }
                             },
                             new Response.ErrorListener() {

@@ -148,8 +148,8 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
         } else {
             promptView.setVisibility(GONE);
         }
-        // Set even when the prompt is hidden, and replaced on every setModel so the tap uses the
-        // current itinerary.
+        // Set even when the prompt is hidden, and replaced on every setModel. The tapped itinerary
+        // is kept for the response, which may come after the row was bound to another one.
         promptView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
                     GetItineraryDownloadRequest request = new GetItineraryDownloadRequest(new Response.Listener<ItineraryDetail>() {
                         @Override
                         public void onResponse(ItineraryDetail response) {
-                            beginDown(response);
+                            beginDown(p_itinerary, response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -168,7 +168,7 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
                             ToastUtils.showToast(TipsType.FAIL, error.getMessage());
                         }
                     });
-                    request.itinerary_id = itinerary.id;
+                    request.itinerary_id = p_itinerary.id;
                     HttpManager.getInstance(getContext()).addRequest(request);
                 }
             }
@@ -177,7 +177,7 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
     }
 
     // Queues spots that are neither stored nor downloading, saves the itinerary data and images, then starts the group download.
-    final void beginDown(ItineraryDetail resultDetail) {
+    final void beginDown(Itinerary itinerary, ItineraryDetail resultDetail) {
         Map<String, DownloadTask> downloadResourceItem = new HashMap<>();
         for (DownloadItem item : resultDetail.spot_urls) {
             // Spots that are already stored or already downloading are skipped. Keying by spot id
@@ -187,10 +187,11 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
                 feature.size = item.down_size;
                 feature.down_url = item.down_url;
                 feature.downloadType = DownloadManager.DownloadType.spot;
+                feature.id = item.id;
                 downloadResourceItem.put(item.id, feature);
             }
         }
-        // The JSON is saved under the row's itinerary id, while both images use the id from the
+        // The JSON is saved under the tapped itinerary's id, while both images use the id from the
         // response.
         FileUtils.writeToFile(JsonUtils.toJson(resultDetail), StoragePaths.getItineraryJsonPath(getContext(), itinerary.id));
         DownloadManager.getInstance(getContext()).downloadImage(resultDetail.image_url, StoragePaths.getImagePath(getContext(), resultDetail.id));

@@ -2,6 +2,7 @@ package com.elnotor.client.adapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.elnotor.client.model.Topic;
@@ -26,6 +27,6 @@ public class TopicOfListViewItemView2 extends TopicOfListViewItemView {
         super.setModel(model);
         // INVISIBLE rather than GONE keeps the prompt's space in the layout.
         promptView.setVisibility(View.INVISIBLE);
-        tvTitle.setTextSize(DensityUtils.dip2px(getContext(),12.0f));
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(getContext(),12.0f));
     }
 }

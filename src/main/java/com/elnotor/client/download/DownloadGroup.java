@@ -24,11 +24,12 @@ public class DownloadGroup {
     }
 
     /**
-     * Integer percentage, truncated: 150 of 600 gives 25, and 599 of 600 gives 99.
+     * Integer percentage, truncated: 150 of 600 gives 25, and 599 of 600 gives 99. A group whose
+     * total size is not known (0) reports 0.
      */
     public int getProgress() {
         synchronized (lock) {
-            return (int) (downloadedSize * 100 / totalSize);
+            return totalSize == 0 ? 0 : (int) (downloadedSize * 100 / totalSize);
         }
     }
 

@@ -148,7 +148,8 @@ public class DownloadManager {
     /**
      * Failure path for a grouped item. Its size is not added to the group. Setting finished makes
      * onGroupItemProgress skip saving the city or itinerary when the last task settles, so one
-     * failure means the group is never saved.
+     * failure means the group is never saved. resourceId is the task's key in the group: its
+     * download type followed by its id, so a topic and a spot with the same id stay apart.
      */
     private void removeGroupItem(GroupType groupType, String groupId, String resourceId) {
         // A null group type means a standalone download from downloadResourceItem, so there is no
@@ -225,9 +226,15 @@ public class DownloadManager {
         intent.setAction(ACTION_GROUP_DOWNLOAD_COMPLETE);
         intent.putExtra(EXTRA_GROUP_TYPE, groupType);
         intent.putExtra(EXTRA_RESOURCE_ID, groupId);
-        intent.putExtra(EXTRA_PROGRESS, 100);
+        intent.putExtra(EXTRA_PROGRESS, success ? 100 : 0);
         intent.putExtra(EXTRA_DOWNLOAD_STATE, success ? DownloadState.Success : DownloadState.Fail);
         broadcastManager.sendBroadcast(intent);
+        // An itinerary group is unregistered only after its last item's broadcast, so the end of
+        // all downloads is announced here when that group was the last one running.
+        if (groupType == GroupType.itinerary && topicProgress.size() == 0 && spotProgress.size() == 0
+                && itineraryGroups.size() == 0) {
+            broadcastManager.sendBroadcast(new Intent(ACTION_DOWNLOAD_ALL_COMPLETE));
+        }
     }
 
     private void sendGroupProgress(DownloadGroup downloadGroup, GroupType groupType, String groupId) {
@@ -351,13 +358,14 @@ public class DownloadManager {
     }
 
     //这里为所有任务创建一个下载组
+    // The group keys each task by its download type and id, so a topic and a spot may share an id.
     public void startGroupDownload(GroupType groupType, String groupId, long totalSize, Map<String, DownloadTask> tasks) {
         DownloadGroup downloadGroup = new DownloadGroup(this);
         downloadGroup.totalSize = totalSize;
         Map map = new HashMap<>();
         for (Map.Entry<String, DownloadTask> entry : tasks.entrySet()) {
             if (StringUtils.isNotEmpty(entry.getValue().down_url)) {
-                map.put(entry.getKey(), entry.getValue());
+                map.put(entry.getValue().downloadType + entry.getValue().id, entry.getValue());
             }
         }
         downloadGroup.tasks = map;
@@ -388,7 +396,7 @@ public class DownloadManager {
             }
         }
         for (Map.Entry<String, DownloadTask> entry : downloadGroup.tasks.entrySet()) {
-            downloadResource(groupType, groupId, entry.getValue().down_url, entry.getValue().downloadType, entry.getKey(), entry.getValue().size);
+            downloadResource(groupType, groupId, entry.getValue().down_url, entry.getValue().downloadType, entry.getValue().id, entry.getValue().size);
             sendGroupProgress(downloadGroup, groupType, groupId);
         }
     }
@@ -431,11 +439,11 @@ public class DownloadManager {
                             saveSpotFromFile(srcFile, jsonFile, resourceId);
                             break;
                     }
-                    onGroupItemProgress(groupType, groupId, resourceId,fileSize);
+                    onGroupItemProgress(groupType, groupId, downloadType + resourceId,fileSize);
                 } else {
                     String info = StringUtils.getString(context, R.string.download_progress, 0, StringUtils.formatFileSize(fileSize));
                     sendDownloadBroadcast(downloadType, DownloadState.Fail, resourceId, 0, info);
-                    removeGroupItem(groupType,groupId,resourceId);
+                    removeGroupItem(groupType,groupId,downloadType + resourceId);
                 }
             }
 
@@ -445,7 +453,7 @@ public class DownloadManager {
                 removeProgress(downloadType, resourceId);
                 String info = StringUtils.getString(context, R.string.download_progress, 0, StringUtils.formatFileSize(fileSize));
                 sendDownloadBroadcast(downloadType, DownloadState.Fail, resourceId, 0, info);
-                removeGroupItem(groupType,groupId,resourceId);
+                removeGroupItem(groupType,groupId,downloadType + resourceId);
             }
         });
 

@@ -74,6 +74,7 @@ public class OfflineUpdateChecker {
                 spotDownloadTask.size = downloadItem.down_size;
                 spotDownloadTask.down_url = downloadItem.down_url;
                 spotDownloadTask.downloadType = DownloadManager.DownloadType.spot;
+                spotDownloadTask.id = downloadItem.id;
                 // The map is keyed by spot id, so duplicate ids in spot_urls collapse into one
                 // task.
                 spotItems.put(downloadItem.id, spotDownloadTask);

@@ -251,6 +251,10 @@ public class CustomerMapActivity extends AnalyticsActivity implements View.OnCli
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // A failed fix (no permission, no signal) leaves the map where it is.
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         LatLng location;
         // Recenters only the visible map. AMap animates to zoom 17; the Google view receives a
         // "lat,lng" string.

@@ -106,7 +106,8 @@ public class GoogleMapView extends LinearLayout {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, true);
+				// Only the map's own page from the assets gets the location, and the grant is not kept.
+				callback.invoke(origin, origin.startsWith("file:"), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

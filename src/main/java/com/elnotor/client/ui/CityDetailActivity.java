@@ -105,7 +105,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
 
     // Queues every spot and topic that is neither stored nor downloading as one city group download
     private void queueDownloads(GetCityAllDownloadResponse downloads) {
-        // Keyed by item id only, so a topic whose id equals a spot id replaces that spot's task.
+        // Keyed by type and id, so a topic whose id equals a spot id does not replace that spot's task.
         Map<String, DownloadTask> downloadTasks = new HashMap<>();
         for (DownloadItem item : downloads.spots) {
             // Items already stored or already downloading are skipped, so repeated taps do not
@@ -116,7 +116,8 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
                 downloadTask.size = item.down_size;
                 downloadTask.down_url = item.down_url;
                 downloadTask.downloadType = DownloadType.spot;
-                downloadTasks.put(item.id, downloadTask);
+                downloadTask.id = item.id;
+                downloadTasks.put(DownloadType.spot + item.id, downloadTask);
             }
         }
         for (DownloadItem item : downloads.topics) {
@@ -126,7 +127,8 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
                 downloadTask.size = item.down_size;
                 downloadTask.down_url = item.down_url;
                 downloadTask.downloadType = DownloadType.topic;
-                downloadTasks.put(item.id, downloadTask);
+                downloadTask.id = item.id;
+                downloadTasks.put(DownloadType.topic + item.id, downloadTask);
             }
         }
 
@@ -146,8 +148,8 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
     }
 
     /**
-     * Keeps the download button hidden until checkDownloadStatus finds something missing; a failed
-     * request is ignored, so the button stays hidden.
+     * Keeps the download button hidden until checkDownloadStatus finds something missing; after a
+     * failed request the button is shown, and a tap asks for the list again.
      */
     private void initContentStub() {
         getNavigationBar().getRightView().setVisibility(View.GONE);
@@ -160,7 +162,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                getNavigationBar().getRightView().setVisibility(View.VISIBLE);
             }
         });
         request.city_id = city.id;

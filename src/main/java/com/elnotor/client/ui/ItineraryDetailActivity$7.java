@@ -2,6 +2,7 @@ package com.elnotor.client.ui;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.elnotor.client.download.DownloadState;
 import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.ToastUtils;
 
@@ -14,7 +15,8 @@ class ItineraryDetailActivity$7 implements Response.ErrorListener{
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // The prompt state is left unchanged, so the next tap sends the request again.
+        // The prompt offers a retry, so the next tap sends the request again.
+        activity.downloadPrompt.setDownloadState(DownloadState.Fail);
         ToastUtils.showToast(TipsType.FAIL,
                 error.getMessage());
     }

@@ -137,6 +137,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 			downloadTask.size = item.down_size;
 			downloadTask.down_url = item.down_url;
 			downloadTask.downloadType = DownloadType.spot;
+			downloadTask.id = item.id;
 			downloadSchedule.put(item.id, downloadTask);
 		}
 		// The JSON is written before the group download starts.
@@ -230,7 +231,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 		switch (v.getId()) {
 		case R.id.right_view:
 			// A tap while the state is Success or Downloading is ignored, so a group is never
-			// started twice from this screen.
+			// started twice from this screen; the state turns Downloading as the request leaves.
 			if (downloadPrompt.getState() == DownloadState.Success
 					|| downloadPrompt.getState() == DownloadState.Downloading) {
 				return;
@@ -240,6 +241,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 					new ItineraryDetailActivity$7(this));
 			req.itinerary_id = itinerary.id;
 			HttpManager.getInstance(getApplicationContext()).addRequest(req);
+			downloadPrompt.setDownloadState(DownloadState.Downloading);
 			break;
 		default:
 			break;

@@ -11,6 +11,8 @@ import com.galdarel.zkyutils.util.DensityUtils;
 
 public class SplashActivity extends AnalyticsActivity {
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +27,18 @@ public class SplashActivity extends AnalyticsActivity {
             AppPreferences.getInstance().putInt("version_code",currentVersionCode);
             startActivity(new Intent(getApplicationContext(),GuideActivity.class));
             finish();
-        }else
-            new Handler(getMainLooper()).postDelayed(new SplashActivity$1(this), 2000);
+        }else {
+            handler = new Handler(getMainLooper());
+            handler.postDelayed(new SplashActivity$1(this), 2000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay (Back) drops the pending start of the main screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }

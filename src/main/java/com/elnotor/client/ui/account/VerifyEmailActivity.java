@@ -117,5 +117,6 @@ public class VerifyEmailActivity extends BaseTitleActivity implements View.OnCli
         Intent intent = getIntent();
         // Both requests in onClick send this value, so it must be set before the first click.
         email = intent.getStringExtra("EmailBox");
+        emailLabel.setText(getString(R.string.verify_email_sent, email));
     }
 }

@@ -40,13 +40,13 @@ public class NavigationBar extends LinearLayout {
     public NavigationBar(Context context, AttributeSet attrs, int style) {
         super(context, attrs, style);
         this.context = context;
-        initViews();
 
         // Only the first attribute of the navigatorBar styleable is read, and blue is the fallback
-        // when it is unset.
+        // when it is unset. It is read before initViews, which paints the bar with it.
         TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.navigatorBar);
         barColor = attrsArray.getColor(0, Color.BLUE);
         attrsArray.recycle();
+        initViews();
     }
 
     private void initViews() {

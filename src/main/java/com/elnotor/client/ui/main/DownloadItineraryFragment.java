@@ -85,6 +85,8 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
 
     public void deselectAll() {
         listView.clearChoices();
+        // clearChoices alone leaves the rows drawn as checked until the next layout.
+        listView.requestLayout();
     }
 
     @Override

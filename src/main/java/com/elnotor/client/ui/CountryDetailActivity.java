@@ -4,20 +4,30 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ScrollView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elnotor.client.MyApplication;
 import com.elnotor.client.R;
 import com.elnotor.client.adapter.CountryItemView;
 import com.elnotor.client.adapter.base.ModelListAdapter;
+import com.elnotor.client.http.CountryDetailResponse;
 import com.elnotor.client.http.GetCountryDetailRequest;
 import com.elnotor.client.model.City;
 import com.elnotor.client.model.Country;
 import com.elnotor.client.model.Topic;
 import com.elnotor.client.ui.base.BaseTitleActivity;
+import com.elnotor.client.utils.TipsType;
+import com.elnotor.client.utils.ToastUtils;
 import com.galdarel.zkyutils.http.HttpManager;
+import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
+import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshScrollView;
+
+import java.io.Serializable;
 
 /**
  * 使用ScrollView加多个GridView的实现。
@@ -68,8 +78,8 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         cityAdapter = new ModelListAdapter<>(this.getApplicationContext());
         topicGrid.setAdapter(topicAdapter);
         cityGrid.setAdapter(cityAdapter);
-        cityGrid.setOnItemClickListener(new CountryDetailActivity$1(this));
-        topicGrid.setOnItemClickListener(new CountryDetailActivity$2(this));
+        cityGrid.setOnItemClickListener(new CityClickListener(this));
+        topicGrid.setOnItemClickListener(new TopicClickListener(this));
     }
 
     PullToRefreshScrollView refreshLayout;
@@ -95,7 +105,7 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         refreshLayout.setPullRefreshEnabled(true);
         refreshLayout.setPullLoadEnabled(false);
         refreshLayout.setScrollLoadEnabled(false);
-        refreshLayout.setOnRefreshListener(new CountryDetailActivity$3(this));
+        refreshLayout.setOnRefreshListener(new DetailRefreshListener(this));
     }
 
     /**
@@ -103,8 +113,8 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
      * one of them must run per request.
      */
     final void loadDetail() {
-        GetCountryDetailRequest req = new GetCountryDetailRequest(new CountryDetailActivity$4(this),
-                new CountryDetailActivity$5(this));
+        GetCountryDetailRequest req = new GetCountryDetailRequest(new DetailResponseListener(this),
+                new DetailErrorListener(this));
         req.country_id = country.id;
         HttpManager.getInstance(getApplicationContext()).addRequest(req);
     }
@@ -128,6 +138,106 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
                 break;
             default:
                 break;
+        }
+    }
+
+    static class CityClickListener implements AdapterView.OnItemClickListener {
+
+        final  CountryDetailActivity activity;
+
+        CityClickListener(CountryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        /**
+         * The grid has no header rows, so position indexes cityAdapter directly. The item must be
+         * Serializable to go under the "city" extra.
+         */
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(activity.getApplication(), CityDetailActivity.class);
+            intent.putExtra("city", (Serializable) activity.cityAdapter.getItem(position));
+            activity.startActivity(intent);
+        }
+    }
+
+     static class TopicClickListener implements AdapterView.OnItemClickListener{
+
+        final  CountryDetailActivity activity;
+
+        TopicClickListener(CountryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        /**
+         * The grid has no header rows, so position indexes topicAdapter directly. The item must be
+         * Serializable to go under the "topic" extra.
+         */
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(activity.getApplicationContext(), TopicDetailActivity.class);
+            intent.putExtra("topic", (Serializable) activity.topicAdapter.getItem(position));
+            activity.startActivity(intent);
+        }
+    }
+
+    static class DetailRefreshListener implements OnPullRefreshListener<ScrollView> {
+
+        final  CountryDetailActivity activity;
+        DetailRefreshListener(CountryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+            // Each pull-down sends a fresh detail request for the same country id.
+            activity.loadDetail();
+        }
+
+        /**
+         * Pull-up loading is disabled in initContentStub, so this stays empty.
+         */
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+
+        }
+    }
+
+    static class DetailResponseListener implements Response.Listener<CountryDetailResponse> {
+        final  CountryDetailActivity activity;
+        DetailResponseListener(CountryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        /**
+         * The refresh ends before the grids are filled. A section whose list is empty is set to GONE
+         * so it takes no space. cities and topics must be non-null.
+         */
+        public void handleDetail(CountryDetailResponse response) {
+            activity.refreshLayout.onPullDownRefreshComplete();
+            activity.cityAdapter.setData(response.cities);
+            activity.topicAdapter.setData(response.topics);
+            activity.topicsSection.setVisibility(response.topics.size() > 0 ? View.VISIBLE : View.GONE);
+            activity.citiesSection.setVisibility(response.cities.size() > 0 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onResponse(CountryDetailResponse response) {
+            handleDetail(response);
+        }
+    }
+
+    static class DetailErrorListener implements Response.ErrorListener {
+        final  CountryDetailActivity activity;
+        DetailErrorListener(CountryDetailActivity activity){
+            this.activity=activity;
+        }
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // The refresh indicator must stop on failure too. The grids keep whatever they showed
+            // before.
+            activity.refreshLayout.onPullDownRefreshComplete();
+            ToastUtils.showToast(TipsType.FAIL, error.getMessage());
         }
     }
 }

@@ -71,6 +71,34 @@ public class GuideActivity extends AnalyticsActivity implements View.OnClickList
         pageIndicator.setSnap(true);
         // Registered through the indicator, which takes over the pager's listener in setViewPager
         // and forwards page changes to this listener.
-        pageIndicator.setOnPageChangeListener(new GuideActivity$1(this, hintView, pageList));
+        pageIndicator.setOnPageChangeListener(new LastPageHintListener(this, hintView, pageList));
+    }
+
+    static class LastPageHintListener implements ViewPager.OnPageChangeListener{
+        final GuideActivity activity;
+        final List pageList;
+        final TextView hintView;
+
+        LastPageHintListener(GuideActivity activity, TextView textView, List list){
+            this.activity=activity;
+            this.hintView=textView;
+            this.pageList=list;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // Visible only on the last page: position 2 with three pages. With an empty list the
+            // target index would be -1, which matches no page.
+            hintView.setVisibility(position==(pageList.size()-1)?View.VISIBLE:View.GONE);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.elnotor.client.ui;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -8,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elnotor.client.R;
 import com.elnotor.client.adapter.ItineraryDetailItemAdapter;
 import com.elnotor.client.db.DownItineraryStore;
@@ -25,13 +29,18 @@ import com.elnotor.client.model.ItineraryDetail;
 import com.elnotor.client.ui.base.BaseTitleActivity;
 import com.elnotor.client.utils.ImageDownloadTask;
 import com.elnotor.client.utils.StoragePaths;
+import com.elnotor.client.utils.TipsType;
+import com.elnotor.client.utils.ToastUtils;
 import com.elnotor.client.view.IndexBar;
 import com.elnotor.client.view.ItineraryHeaderView;
 import com.elnotor.client.view.ElnoTorFooterView;
+import com.elnotor.client.view.OnLetterChangedListener;
 import com.elnotor.client.view.TitleDownloadPromptView;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.util.FileUtils;
 import com.galdarel.zkyutils.util.JsonUtils;
+import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
+import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -111,7 +120,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ACTION_GROUP_DOWNLOAD_COMPLETE");
 		intentFilter.addAction("ACTION_GROUP_DOWNLOAD_PROGRESS");
-		downloadReceiver = new ItineraryDetailActivity$1(this);
+		downloadReceiver = new DownloadReceiver(this);
 		localBroadcastManager.registerReceiver(downloadReceiver, intentFilter);
 	}
 
@@ -209,7 +218,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 		listView.setFooterDividersEnabled(false);
 		listView.setVerticalScrollBarEnabled(true);
 		refreshLayout
-				.setOnRefreshListener(new ItineraryDetailActivity$3(this));
+				.setOnRefreshListener(new DetailRefreshListener(this));
 		headerView = new ItineraryHeaderView(getApplicationContext());
 		ElnoTorFooterView footerView = new ElnoTorFooterView(
 				getApplicationContext());
@@ -223,7 +232,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 		indexBar = (IndexBar) this.findViewById(R.id.indexbar);
 		indexDialog = (TextView) this.findViewById(R.id.tv_indexDilog);
 		indexBar.setTextViewDialog(indexDialog);
-		indexBar.setOnLetterTouchedChangeListener(new ItineraryDetailActivity$2(this));
+		indexBar.setOnLetterTouchedChangeListener(new IndexLetterListener(this));
 	}
 
 	@Override
@@ -237,8 +246,8 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 				return;
 			}
 			GetItineraryDownloadRequest req = new GetItineraryDownloadRequest(
-					new ItineraryDetailActivity$6(this),
-					new ItineraryDetailActivity$7(this));
+					new DownloadDetailListener(this),
+					new DownloadDetailErrorListener(this));
 			req.itinerary_id = itinerary.id;
 			HttpManager.getInstance(getApplicationContext()).addRequest(req);
 			downloadPrompt.setDownloadState(DownloadState.Downloading);
@@ -263,10 +272,162 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 	final void loadDetail() {
 		indexBar.setVisibility(View.INVISIBLE);
 		GetItineraryDetailRequest req = new GetItineraryDetailRequest(
-				new ItineraryDetailActivity$4(this),
-				new ItineraryDetailActivity$5(this));
+				new DetailResponseListener(this),
+				new DetailErrorListener(this));
 		req.itinerary_id = fromDownload ? downloadedDetail.id
 				: itinerary.id;
 		HttpManager.getInstance(getApplicationContext()).addRequest(req);
 	}
+
+    static class DownloadReceiver extends BroadcastReceiver {
+
+        final ItineraryDetailActivity activity;
+
+        DownloadReceiver(ItineraryDetailActivity activity){
+
+            this.activity=activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Both actions carry the same extras, so one path handles progress and completion alike.
+            if (intent.getAction().equals(
+                    "ACTION_GROUP_DOWNLOAD_COMPLETE")
+                    || intent.getAction()
+                    .equals("ACTION_GROUP_DOWNLOAD_PROGRESS")) {
+                GroupType type = (GroupType) intent.getSerializableExtra("EXTRA_GROUP_TYPE");
+                String resourceId = intent.getStringExtra("extra_resource_id");
+                // itinerary is null for a saved detail, so that screen ignores every broadcast. A
+                // matching broadcast must carry a non-null resource id.
+                if (type == GroupType.itinerary
+                        && activity.itinerary != null
+                        && resourceId.equals(activity.itinerary.id)) {
+                    DownloadState state = (DownloadState) intent
+                            .getSerializableExtra("extra_download_state");
+                    // A missing progress extra reads as 0.
+                    int progress = intent.getIntExtra(
+                            "extra_progress", 0);
+                    activity.downloadPrompt.setProgress(progress);
+                    activity.downloadPrompt.setDownloadState(state);
+                }
+            }
+        }
+    }
+
+    static class IndexLetterListener implements OnLetterChangedListener{
+        final ItineraryDetailActivity activity;
+
+        IndexLetterListener(ItineraryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onLetterChanged(String letter) {
+            // Returns -1 when no item is in that section. The header count is added because ListView
+            // positions include header rows.
+            int position = activity.itemAdapter.getPositionForSection(letter);
+            if (position != -1) {
+                activity.listView.setSelection(position
+                        + activity.listView.getHeaderViewsCount());
+            }
+        }
+    }
+
+    static class DetailRefreshListener implements OnPullRefreshListener<ListView>{
+        final ItineraryDetailActivity activity;
+
+        DetailRefreshListener(ItineraryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(
+                PullToRefreshBase<ListView> refreshView) {
+            // The list is reloaded from the server even when it was first shown from a saved detail.
+            activity.loadDetail();
+        }
+
+        @Override
+        public void onPullUpToRefresh(
+                PullToRefreshBase<ListView> refreshView) {
+
+        }
+    }
+
+    static class DetailResponseListener implements Response.Listener<ItineraryDetail>{
+        final ItineraryDetailActivity activity;
+
+        DetailResponseListener(ItineraryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        public void handleDetail(
+                ItineraryDetail itineraryDetail) {
+            // The alphabet is set and the bar shown again after loadDetail hid it. The download prompt
+            // is left unchanged by this response.
+            activity.indexBar.setAlphabet(itineraryDetail.getIndex());
+            activity.indexBar.setVisibility(View.VISIBLE);
+            activity.refreshLayout.onPullDownRefreshComplete();
+            activity.headerView.setData(itineraryDetail);
+            activity.itemAdapter.setData(itineraryDetail.items);
+        }
+
+        @Override
+        public void onResponse(
+                ItineraryDetail itineraryDetail) {
+            handleDetail(itineraryDetail);
+        }
+    }
+
+    static class DetailErrorListener implements Response.ErrorListener{
+
+        final ItineraryDetailActivity activity;
+        DetailErrorListener(ItineraryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // The refresh ends on failure too. The index bar stays invisible and the previous items
+            // remain.
+            activity.refreshLayout.onPullDownRefreshComplete();
+            ToastUtils.showToast(TipsType.FAIL, error.getMessage());
+        }
+    }
+
+    static class DownloadDetailListener implements Response.Listener<ItineraryDetail>{
+        final ItineraryDetailActivity activity;
+        DownloadDetailListener(ItineraryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        /**
+         * Runs on the download-details response; it saves the files and starts the group download for
+         * this itinerary.
+         */
+        public void handleDownloadDetail(ItineraryDetail detail) {
+            ItineraryDetailActivity.startDownload(activity, detail);
+        }
+
+        @Override
+        public void onResponse(ItineraryDetail detail) {
+            handleDownloadDetail(detail);
+        }
+    }
+
+    static class DownloadDetailErrorListener implements Response.ErrorListener{
+
+        final ItineraryDetailActivity activity;
+        DownloadDetailErrorListener(ItineraryDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // The prompt offers a retry, so the next tap sends the request again.
+            activity.downloadPrompt.setDownloadState(DownloadState.Fail);
+            ToastUtils.showToast(TipsType.FAIL,
+                    error.getMessage());
+        }
+    }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.elnotor.client.R;
 import com.elnotor.client.ui.base.AnalyticsActivity;
+import com.elnotor.client.ui.main.MainActivity;
 import com.elnotor.client.utils.AppPreferences;
 import com.galdarel.zkyutils.util.DensityUtils;
 
@@ -29,7 +30,7 @@ public class SplashActivity extends AnalyticsActivity {
             finish();
         }else {
             handler = new Handler(getMainLooper());
-            handler.postDelayed(new SplashActivity$1(this), 2000);
+            handler.postDelayed(new StartMainTask(this), 2000);
         }
     }
 
@@ -40,5 +41,21 @@ public class SplashActivity extends AnalyticsActivity {
             handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
+    }
+
+    static class StartMainTask implements Runnable{
+
+        final SplashActivity activity;
+
+        StartMainTask(SplashActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void run() {
+            // The splash finishes after the main screen starts, so Back does not return to it.
+            activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
+            activity.finish();
+        }
     }
 }

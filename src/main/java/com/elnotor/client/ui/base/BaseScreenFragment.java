@@ -1,6 +1,8 @@
 package com.elnotor.client.ui.base;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,7 +17,7 @@ public class BaseScreenFragment extends Fragment {
 
     protected boolean screenVisible = false;
 
-    private BroadcastReceiver screenReceiver = new BaseScreenFragment$1(this);
+    private BroadcastReceiver screenReceiver = new ScreenChangeReceiver(this);
 
     /**
      * Override to react to a screen change. The key may be null.
@@ -65,5 +67,28 @@ public class BaseScreenFragment extends Fragment {
         super.onStop();
     }
 
+    /**
+     * Receiver owned by one BaseScreenFragment; it relays screen-change broadcasts to that fragment.
+     */
+    static class ScreenChangeReceiver extends BroadcastReceiver {
 
+        final BaseScreenFragment fragment;
+
+        ScreenChangeReceiver(BaseScreenFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals("action_screen_change")) {
+                Bundle bundle = intent.getExtras();
+                // Intents without extras are ignored. A missing "key" still reaches onScreenChange as
+                // null.
+                if (bundle != null) {
+                    fragment.onScreenChange(intent.getExtras().getString("key"));
+                }
+            }
+        }
+    }
 }

@@ -26,7 +26,7 @@ public abstract class BaseTitleActivity extends AnalyticsActivity {
         // Every screen starts with a back icon in the left slot that finishes the activity.
         setLeftIcon(R.drawable.back_b);
 		
-		navigationBar.setLeftButtonClickedListener(new BaseTitleActivity$1(this));
+		navigationBar.setLeftButtonClickedListener(new BackClickListener(this));
 	}
 
     private void initContentStub() {
@@ -80,5 +80,19 @@ public abstract class BaseTitleActivity extends AnalyticsActivity {
         initContentStub();
 	}
 
+    /**
+     * Back action for the left slot; it closes the current activity.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final BaseTitleActivity activity;
 
+        BackClickListener(BaseTitleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

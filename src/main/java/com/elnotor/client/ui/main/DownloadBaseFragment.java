@@ -18,7 +18,7 @@ public abstract class DownloadBaseFragment extends Fragment {
      * The default listener ignores all callbacks, so getListener returns null only after
      * setListener(null).
      */
-    private DownloadListener listener = new DownloadBaseFragment$1(this);
+    private DownloadListener listener = new EmptyDownloadListener(this);
 
     public DownloadListener getListener() {
         return listener;
@@ -44,5 +44,26 @@ public abstract class DownloadBaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         refreshData();
+    }
+
+    /**
+     * No-op listener used until a real one is set.
+     */
+    static class EmptyDownloadListener implements DownloadListener {
+        final DownloadBaseFragment fragment;
+
+        EmptyDownloadListener(DownloadBaseFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadStateChanged(boolean loadState) {
+
+        }
+
+        @Override
+        public void onLoadStateChanged(boolean loadState, int position) {
+
+        }
     }
 }

@@ -3,10 +3,15 @@ package com.elnotor.client.ui.main;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elnotor.client.R;
 import com.elnotor.client.http.GetHotelDetailRequest;
 import com.elnotor.client.model.Hotel;
+import com.elnotor.client.model.HotelDetail;
 import com.elnotor.client.ui.base.BaseTitleActivity;
+import com.elnotor.client.utils.TipsType;
+import com.elnotor.client.utils.ToastUtils;
 import com.elnotor.client.view.HotelOfDetailHeaderView;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.util.StringUtils;
@@ -33,8 +38,8 @@ public class HotelDetailActivity extends BaseTitleActivity {
         // The dialog stays up until one of the two request callbacks dismisses it.
         LoadingDialog.show(this, "正在加载");
         GetHotelDetailRequest detailRequest = new GetHotelDetailRequest(
-                new HotelDetailActivity$1(this),
-                new HotelDetailActivity$2(this)
+                new HotelDetailListener(this),
+                new HotelDetailErrorListener(this)
         );
         detailRequest.hotel_id = hotel.id;
         HttpManager.getInstance(getApplicationContext()).addRequest(detailRequest);
@@ -57,6 +62,37 @@ public class HotelDetailActivity extends BaseTitleActivity {
         // from the passed model.
         if(StringUtils.isNotEmpty(hotel.id) && !hotel.id.equals("-1")) {
             onFinished();
+        }
+    }
+
+    static class HotelDetailListener implements Response.Listener<HotelDetail> {
+        final HotelDetailActivity activity;
+
+        HotelDetailListener(final HotelDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(HotelDetail hotelDetail) {
+            LoadingDialog.dismiss();
+            activity.headerView.setModel(hotelDetail);
+            activity.priceView.setText(hotelDetail.min_price + "");
+            activity.addressView.setText(hotelDetail.address);
+            activity.descriptionView.setText(hotelDetail.description);
+        }
+    }
+
+    static class HotelDetailErrorListener implements Response.ErrorListener {
+        final HotelDetailActivity activity;
+
+        HotelDetailErrorListener(final HotelDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            LoadingDialog.dismiss();
+            ToastUtils.showToast(TipsType.FAIL, error.getMessage());
         }
     }
 }

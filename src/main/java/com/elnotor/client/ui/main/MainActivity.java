@@ -3,16 +3,27 @@ package com.elnotor.client.ui.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elnotor.client.MyApplication;
 import com.elnotor.client.R;
 import com.elnotor.client.http.GetItineraryTodayRequest;
+import com.elnotor.client.model.ItineraryToday;
+import com.elnotor.client.ui.account.LoginActivity;
 import com.elnotor.client.ui.base.AnalyticsActivity;
 import com.elnotor.client.update.UpdateChecker;
 import com.elnotor.client.utils.AppPreferences;
+import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.UserSession;
+import com.elnotor.client.view.ConfirmListener;
+import com.elnotor.client.view.ItineraryDialogFragment;
+import com.elnotor.client.view.LoginPromptDialog;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.util.DateUtils;
 import com.galdarel.zkyutils.util.ToastUtils;
@@ -46,7 +57,7 @@ public class MainActivity extends AnalyticsActivity {
 
     private TabWidget tabWidget;
     boolean exitPending;
-    Handler exitHandler = new MainActivity$1(this);
+    Handler exitHandler = new ExitHandler(this);
 
 
     private TabIndicatorView createTab(String tabName, int res) {
@@ -90,7 +101,7 @@ public class MainActivity extends AnalyticsActivity {
         tabHost.addTab(tabHost.newTabSpec("TAB_OFF_LINE").setIndicator(tabDownloaded), DownloadFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("TAB_ME").setIndicator(tabMe), TodayFragment.class, null);
 
-        tabHost.setOnTabChangedListener(new MainActivity$2(this));
+        tabHost.setOnTabChangedListener(new TabChangeListener(this));
 
         // Country is the first tab added, so it is the initial selection.
         selectedTag = "TAB_COUNTRY";
@@ -113,8 +124,8 @@ public class MainActivity extends AnalyticsActivity {
 
 
     private void requestTodayItinerary() {
-        GetItineraryTodayRequest request = new GetItineraryTodayRequest(new MainActivity$3(this),
-                new MainActivity$4(this));
+        GetItineraryTodayRequest request = new GetItineraryTodayRequest(new TodayItineraryListener(this),
+                new TodayItineraryErrorListener(this));
         request.use_id = UserSession.getCurrentUser().id;
         HttpManager.getInstance(getApplicationContext()).addRequest(request);
     }
@@ -165,5 +176,114 @@ public class MainActivity extends AnalyticsActivity {
         ItineraryFragment.needLoad = true;
         checkTodayItinerary();
 
+    }
+
+    /**
+     * Any message clears exitPending, ending the back-to-exit window.
+     */
+    static class ExitHandler extends Handler {
+        final MainActivity activity;
+
+        ExitHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            activity.exitPending = false;
+        }
+    }
+
+    static class TabChangeListener implements TabHost.OnTabChangeListener {
+        final MainActivity activity;
+
+        TabChangeListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTabChanged(String tabId) {
+            // Tag checks ignore case. When logged out, the previous tab is restored, a login prompt
+            // shows and selectedTag stays unchanged.
+            if (tabId.equalsIgnoreCase("TAG_ITINERARY") ||
+                    tabId.equalsIgnoreCase("TAB_ME")) {
+                if (!UserSession.isLoggedIn()) {
+                    activity.tabHost.setCurrentTabByTag(MainActivity.selectedTag);
+                    LoginPromptDialog dlg = new LoginPromptDialog(activity);
+                    dlg.setOnLoginClickListener(new LoginClickListener(this));
+                    dlg.show();
+                    return;
+                }
+            }
+            MainActivity.selectedTag = tabId;
+        }
+    }
+
+    /**
+     * Login button of the prompt dialog; it opens LoginActivity with the application context.
+     */
+    static class LoginClickListener implements View.OnClickListener {
+        final TabChangeListener tabListener;
+
+        LoginClickListener(TabChangeListener tabListener) {
+            this.tabListener = tabListener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            tabListener.activity.startActivity(new Intent(tabListener.activity.getApplicationContext(), LoginActivity.class));
+        }
+    }
+
+    static class TodayItineraryListener implements Response.Listener<ItineraryToday> {
+        final MainActivity activity;
+
+        TodayItineraryListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(ItineraryToday itineraryToday) {
+            // A null response or null items shows nothing and leaves the flag unset, so the next check
+            // requests again. The flag is set only once the dialog is shown.
+            if (itineraryToday != null && itineraryToday.items != null) {
+                ItineraryDialogFragment dlg = new ItineraryDialogFragment();
+                dlg.setItinerary(itineraryToday.items);
+                dlg.setPosition(itineraryToday.number);
+                dlg.setConfirmListener(new TodayConfirmListener(this));
+                dlg.show(activity.getSupportFragmentManager(), "today_itinerary");
+                AppPreferences.getInstance().putBoolean(activity.getTodayItineraryKey(), true);
+            }
+        }
+    }
+
+    /**
+     * Confirming the today dialog switches to the TAB_ME tab.
+     */
+    static class TodayConfirmListener implements ConfirmListener {
+        final TodayItineraryListener listener;
+
+        TodayConfirmListener(TodayItineraryListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onConfirm() {
+            listener.activity.tabHost.setCurrentTabByTag("TAB_ME");
+        }
+    }
+
+    static class TodayItineraryErrorListener implements Response.ErrorListener {
+        final MainActivity activity;
+
+        TodayItineraryErrorListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            com.elnotor.client.utils.ToastUtils.showToast(TipsType.FAIL, volleyError.getMessage());
+        }
     }
 }

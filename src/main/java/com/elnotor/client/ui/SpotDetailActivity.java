@@ -163,10 +163,10 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 			Platform platform = ShareSDK.getPlatform(id);
 			platform.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
-					arg2.printStackTrace();
+				public void onError(Platform platform, int action, Throwable throwable) {
+					throwable.printStackTrace();
 					System.out.println("************");
-					LogUtils.d("share", "error id:" + arg1);
+					LogUtils.d("share", "error id:" + action);
 					// The toast is routed through runOnUiThread so it shows on the UI thread
 					// whichever thread calls back.
 					runOnUiThread(new Runnable() {
@@ -178,8 +178,8 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 				}
 
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-									   HashMap<String, Object> arg2) {
+				public void onComplete(Platform platform, int action,
+									   HashMap<String, Object> result) {
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -190,7 +190,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 				}
 
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform platform, int action) {
 				}
 			});
 			platform.share(sp);

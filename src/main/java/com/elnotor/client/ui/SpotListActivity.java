@@ -58,11 +58,11 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 	 */
 	private void loadSpotList(final boolean b) {
 		GetSpotListOfCityRequest request = new GetSpotListOfCityRequest(new Listener<List<Spot>>() {
-			public void onResponse(List<Spot> arg0) {
-				handleSpotList(arg0);
+			public void onResponse(List<Spot> spots) {
+				handleSpotList(spots);
 			}
 
-			public void handleSpotList(List<Spot> arg0) {
+			public void handleSpotList(List<Spot> spots) {
 				if (b) {
 					pullRefreshView.onPullDownRefreshComplete();
 				} else {
@@ -71,14 +71,14 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 				// Page 0 replaces the list, so a pull-down refresh drops stale rows instead of
 				// appending to them.
 				if (page == 0) {
-					spotAdapter.setData(arg0);
+					spotAdapter.setData(spots);
 				} else {
-					spotAdapter.addData(arg0);
+					spotAdapter.addData(spots);
 				}
 				// A full page means more may follow, and page is only advanced then. With 45
 				// spots, pages 0 and 1 return 20 each, page 2 returns 5, so hasMoreData turns
 				// false and page stays at 2.
-				if (arg0 != null && arg0.size() == pageSize) {
+				if (spots != null && spots.size() == pageSize) {
 					page++;
 					pullRefreshView.setHasMoreData(true);
 				} else {
@@ -87,14 +87,14 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 			}
 		}, new ErrorListener() {
 			// page is left unchanged here, so the next pull-up asks for the same page again.
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// handle error.
 				if (b) {
 					pullRefreshView.onPullDownRefreshComplete();
 				} else {
 					pullRefreshView.onPullUpRefreshComplete();
 				}
-				ToastUtils.showToast(TipsType.FAIL, arg0.getMessage());
+				ToastUtils.showToast(TipsType.FAIL, error.getMessage());
 			}
 		});
 		request.page = page;
@@ -131,12 +131,12 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 				new Listener<GetAllSpotDownloadResponse>() {
 
 					@Override
-					public void onResponse(GetAllSpotDownloadResponse arg0) {
-						handleResponse(arg0);
+					public void onResponse(GetAllSpotDownloadResponse response) {
+						handleResponse(response);
 					}
 
-					public void handleResponse(GetAllSpotDownloadResponse arg0) {
-						downloadResponse = arg0;
+					public void handleResponse(GetAllSpotDownloadResponse response) {
+						downloadResponse = response;
 						onFinished();
 					}
 				}, new ErrorListener() {
@@ -229,13 +229,13 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 					new Listener<GetAllSpotDownloadResponse>() {
 
 						@Override
-						public void onResponse(GetAllSpotDownloadResponse arg0) {
-							handleResponse(arg0);
+						public void onResponse(GetAllSpotDownloadResponse response) {
+							handleResponse(response);
 						}
 
-						public void handleResponse(GetAllSpotDownloadResponse arg0) {
-							downloadResponse = arg0;
-							downloadMissingSpots(arg0);
+						public void handleResponse(GetAllSpotDownloadResponse response) {
+							downloadResponse = response;
+							downloadMissingSpots(response);
 						}
 					}, new ErrorListener() {
 						@Override
@@ -292,8 +292,8 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.right_view:
 			onDownloadButtonClick();
 		}

@@ -253,28 +253,28 @@ public class DownloadManager {
      * not the JSON parsed.
      */
     private void saveTopicFromFile(File srcFile, File jsonFile, String resourceId) {
-        DownloadTopicModel mssage = JsonUtils.fromJson(jsonFile, new TypeToken<DownloadTopicModel>() {
+        DownloadTopicModel topicModel = JsonUtils.fromJson(jsonFile, new TypeToken<DownloadTopicModel>() {
         }.getType());
-        if (mssage != null) {
-            long contryId;
+        if (topicModel != null) {
+            long countryId;
             // The country is matched on its remote id. The existing local row id is reused, or a
             // new row is inserted, so topics never create duplicate countries.
-            TableCountry tableCountry = CountryStore.queryById(mssage.country.id);
+            TableCountry tableCountry = CountryStore.queryById(topicModel.country.id);
             if (tableCountry != null) {
-                contryId = tableCountry.getId();
+                countryId = tableCountry.getId();
             } else {
-                contryId = CountryStore.insert(mssage.country.getTableCountry());
+                countryId = CountryStore.insert(topicModel.country.getTableCountry());
             }
             //删除原来的topic
-            DownloadTopicStore.deleteById(mssage.id);
+            DownloadTopicStore.deleteById(topicModel.id);
             //保存最新的
-            DownloadTopic topic = mssage.getDownloadTopic();
+            DownloadTopic topic = topicModel.getDownloadTopic();
             topic.setDownUrl(srcFile.getName());
             // Image paths in the JSON are relative to its folder: parent ".../topic/7" plus
             // "cover.jpg" gives ".../topic/7/cover.jpg".
-            topic.setPicturePath(jsonFile.getParent() + File.separator + mssage.image_url);
+            topic.setPicturePath(jsonFile.getParent() + File.separator + topicModel.image_url);
             topic.setDownFileDirPath(jsonFile.getParent());
-            topic.setCountryId(contryId);
+            topic.setCountryId(countryId);
             topic.setJsonPath(jsonFile.getAbsolutePath());
             DownloadTopicStore.insert(topic);
             //删除下载的文件
@@ -289,17 +289,17 @@ public class DownloadManager {
      * first, so one row per itinerary id remains.
      */
     private void saveItinerary(String itineraryId) {
-        ItineraryDetail mssage = JsonUtils.fromJson(new File(StoragePaths.getItineraryJsonPath(context, itineraryId)), new TypeToken<ItineraryDetail>() {
+        ItineraryDetail detail = JsonUtils.fromJson(new File(StoragePaths.getItineraryJsonPath(context, itineraryId)), new TypeToken<ItineraryDetail>() {
         }.getType());
         DownItineraryStore.deleteById(itineraryId); //删除原来的记录
 
         DownItinerary downItinerary = new DownItinerary();
         downItinerary.setItineraryId(itineraryId);
-        downItinerary.setUpdateTime(mssage.update_time);
-        downItinerary.setDepartTime(mssage.depart_date);
-        downItinerary.setDays(mssage.days + "");
-        downItinerary.setLine(mssage.travel_line);
-        downItinerary.setName(mssage.name);
+        downItinerary.setUpdateTime(detail.update_time);
+        downItinerary.setDepartTime(detail.depart_date);
+        downItinerary.setDays(detail.days + "");
+        downItinerary.setLine(detail.travel_line);
+        downItinerary.setName(detail.name);
         downItinerary.setJsonPath(StoragePaths.getItineraryJsonPath(context, itineraryId));
         downItinerary.setDownFileDirPath(StoragePaths.getItineraryDir(context, itineraryId));
         DownItineraryStore.insert(downItinerary);
@@ -309,24 +309,24 @@ public class DownloadManager {
      * Same flow as saveTopicFromFile, but keyed to cities, and the picture comes from image_url_l.
      */
     final void saveSpotFromFile(File srcFile, File jsonFile, String resourceId) {
-        DownloadSpotModel mssage = JsonUtils.fromJson(jsonFile, new TypeToken<DownloadSpotModel>() {
+        DownloadSpotModel spotModel = JsonUtils.fromJson(jsonFile, new TypeToken<DownloadSpotModel>() {
         }.getType());
-        if (mssage != null) {
+        if (spotModel != null) {
             long cityId;
-            TableCity tableCity = CityStore.queryById(mssage.city.id);
+            TableCity tableCity = CityStore.queryById(spotModel.city.id);
             if (tableCity != null) {
                 cityId = tableCity.getId();
             } else {
-                cityId = CityStore.insert(mssage.city.getTableCity());
+                cityId = CityStore.insert(spotModel.city.getTableCity());
             }
 
             //删除原来的spot
-            DownloadSpotStore.deleteById(mssage.id);
+            DownloadSpotStore.deleteById(spotModel.id);
             //保存最新的
-            DownloadSpot spot = mssage.getDownloadSpot();
+            DownloadSpot spot = spotModel.getDownloadSpot();
             spot.setCityId(cityId);
             spot.setDownUrl(srcFile.getName());
-            spot.setPicturePath(jsonFile.getParent() + File.separator + mssage.image_url_l);
+            spot.setPicturePath(jsonFile.getParent() + File.separator + spotModel.image_url_l);
             spot.setDownFileDirPath(jsonFile.getParent());
             spot.setJsonPath(jsonFile.getAbsolutePath());
             DownloadSpotStore.insert(spot);

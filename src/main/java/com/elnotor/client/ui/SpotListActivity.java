@@ -156,7 +156,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 		pullRefreshView.setScrollLoadEnabled(true);
 		pullRefreshView.setPullRefreshEnabled(true);
 
-		gridView = (HeaderGridView) pullRefreshView.getRefreshableView();
+		gridView = pullRefreshView.getRefreshableView();
 		gridView.setNumColumns(2);
 		gridView.setHorizontalSpacing(DensityUtils.dip2px(getApplicationContext(), 10.0f));
 		gridView.setVerticalSpacing(DensityUtils.dip2px(getApplicationContext(), 10.0f));

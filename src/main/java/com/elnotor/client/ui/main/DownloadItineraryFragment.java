@@ -107,7 +107,7 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
                     // click; check-all turns on only when every row is checked.
                     deleteAllView.setIsCheckAll(listView.getCheckedItemCount() == adapter.getCount());
                 } else {
-                    DownItinerary downItinerary = (DownItinerary) adapter.getItem(position);
+                    DownItinerary downItinerary = adapter.getItem(position);
                     // The itinerary detail is read from its downloaded JSON file rather than
                     // fetched.
                     ItineraryDetail detail = (ItineraryDetail) JsonUtils.fromJson(new File(downItinerary.getJsonPath()), new TypeToken<ItineraryDetail>() {
@@ -126,11 +126,11 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
                 // Nothing happens when no rows are checked.
                 if (selectedIds.length >= 1) {
                     for (long selectedId : selectedIds) {
-                        DownItinerary selectedSpot = (DownItinerary) adapter.getItem((int)selectedId);
+                        DownItinerary selectedItinerary = adapter.getItem((int)selectedId);
                         // The downloaded directory is removed before the store row, then the list
                         // is rebuilt once after all deletions.
-                        FileUtils.delete(new File(selectedSpot.getDownFileDirPath()));
-                        DownItineraryStore.deleteById(selectedSpot.getItineraryId());
+                        FileUtils.delete(new File(selectedItinerary.getDownFileDirPath()));
+                        DownItineraryStore.deleteById(selectedItinerary.getItineraryId());
                     }
                     refreshData();
                 }

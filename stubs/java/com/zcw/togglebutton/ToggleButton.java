@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ToggleButton switch widget (com.zcw.togglebutton), which is not served on
- * Maven Central. Only the members the app calls, under the names the app uses, written from its
+ * Maven Central. Only the members the app calls, under the library's own names, written from its
  * callers.
  */
 package com.zcw.togglebutton;
@@ -15,7 +15,7 @@ import android.view.View;
 
 /**
  * An on/off switch: a rounded track, green when on and light grey when off, with a white knob at
- * the right (on) or left (off). A click flips it; a() turns it on and b() off. Every change of
+ * the right (on) or left (off). A click flips it; setToggleOn() turns it on and setToggleOff() off. Every change of
  * state reaches the listener set with setOnToggleChanged.
  */
 public class ToggleButton extends View {
@@ -26,7 +26,7 @@ public class ToggleButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
     private boolean on;
-    private a listener;
+    private OnToggleChanged listener;
 
     public ToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,16 +34,16 @@ public class ToggleButton extends View {
     }
 
     /** Turns the switch on. */
-    public void a() {
+    public void setToggleOn() {
         setOn(true);
     }
 
     /** Turns the switch off. */
-    public void b() {
+    public void setToggleOff() {
         setOn(false);
     }
 
-    public void setOnToggleChanged(a listener) {
+    public void setOnToggleChanged(OnToggleChanged listener) {
         this.listener = listener;
     }
 
@@ -58,7 +58,7 @@ public class ToggleButton extends View {
             this.on = on;
             invalidate();
             if (listener != null) {
-                listener.a(on);
+                listener.onToggle(on);
             }
         }
     }
@@ -82,5 +82,11 @@ public class ToggleButton extends View {
         float knobX = on ? track.right - radius : track.left + radius;
         paint.setColor(Color.WHITE);
         canvas.drawCircle(knobX, track.centerY(), radius * 0.85f, paint);
+    }
+
+    /** Told of every change of a ToggleButton's state. */
+    public interface OnToggleChanged {
+
+        void onToggle(boolean on);
     }
 }

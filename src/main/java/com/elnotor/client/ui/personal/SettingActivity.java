@@ -35,7 +35,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zcw.togglebutton.ToggleButton;
-import com.zcw.togglebutton.a;
 import com.galdarel.zkyutils.activity.SelectPicNewActivity;
 import com.galdarel.zkyutils.http.HttpManager;
 import com.galdarel.zkyutils.image.ImageLoader;
@@ -126,13 +125,13 @@ public class SettingActivity extends BaseTitleActivity
         boolean isWifiOn = AppPreferences.getInstance().getBoolean("is_download_on_wifi_on", false);
 
         if (isWifiOn) {
-            wifiToggle.a();
+            wifiToggle.setToggleOn();
         } else {
-            wifiToggle.b();
+            wifiToggle.setToggleOff();
         }
-        wifiToggle.setOnToggleChanged(new a() {
+        wifiToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(final boolean on) {
+            public void onToggle(final boolean on) {
                 // The preference is saved on every change. The notice dialog appears only when the
                 // toggle is switched on.
                 AppPreferences.getInstance().putBoolean("is_download_on_wifi_on", on);

@@ -1,5 +1,7 @@
 package com.elnotor.client.model;
 
+import com.elnotor.client.R;
+
 /**
  * 交通类型
  */
@@ -8,22 +10,22 @@ public enum  TrafficType {
 	 * NONE maps to the string "ship" and is also the fallback for unmatched strings.
 	 */
 	NONE {
-		@Override public int getIconResourcesId() { return 2130903152; }
+		@Override public int getIconResourcesId() { return R.mipmap.traffic_ship; }
 
 		@Override public String toString() { return "ship"; }
 	},
 	TRAIN {
-		@Override public int getIconResourcesId() { return 2130903154; }
+		@Override public int getIconResourcesId() { return R.mipmap.traffic_train; }
 
 		@Override public String toString() { return "train"; }
 	},
 	PLANE {
-		@Override public int getIconResourcesId() { return 2130903153; }
+		@Override public int getIconResourcesId() { return R.mipmap.traffic_plane; }
 
 		@Override public String toString() { return "plane"; }
 	},
 	BUS {
-		@Override public int getIconResourcesId() { return 2130903151; }
+		@Override public int getIconResourcesId() { return R.mipmap.traffic_bus; }
 
 		@Override public String toString() { return "bus"; }
 	};

@@ -47,7 +47,7 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
     protected GetAllTopicDownloadResponse topicResponse;
 
     public BaseTopicListActivity() {
-        super(2130968631);
+        super(R.layout.activity_topic_list);
     }
 
     /**

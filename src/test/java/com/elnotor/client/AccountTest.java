@@ -60,7 +60,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Accounts and settings (J42-J50, J35, J52) as a user reaches them: the login prompt of the 'me'
+ * Accounts and settings as a user reaches them: the login prompt of the 'me'
  * tab, then the 'me' tab's settings, against the server stand-in.
  */
 public class AccountTest extends AppTestCase {
@@ -148,7 +148,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j42_logInStoresUserAndOpensMainScreen() {
+    public void logInStoresUserAndOpensMainScreen() {
         LoginActivity activity = openLogin();
         type(activity, R.id.accountEdit, "demo@example.com");
         type(activity, R.id.passwordEdit, "123456");
@@ -165,7 +165,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j43_registerGoesThroughLoginToMainScreen() {
+    public void registerGoesThroughLoginToMainScreen() {
         LoginActivity activity = openLogin();
         activity.findViewById(R.id.registerBtn).performClick();
         RegisterActivity register = follow(activity, RegisterActivity.class);
@@ -186,7 +186,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j44_resetForgottenPasswordThenLogIn() throws Exception {
+    public void resetForgottenPasswordThenLogIn() throws Exception {
         String email = newUser();
         LoginActivity activity = openLogin();
         activity.findViewById(R.id.forgotPasswordView).performClick();
@@ -266,7 +266,7 @@ public class AccountTest extends AppTestCase {
         assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
-    // ---- settings, from the 'me' tab (J45-J50, J35, J52) ----
+    // ---- settings, from the 'me' tab ----
 
     /** Logged in (password 123456), the 'me' tab's settings button opens the settings screen. */
     SettingActivity openSettings(String email) {
@@ -280,7 +280,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j45_changePasswordOldOneCheckedByServer() throws Exception {
+    public void changePasswordOldOneCheckedByServer() throws Exception {
         SettingActivity settings = openSettings(newUser());
         settings.findViewById(R.id.item_password).performClick();
         ModifyPwdActivity modify = follow(settings, ModifyPwdActivity.class);
@@ -297,7 +297,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j46_changeNicknameShownInSettings() throws Exception {
+    public void changeNicknameShownInSettings() throws Exception {
         SettingActivity settings = openSettings(newUser());
         assertEquals("旅人", text(settings, R.id.screen_name));
         settings.findViewById(R.id.item_name).performClick();
@@ -321,7 +321,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j47_changeAvatarFromGallery() throws Exception {
+    public void changeAvatarFromGallery() throws Exception {
         SettingActivity settings = openSettings(newUser());
         SelectPicNewActivity picker = openPicker(settings);
         picker.findViewById(R.id.zky_select_pic_gallery).performClick();
@@ -346,7 +346,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j52_takePhotoWithInAppCamera() throws Exception {
+    public void takePhotoWithInAppCamera() throws Exception {
         // The device: a back camera (index 0) and a front one (index 1).
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -388,7 +388,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j48_logOutBackToCountryTab() {
+    public void logOutBackToCountryTab() {
         SettingActivity settings = openSettings("demo@example.com");
         settings.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -398,7 +398,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j49_clearCacheEmptiesDownloadFolder() throws Exception {
+    public void clearCacheEmptiesDownloadFolder() throws Exception {
         File topic = new File(StoragePaths.getDownloadRoot(MyApplication.instance), "topic/3001");
         topic.mkdirs();
         Files.write(new File(topic, "3001.json").toPath(), new byte[2048]);
@@ -411,7 +411,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j50_settingsAndAboutShowUserAndVersion() {
+    public void settingsAndAboutShowUserAndVersion() {
         SettingActivity settings = openSettings("demo@example.com");
         assertTrue(visibleTexts(settings).containsAll(List.of("设置", "小旅", "1.0.0")));
         settings.findViewById(R.id.item_about).performClick();
@@ -420,7 +420,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void j35_wifiAutoUpdateToggleKeptAndNoticeOnSwitchingOn() throws Exception {
+    public void wifiAutoUpdateToggleKeptAndNoticeOnSwitchingOn() throws Exception {
         SettingActivity settings = openSettings(newUser());
         settings.findViewById(R.id.wifi_toggle).performClick();
         assertTrue(AppPreferences.getInstance().getBoolean("is_download_on_wifi_on", false));

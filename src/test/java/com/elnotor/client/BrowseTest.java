@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 to J20: browsing destinations from the main screen, search, the map and sharing. */
+/** Browsing destinations from the main screen, search, the map and sharing. */
 public class BrowseTest extends AppTestCase {
 
     @After
@@ -111,7 +111,7 @@ public class BrowseTest extends AppTestCase {
         return main;
     }
 
-    /** J6 then a tap on the country's row. */
+    /** The country list, then a tap on the country's row. */
     private static CountryDetailActivity country(String cname) {
         MainActivity main = main();
         tap(refreshable(main, R.id.pull_refresh_list), cname);
@@ -120,7 +120,7 @@ public class BrowseTest extends AppTestCase {
         return country;
     }
 
-    /** J7 of Japan, then a tap on the city's cell. */
+    /** Japan's detail, then a tap on the city's cell. */
     private static CityDetailActivity city(String cname) {
         CountryDetailActivity country = country("日本");
         tap(list(country, R.id.grid_city), cname);
@@ -129,7 +129,7 @@ public class BrowseTest extends AppTestCase {
         return city;
     }
 
-    /** J10 of Kyoto, then a tap on its topic 京都赏枫指南. */
+    /** Kyoto's detail, then a tap on its topic 京都赏枫指南. */
     private static TopicDetailActivity kyotoTopic() {
         CityDetailActivity city = city("京都");
         tap(list(city, R.id.topicListview), "京都赏枫指南");
@@ -138,7 +138,7 @@ public class BrowseTest extends AppTestCase {
         return topic;
     }
 
-    /** J15 of 京都赏枫指南, then a tap on its spot 清水寺. */
+    /** The topic 京都赏枫指南, then a tap on its spot 清水寺. */
     private static SpotDetailActivity kiyomizu() {
         TopicDetailActivity topic = kyotoTopic();
         tap(list(topic, R.id.spotGrid), "清水寺");
@@ -147,7 +147,7 @@ public class BrowseTest extends AppTestCase {
         return spot;
     }
 
-    /** J7 of Japan, then 更多城市: the first page of its cities. */
+    /** Japan's detail, then 更多城市: the first page of its cities. */
     private static CityListActivity japaneseCities() {
         CountryDetailActivity country = country("日本");
         country.findViewById(R.id.tv_more_city).performClick();
@@ -156,7 +156,7 @@ public class BrowseTest extends AppTestCase {
         return cities;
     }
 
-    /** J10 of the city, then 查看全部: its spots. */
+    /** The city's detail, then 查看全部: its spots. */
     private static SpotListActivity spotsOf(String cname) {
         CityDetailActivity city = city(cname);
         city.findViewById(R.id.tv_showAllSpot).performClick();
@@ -175,7 +175,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j6CountryListLoadsAndRefreshesOnPullDown() {
+    public void countryListLoadsAndRefreshesOnPullDown() {
         MainActivity main = main();
         ListView countries = refreshable(main, R.id.pull_refresh_list);
         assertEquals(5 + 1, countries.getCount());
@@ -193,7 +193,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j7CountryDetailShowsItsCitiesAndTopics() {
+    public void countryDetailShowsItsCitiesAndTopics() {
         CountryDetailActivity country = country("日本");
         AdapterView<?> cities = list(country, R.id.grid_city);
         AdapterView<?> topics = list(country, R.id.grid_country_topic);
@@ -209,7 +209,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j8AllCitiesOfACountryPageByTwentyUntilAShortPage() {
+    public void allCitiesOfACountryPageByTwentyUntilAShortPage() {
         CityListActivity cities = japaneseCities();
         View pull = cities.findViewById(R.id.pullRefreshListView);
         ListView list = refreshable(cities, R.id.pullRefreshListView);
@@ -238,7 +238,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j9SearchACountrysCitiesByName() {
+    public void searchACountrysCitiesByName() {
         CityListActivity cities = japaneseCities();
         tap(refreshable(cities, R.id.pullRefreshListView), "搜索城市");
 
@@ -257,7 +257,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j10CityDetailShowsItsSpotsAndTopics() {
+    public void cityDetailShowsItsSpotsAndTopics() {
         CityDetailActivity city = city("京都");
         AdapterView<?> spots = list(city, R.id.spotGridView);
         AdapterView<?> topics = list(city, R.id.topicListview);
@@ -272,7 +272,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j11AllSpotsOfACityInAGrid() {
+    public void allSpotsOfACityInAGrid() {
         SpotListActivity spots = spotsOf("东京");
         AdapterView<?> grid = refreshable(spots, R.id.pull_refresh_view);
         // The search header spans the two columns: positions 0 and 1.
@@ -283,7 +283,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j12SearchACitysSpotsByName() {
+    public void searchACitysSpotsByName() {
         SpotListActivity spots = spotsOf("京都");
         tap(refreshable(spots, R.id.pull_refresh_view), "搜索景点");
 
@@ -297,7 +297,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j13AllTopicsOfACountry() {
+    public void allTopicsOfACountry() {
         CountryDetailActivity country = country("日本");
         country.findViewById(R.id.tv_more_topic).performClick();
         TopicListOfCountryActivity topics = follow(country, TopicListOfCountryActivity.class);
@@ -311,7 +311,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j14AllTopicsOfACity() {
+    public void allTopicsOfACity() {
         CityDetailActivity city = city("东京");
         city.findViewById(R.id.tv_showAllTopic).performClick();
         TopicListOfCityActivity topics = follow(city, TopicListOfCityActivity.class);
@@ -327,7 +327,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j15TopicShowsItsArticleAndSpots() {
+    public void topicShowsItsArticleAndSpots() {
         TopicDetailActivity topic = kyotoTopic();
         AdapterView<?> spots = list(topic, R.id.spotGrid);
         assertTrue(visibleTexts(topic).containsAll(List.of("专题详情", "京都赏枫指南", "相关景点")));
@@ -340,7 +340,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j16SpotShowsItsTextsTopicsAndMap() {
+    public void spotShowsItsTextsTopicsAndMap() {
         SpotDetailActivity spot = kiyomizu();
         assertTrue(visibleTexts(spot).containsAll(List.of("景点详情", "清水寺", "Kiyomizu-dera", "悬空的清水舞台，春樱秋枫",
                 "6:00-18:00", "400日元", "市巴士五条坂站步行10分钟", "https://www.kiyomizudera.or.jp",
@@ -350,7 +350,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j17SpotMapShowsThePointLocatesAndSwitchesMaps() throws Exception {
+    public void spotMapShowsThePointLocatesAndSwitchesMaps() throws Exception {
         SpotDetailActivity spot = kiyomizu();
         spot.findViewById(R.id.tv_spotdetail_map).performClick();
         CustomerMapActivity map = follow(spot, CustomerMapActivity.class);
@@ -415,7 +415,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j17ItineraryHeaderShowsTheRouteOnBothMaps() throws Exception {
+    public void itineraryHeaderShowsTheRouteOnBothMaps() throws Exception {
         login("demo@example.com", "123456");
         MainActivity main = mainOnTab("TAG_ITINERARY");
         ListView itineraries = refreshable(main.findViewById(R.id.realtabcontent), R.id.list_view);
@@ -441,7 +441,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j18ShareATopic() {
+    public void shareATopic() {
         TopicDetailActivity topic = kyotoTopic();
         String link = server.baseUrl() + "/share/topic/3001";
 
@@ -465,7 +465,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j19ShareASpot() {
+    public void shareASpot() {
         SpotDetailActivity spot = kiyomizu();
         String link = server.baseUrl() + "/share/spot/2007";
 
@@ -484,7 +484,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void j20WeChatRequestsOpenTheAppOrShowTheMessage() {
+    public void weChatRequestsOpenTheAppOrShowTheMessage() {
         Intent show = new Intent(MyApplication.instance, WXEntryActivity.class);
         show.putExtra("command", "show");
         show.putExtra("ext_info", "来自微信的消息");

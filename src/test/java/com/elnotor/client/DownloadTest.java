@@ -93,13 +93,13 @@ import java.util.function.Function;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Downloads for offline use (J21 to J27) as the user starts them, from the server stand-in, then
- * the downloads tab and offline reading (J28 to J34) on content the app downloaded.
+ * Downloads for offline use as the user starts them, from the server stand-in, then the downloads
+ * tab and offline reading on content the app downloaded.
  */
 public class DownloadTest extends AppTestCase {
 
     @Test
-    public void j21DownloadsAWholeCityFromItsRowAndFromItsDetail() {
+    public void downloadsAWholeCityFromItsRowAndFromItsDetail() {
         CityListActivity list = start(CityListActivity.class, new Intent().putExtra("country", byId(countries(), "181")));
         ListView rows = refreshable(list, R.id.pullRefreshListView);
         View kyoto = row(rows, "1002").findViewById(R.id.dpv_status);
@@ -136,7 +136,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j22DownloadsAllTopicsOfACountry() {
+    public void downloadsAllTopicsOfACountry() {
         TopicListOfCountryActivity list = start(TopicListOfCountryActivity.class,
                 new Intent().putExtra("country", byId(countries(), "162")));
         View all = list.getNavigationBar().getRightView();
@@ -154,7 +154,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j23DownloadsAllTopicsOfACity() {
+    public void downloadsAllTopicsOfACity() {
         TopicListOfCityActivity list = start(TopicListOfCityActivity.class,
                 new Intent().putExtra("city", city("181", "1003")));
         View all = list.getNavigationBar().getRightView();
@@ -166,7 +166,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j24DownloadsAllSpotsOfACity() {
+    public void downloadsAllSpotsOfACity() {
         SpotListActivity list = start(SpotListActivity.class, new Intent().putExtra("city", city("141", "1102")));
         View all = list.getNavigationBar().getRightView();
         waitFor(() -> all.getVisibility() == View.VISIBLE);
@@ -178,7 +178,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j25DownloadsOneTopicFromItsRowAndFromItsDetail() {
+    public void downloadsOneTopicFromItsRowAndFromItsDetail() {
         TopicListOfCountryActivity list = start(TopicListOfCountryActivity.class,
                 new Intent().putExtra("country", byId(countries(), "142")));
         ListView rows = refreshable(list, R.id.refresh_list_view);
@@ -202,7 +202,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j26DownloadsOneSpotFromItsCellAndFromItsDetail() {
+    public void downloadsOneSpotFromItsCellAndFromItsDetail() {
         List<Topic> topics = fetch(l -> {
             GetTopicListOfCountryRequest r = new GetTopicListOfCountryRequest(l, null);
             r.country_id = "181";
@@ -237,7 +237,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j27DownloadsAnItineraryFromItsRowAndFromItsDetail() {
+    public void downloadsAnItineraryFromItsRowAndFromItsDetail() {
         login("demo@example.com", "123456");
         MainActivity main = mainOnTab("TAG_ITINERARY");
         ListView rows = refreshable(main.getSupportFragmentManager().findFragmentByTag("TAG_ITINERARY").getView(), R.id.list_view);
@@ -336,7 +336,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j28TheTabListsItinerariesTopicsByCountryAndSpotsByCity() {
+    public void theTabListsItinerariesTopicsByCountryAndSpotsByCity() {
         haveItinerary("5003");
         haveTopic("3001");
         haveTopic("3301");
@@ -350,7 +350,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j29OpensADownloadedItineraryWithoutNetwork() {
+    public void opensADownloadedItineraryWithoutNetwork() {
         haveItinerary("5002");
         MainActivity main = mainOnTab("TAB_OFF_LINE");
         ListView list = (ListView) page(main, DownloadItineraryFragment.class, R.id.tv_1).findViewById(R.id.listView);
@@ -370,7 +370,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j30DeletesTheSelectionWithItsFilesOnEachPage() {
+    public void deletesTheSelectionWithItsFilesOnEachPage() {
         haveItinerary("5003");
         haveItinerary("5004");
         haveTopic("3001");
@@ -417,7 +417,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j31ReadsADownloadedTopicWithoutNetwork() {
+    public void readsADownloadedTopicWithoutNetwork() {
         haveTopic("3001");
         MainActivity main = mainOnTab("TAB_OFF_LINE");
         View topics = page(main, DownloadTopicFragment.class, R.id.tv_2);
@@ -436,7 +436,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j32ReadsADownloadedSpotWithoutNetwork() {
+    public void readsADownloadedSpotWithoutNetwork() {
         haveItinerary("5003");
         MainActivity main = mainOnTab("TAB_OFF_LINE");
         View spots = page(main, DownloadSpotFragment.class, R.id.tv_3);
@@ -454,7 +454,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j33TheTabShownAgainFlagsChangedContentAndOnWifiUpdatesIt() {
+    public void theTabShownAgainFlagsChangedContentAndOnWifiUpdatesIt() {
         haveTopic("3005");
         haveTopic("3003");
         haveItinerary("5004");
@@ -489,7 +489,7 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void j34UpdatesOneTopicAndOneItineraryByHand() {
+    public void updatesOneTopicAndOneItineraryByHand() {
         haveTopic("3002");
         haveItinerary("5001");
         String stored = DownloadTopicStore.queryById("3002").getDownUrl();

@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Itineraries, today's plan and navigation (J36 to J41, J51), run for the server's users through
+ * Itineraries, today's plan and navigation, run for the server's users through
  * the app's screens.
  */
 public class ItineraryTest extends AppTestCase {
@@ -80,7 +80,7 @@ public class ItineraryTest extends AppTestCase {
         return rows(list).getView(index, null, list);
     }
 
-    /** J36 for the seeded user, then a tap on the row of 5001 opens its detail (J37). */
+    /** The seeded user's itineraries, then a tap on the row of 5001 opens its detail. */
     private static ItineraryDetailActivity openItinerary5001() {
         login("demo@example.com", "123456");
         MainActivity main = mainOnTab("TAG_ITINERARY");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1 to J5: the start of the app and its main screen. */
+/** The start of the app and its main screen. */
 public class StartTest extends AppTestCase {
 
     @After

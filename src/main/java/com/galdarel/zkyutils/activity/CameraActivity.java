@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.galdarel.zkyutils.R;
@@ -209,28 +208,27 @@ public class CameraActivity extends Activity implements View.OnClickListener {
     /**
      * Sort order for preview sizes. getBestPreviewSize sorts the caller's list in place with it.
      */
-    private SizeComparator surfaceCallback = new SizeComparator(this);
+    private SizeComparator sizeComparator = new SizeComparator(this);
 
     // aspectRatio为宽高比，minWidth为所需的最小预览宽度
     public Camera.Size getBestPreviewSize(List<Camera.Size> sizes, float aspectRatio, int minWidth) {
-        Collections.sort(sizes, surfaceCallback);
+        Collections.sort(sizes, sizeComparator);
         int position = 0;
-        boolean flag = false;
+        boolean found = false;
         int index = 0;
         for (Camera.Size s : sizes) {
             if (s.width >= minWidth && isAspectRatioMatch(s, aspectRatio)) {
                 Log.i("camera", "PreviewSize:w = " + s.width + "h = "
                         + s.height);
-                flag = true;
+                found = true;
                 index = position;
             }
             position++;
         }
-        if (position == sizes.size() && !flag) {
+        if (position == sizes.size() && !found) {
             index = 0;
         }
-        Camera.Size correct = sizes.get(index);
-        return correct;
+        return sizes.get(index);
     }
 
     /**
@@ -257,7 +255,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         for (int cameraIndex = 0; cameraIndex < cameraCount; cameraIndex++) {
             Camera.getCameraInfo(cameraIndex, info);
             if (currentCameraFacing == 1) { // 后置->前置
-                if (info.facing == 1) {
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     camera.stopPreview();
                     camera.release();
                     camera = null;
@@ -276,7 +274,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
                     currentCameraFacing = 0;
                     break;
                 }
-            } else if (info.facing == 0) { // 前置->后置
+            } else if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) { // 前置->后置
                 camera.stopPreview();
                 camera.release();
                 camera = null;
@@ -340,7 +338,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             exitButton.setClickable(false);
             previewing = true;
 
-            ((RelativeLayout) findViewById(R.id.boom)).setVisibility(View.GONE);
+            findViewById(R.id.boom).setVisibility(View.GONE);
             exitButton.setVisibility(View.VISIBLE);
             switchButton.setVisibility(View.VISIBLE);
             shutterButton.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.galdarel.zkyutils.R;
 
@@ -40,7 +39,7 @@ class PreviewFrameHandler implements Camera.PreviewCallback {
             // opened camera.
             activity.camera.stopPreview();
             activity.camera.release();
-            ((RelativeLayout)activity.findViewById(R.id.boom)).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.boom).setVisibility(View.VISIBLE);
             activity.exitButton.setVisibility(View.VISIBLE);
             Matrix m = new Matrix();
             // The back camera image is rotated 270 degrees and the front one 90.

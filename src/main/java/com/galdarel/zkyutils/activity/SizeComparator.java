@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import java.util.Comparator;
 
-public class SizeComparator implements Comparator {
+public class SizeComparator implements Comparator<Camera.Size> {
 	final CameraActivity activity;
 
 	public SizeComparator(CameraActivity activity) {
@@ -20,7 +20,7 @@ public class SizeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object size1, Object size2) {
-		return compareWidth((Camera.Size) size1, (Camera.Size) size2);
+	public int compare(Camera.Size size1, Camera.Size size2) {
+		return compareWidth(size1, size2);
 	}
 }

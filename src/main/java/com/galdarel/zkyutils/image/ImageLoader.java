@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -39,8 +39,8 @@ public class ImageLoader {
 
         // Passing the view's current controller lets the builder reuse it rather than create a new
         // one for each load.
-        com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request))
-                .setOldController(draweeView.getController()))
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setOldController(draweeView.getController())
                 .build();
 
         // An aspectRatio of 0 or less keeps the ratio the view already has.

@@ -1,5 +1,6 @@
 package com.elnotor.client.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.google.gson.reflect.TypeToken;
@@ -22,13 +23,9 @@ public class GetCountryRequest extends BaseRequest<List<Country>> {
 
     }
 
-    /**
-     * 0 is Volley's Request.Method.GET.
-     */
     @Override
     public int getApiMethod() {
-        // GET
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elnotor.client.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.google.gson.reflect.TypeToken;
@@ -27,8 +28,7 @@ public class GetItinerarySizeRequest extends BaseRequest<List<GetItinerarySizeRe
 
 	@Override
 	public int getApiMethod() {
-		// GET
-		return 0;
+		return Request.Method.GET;
 	}
 
 	/**

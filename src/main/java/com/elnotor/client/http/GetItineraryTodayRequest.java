@@ -1,5 +1,6 @@
 package com.elnotor.client.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.google.gson.annotations.Expose;
@@ -26,8 +27,7 @@ public class GetItineraryTodayRequest extends BaseRequest<ItineraryToday> {
 
 	@Override
 	public int getApiMethod() {
-		// GET
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

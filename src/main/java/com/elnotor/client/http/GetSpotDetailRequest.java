@@ -1,5 +1,6 @@
 package com.elnotor.client.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.google.gson.annotations.Expose;
@@ -25,8 +26,7 @@ public class GetSpotDetailRequest extends BaseRequest<GetSpotDetailResponse> {
 
 	@Override
 	public int getApiMethod() {
-		// GET
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

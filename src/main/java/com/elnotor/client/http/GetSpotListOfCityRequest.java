@@ -1,5 +1,6 @@
 package com.elnotor.client.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.google.gson.annotations.Expose;
@@ -35,8 +36,7 @@ public class GetSpotListOfCityRequest extends BaseRequest<List<Spot>> {
 
 	@Override
 	public int getApiMethod() {
-		// GET
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

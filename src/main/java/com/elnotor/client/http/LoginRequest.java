@@ -1,5 +1,6 @@
 package com.elnotor.client.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.google.gson.annotations.Expose;
@@ -23,12 +24,11 @@ public class LoginRequest extends BaseRequest<UserInfo> {
 	}
 
 	/**
-	 * 1 is Volley's Request.Method.POST; the credentials never appear in the URL.
+	 * POST, so the credentials never appear in the URL.
 	 */
 	@Override
 	public int getApiMethod() {
-		// POST
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.elnotor.client.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.google.gson.annotations.Expose;
@@ -31,8 +32,7 @@ public class ModifyPwdRequest extends BaseRequest<Object> {
 
 	@Override
 	public int getApiMethod() {
-		// POST
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

@@ -63,14 +63,14 @@ public class CityOfListViewItemView extends BaseItemView<City>{
 		   // Both loops put into one map keyed by type and item id, so a topic whose id equals a
 		   // spot's id does not replace that spot's task.
 		   Map<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
-			for (DownloadItem topic : response.spots) {
-				if( DownloadSpotStore.queryById(topic.id)==null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadType.spot, topic.id)){
+			for (DownloadItem spot : response.spots) {
+				if( DownloadSpotStore.queryById(spot.id)==null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadType.spot, spot.id)){
 					DownloadTask downloadTask = new DownloadTask();
-					downloadTask.size = topic.down_size;
-					downloadTask.down_url = topic.down_url;
+					downloadTask.size = spot.down_size;
+					downloadTask.down_url = spot.down_url;
 					downloadTask.downloadType = DownloadType.spot;
-					downloadTask.id = topic.id;
-					tasks.put(DownloadType.spot + topic.id, downloadTask);
+					downloadTask.id = spot.id;
+					tasks.put(DownloadType.spot + spot.id, downloadTask);
 				}
 			}
 			for (DownloadItem topic : response.topics) {

@@ -107,16 +107,16 @@ public class ItineraryDetailItemView extends BaseItemView<ItineraryItem> {
             llSpot.setVisibility(View.VISIBLE);
             // Spot numbers start at 1 for each day and follow list order.
             int count = 1;
-            for (final SpotItemOfItinerary itinerary : item.spots) {
+            for (final SpotItemOfItinerary spotItem : item.spots) {
                 final SpotOfItineraryItemView spotOfItineraryItemView = new SpotOfItineraryItemView(getContext());
-                spotOfItineraryItemView.setModel(itinerary);
+                spotOfItineraryItemView.setModel(spotItem);
                 spotOfItineraryItemView.setOrder(count++);
                 llSpot.addView(spotOfItineraryItemView);
                 spotOfItineraryItemView.findViewById(R.id.ll_content).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent it = new Intent(getContext(), SpotDetailActivity.class);
-                        it.putExtra("spot", itinerary.getSpot());
+                        it.putExtra("spot", spotItem.getSpot());
                         // The view's context may not be an Activity, and starting an activity from
                         // a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,7 +130,7 @@ public class ItineraryDetailItemView extends BaseItemView<ItineraryItem> {
                         // The field must hold an Activity when this is tapped, or the cast throws
                         // ClassCastException.
                         NavigationDialog navigationDialog = new NavigationDialog((Activity) context);
-                        navigationDialog.setDestination(itinerary.coordinate);
+                        navigationDialog.setDestination(spotItem.coordinate);
                         navigationDialog.show();
                     }
                 });

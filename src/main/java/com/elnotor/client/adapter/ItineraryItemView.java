@@ -178,17 +178,17 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
 
     // Queues spots that are neither stored nor downloading, saves the itinerary data and images, then starts the group download.
     final void beginDown(Itinerary itinerary, ItineraryDetail resultDetail) {
-        Map<String, DownloadTask> downloadResourceItem = new HashMap<>();
+        Map<String, DownloadTask> spotTasks = new HashMap<>();
         for (DownloadItem item : resultDetail.spot_urls) {
             // Spots that are already stored or already downloading are skipped. Keying by spot id
             // collapses duplicate entries in spot_urls into one task.
             if (DownloadSpotStore.queryById(item.id) == null && !DownloadManager.getInstance(getContext()).isDownloading(DownloadManager.DownloadType.spot, item.id)) {
-                DownloadTask feature = new DownloadTask();
-                feature.size = item.down_size;
-                feature.down_url = item.down_url;
-                feature.downloadType = DownloadManager.DownloadType.spot;
-                feature.id = item.id;
-                downloadResourceItem.put(item.id, feature);
+                DownloadTask task = new DownloadTask();
+                task.size = item.down_size;
+                task.down_url = item.down_url;
+                task.downloadType = DownloadManager.DownloadType.spot;
+                task.id = item.id;
+                spotTasks.put(item.id, task);
             }
         }
         // The JSON is saved under the tapped itinerary's id, while both images use the id from the
@@ -199,7 +199,7 @@ public class ItineraryItemView extends BaseItemView<Itinerary> {
         downloadTask.execute(resultDetail.map_image_url, StoragePaths.getMapImagePath(getContext(), resultDetail.id));
         // The group is started with the itinerary's full down_size, even when some spots were
         // skipped above.
-        DownloadManager.getInstance(getContext()).startGroupDownload(DownloadManager.GroupType.itinerary, itinerary.id, itinerary.down_size, downloadResourceItem);
+        DownloadManager.getInstance(getContext()).startGroupDownload(DownloadManager.GroupType.itinerary, itinerary.id, itinerary.down_size, spotTasks);
     }
 
 }

@@ -24,7 +24,7 @@ public class TrafficItemView extends BaseItemView<Traffic> {
     private TextView tvStartCity;
     private TextView tvEndCity;
     private TextView tvSailing;
-    private TextView tvPrince;
+    private TextView tvPrice;
     private ImageView ivTraffic;
     private TextView tvName;
 
@@ -45,7 +45,7 @@ public class TrafficItemView extends BaseItemView<Traffic> {
         tvStartCity = (TextView) findViewById(R.id.tv_start_city);
         tvEndCity = (TextView) findViewById(R.id.tv_end_city);
         tvSailing = (TextView) findViewById(R.id.tv_sailing);
-        tvPrince = (TextView) findViewById(R.id.tv_price);
+        tvPrice = (TextView) findViewById(R.id.tv_price);
         ivTraffic = (ImageView) findViewById(R.id.iv_traffic);
         tvName = (TextView) findViewById(R.id.tv_name);
     }
@@ -78,9 +78,9 @@ public class TrafficItemView extends BaseItemView<Traffic> {
         tvEndCity.setText(model.endCity.cname);
         tvSailing.setText(model.transportation.sailing);
         // Amount and price text are joined with no separator.
-        tvPrince.setText(model.price.money + model.price.text);
+        tvPrice.setText(model.price.money + model.price.text);
         // The icon follows the type parsed from travelMode.
-        TrafficType trafficType = TrafficType.getTrainTypeByString(model.transportation.travelMode);
+        TrafficType trafficType = TrafficType.getTrafficTypeByString(model.transportation.travelMode);
         ivTraffic.setImageResource(trafficType.getIconResourcesId());
     }
 }

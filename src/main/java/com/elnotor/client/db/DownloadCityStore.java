@@ -29,8 +29,8 @@ public class DownloadCityStore {
 		return MyApplication.instance.getDaoSession().getDownloadCityDao();
 	}
 
-	public static synchronized void deleteById(String itineraryId) {
-		dao().queryBuilder().where(DownloadCityDao.Properties.CityId.eq(itineraryId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
+	public static synchronized void deleteById(String cityId) {
+		dao().queryBuilder().where(DownloadCityDao.Properties.CityId.eq(cityId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 	}
 
 }

@@ -40,8 +40,8 @@ public class DownloadSpotStore {
 		dao().update(entity);
 	}
 
-	public static synchronized void deleteById(String itineraryId) {
-		dao().queryBuilder().where(DownloadSpotDao.Properties.SpotId.eq(itineraryId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
+	public static synchronized void deleteById(String spotId) {
+		dao().queryBuilder().where(DownloadSpotDao.Properties.SpotId.eq(spotId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 	}
 
 }

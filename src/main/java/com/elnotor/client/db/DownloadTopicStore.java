@@ -32,8 +32,8 @@ public class DownloadTopicStore {
 		dao().update(entity);
 	}
 	
-	public static synchronized void deleteById(String itineraryId) {
-		dao().queryBuilder().where(DownloadTopicDao.Properties.TopicId.eq(itineraryId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
+	public static synchronized void deleteById(String topicId) {
+		dao().queryBuilder().where(DownloadTopicDao.Properties.TopicId.eq(topicId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 	}
 
 	private static DownloadTopicDao dao() {

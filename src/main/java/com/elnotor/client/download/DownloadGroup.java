@@ -8,14 +8,14 @@ import java.util.Map;
 
 /**
  * Aggregate state for one city or itinerary batch. tasks holds the resource ids still pending, and
- * the group is complete when it empties. finished becomes true once any item fails.
+ * the group is complete when it empties. failed becomes true once any item fails.
  */
 public class DownloadGroup {
     final DownloadManager manager;
     public Map<String, DownloadTask> tasks;
     public long totalSize;
     public long downloadedSize;
-    public boolean finished;
+    public boolean failed;
     private final Object lock;
 
     public DownloadGroup(DownloadManager manager) {

@@ -127,9 +127,9 @@ public class DownloadManager {
                 && topicProgress.size() == 0
                 && spotProgress.size() == 0
                 && itineraryGroups.size() == 0) {
-            Intent intent2 = new Intent();
-            intent2.setAction(ACTION_DOWNLOAD_ALL_COMPLETE);
-            broadcastManager.sendBroadcast(intent2);
+            Intent allCompleteIntent = new Intent();
+            allCompleteIntent.setAction(ACTION_DOWNLOAD_ALL_COMPLETE);
+            broadcastManager.sendBroadcast(allCompleteIntent);
         }
 
     }
@@ -146,7 +146,7 @@ public class DownloadManager {
     }
 
     /**
-     * Failure path for a grouped item. Its size is not added to the group. Setting finished makes
+     * Failure path for a grouped item. Its size is not added to the group. Setting failed makes
      * onGroupItemProgress skip saving the city or itinerary when the last task settles, so one
      * failure means the group is never saved. resourceId is the task's key in the group: its
      * download type followed by its id, so a topic and a spot with the same id stay apart.
@@ -159,20 +159,20 @@ public class DownloadManager {
                 case city: {
                     DownloadGroup group = cityGroups.get(groupId);
                     group.tasks.remove(resourceId);
-                    group.finished = true;
+                    group.failed = true;
                     if (group.tasks.size() == 0) {
                         cityGroups.remove(groupId);
-                        sendGroupComplete(groupType, groupId, !group.finished);
+                        sendGroupComplete(groupType, groupId, !group.failed);
                     }
                     break;
                 }
                 case itinerary: {
                     DownloadGroup group = itineraryGroups.get(groupId);
                     group.tasks.remove(resourceId);
-                    group.finished = true;
+                    group.failed = true;
                     if (group.tasks.size() == 0) {
                         itineraryGroups.remove(groupId);
-                        sendGroupComplete(groupType, groupId, !group.finished);
+                        sendGroupComplete(groupType, groupId, !group.failed);
                     }
                     break;
                 }
@@ -194,8 +194,8 @@ public class DownloadManager {
                     group.addDownloadedSize(size);
                     if (group.tasks.size() == 0) {
                         cityGroups.remove(groupId);
-                        sendGroupComplete(groupType, groupId, !group.finished);
-                        if (!group.finished) {
+                        sendGroupComplete(groupType, groupId, !group.failed);
+                        if (!group.failed) {
                             saveCity(groupId);
                         }
                     } else {
@@ -204,17 +204,17 @@ public class DownloadManager {
                     break;
                 case itinerary:
                     itineraryGroups.get(groupId).tasks.remove(resourceId);
-                    DownloadGroup group1 = itineraryGroups.get(groupId);
-                    group1.tasks.remove(resourceId);
-                    group1.addDownloadedSize(size);
-                    if (group1.tasks.size() == 0) {
+                    DownloadGroup itineraryGroup = itineraryGroups.get(groupId);
+                    itineraryGroup.tasks.remove(resourceId);
+                    itineraryGroup.addDownloadedSize(size);
+                    if (itineraryGroup.tasks.size() == 0) {
                         itineraryGroups.remove(groupId);
-                        sendGroupComplete(groupType, groupId, !group1.finished);
-                        if (!group1.finished) {
+                        sendGroupComplete(groupType, groupId, !itineraryGroup.failed);
+                        if (!itineraryGroup.failed) {
                             saveItinerary(groupId);
                         }
                     } else {
-                        sendGroupProgress(group1, groupType, groupId);
+                        sendGroupProgress(itineraryGroup, groupType, groupId);
                     }
                     break;
             }
@@ -362,16 +362,16 @@ public class DownloadManager {
     public void startGroupDownload(GroupType groupType, String groupId, long totalSize, Map<String, DownloadTask> tasks) {
         DownloadGroup downloadGroup = new DownloadGroup(this);
         downloadGroup.totalSize = totalSize;
-        Map map = new HashMap<>();
+        Map<String, DownloadTask> groupTasks = new HashMap<>();
         for (Map.Entry<String, DownloadTask> entry : tasks.entrySet()) {
             if (StringUtils.isNotEmpty(entry.getValue().down_url)) {
-                map.put(entry.getValue().downloadType + entry.getValue().id, entry.getValue());
+                groupTasks.put(entry.getValue().downloadType + entry.getValue().id, entry.getValue());
             }
         }
-        downloadGroup.tasks = map;
+        downloadGroup.tasks = groupTasks;
         // With nothing to fetch, the group is never registered, so isGroupDownloading stays false.
         // Completion and the save happen immediately.
-        if (map.size() < 1) {  //没有需要下载的任务时直接保存
+        if (groupTasks.size() < 1) {  //没有需要下载的任务时直接保存
             switch (groupType) {
                 case city:
                     sendGroupComplete(groupType, groupId, true);

@@ -67,7 +67,7 @@ public class GoogleMapView extends LinearLayout {
 		setting.setSaveFormData(true);
 		setting.setDatabaseEnabled(true);
 		CookieManager.getInstance().setAcceptCookie(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
@@ -170,8 +170,8 @@ public class GoogleMapView extends LinearLayout {
 		coordinate = coord;
 	}
 
-	public void setCenter(String s) {
-		webView.loadUrl("javascript:setCenter('" + s + "')");
+	public void setCenter(String center) {
+		webView.loadUrl("javascript:setCenter('" + center + "')");
 	}
 
 	@JavascriptInterface

@@ -19,7 +19,7 @@ public class SearchItem {
 	@Expose
 	public float stars;
 	
-	public City getCiy(){
+	public City getCity(){
 		City city = new City();
 		city.id = id;
 		city.cname = cname;

@@ -34,7 +34,7 @@ public enum  TrafficType {
 	/**
 	 * Matching is exact and case-sensitive against toString; null or unknown input returns NONE.
 	 */
-	public static TrafficType getTrainTypeByString(String string) {
+	public static TrafficType getTrafficTypeByString(String string) {
 		TrafficType find = NONE;
 		for (TrafficType type : values()) {
 			if (type.toString().equals(string)) {

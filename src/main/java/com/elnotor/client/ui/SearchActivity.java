@@ -101,7 +101,7 @@ public class SearchActivity extends BaseTitleActivity {
                 Intent intent;
                 if (searchType == SearchType.city) {
                     intent = new Intent(getApplication(), CityDetailActivity.class);
-                    intent.putExtra("city", (Serializable) item.getCiy());
+                    intent.putExtra("city", (Serializable) item.getCity());
                 } else {
                     intent = new Intent(getApplication(), SpotDetailActivity.class);
                     intent.putExtra("spot", (Serializable) item.getSpot());

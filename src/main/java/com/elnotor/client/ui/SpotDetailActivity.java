@@ -216,7 +216,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 					.getDownFileDirPath()));
 			// A local copy exists, so the state is set to Success without asking DownloadManager.
 			setDownloadStateView(DownloadState.Success);
-			mapView.showLine(spotModel.coordinate);
+			mapView.showPoint(spotModel.coordinate);
 			topicsContainer
 					.setVisibility(spotModel.topics.size() > 0 ? View.VISIBLE
 							: View.GONE);
@@ -284,7 +284,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 						shareUrl = response.share_url;
 						spot.down_url = response.down_url;
 						spot.down_size = response.down_size;
-						mapView.showLine(response.coordinate);
+						mapView.showPoint(response.coordinate);
 						topicsContainer
 								.setVisibility(response.topics.size() > 0 ? View.VISIBLE
 										: View.GONE);

@@ -32,7 +32,7 @@ public class CustomerMapImageView extends FrameLayout implements View.OnClickLis
     /**
      * Shows the place at coordinate, one "lat,lng" string.
      */
-    public void showLine(String coordinate) {
+    public void showPoint(String coordinate) {
         this.coordinate = coordinate;
         if (TextUtils.isEmpty(coordinate)) {
             setVisibility(GONE);

@@ -10,9 +10,9 @@ import com.galdarel.zkyutils.util.LogUtils;
  */
 public abstract class DownloadBaseFragment extends Fragment {
 
-    protected abstract void setLoading(boolean isLoading);
+    protected abstract void setEditMode(boolean editing);
 
-    public boolean needsRefresh;
+    public boolean hasData;
 
     /**
      * The default listener ignores all callbacks, so getListener returns null only after
@@ -57,12 +57,12 @@ public abstract class DownloadBaseFragment extends Fragment {
         }
 
         @Override
-        public void onLoadStateChanged(boolean loadState) {
+        public void onEditModeChanged(boolean editMode) {
 
         }
 
         @Override
-        public void onLoadStateChanged(boolean loadState, int position) {
+        public void onDataStateChanged(boolean hasData, int position) {
 
         }
     }

@@ -64,7 +64,7 @@ public class DownloadFragment extends BaseScreenFragment implements View.OnClick
                 header.setEnabled(editMode ? false : true);
                 // Only the visible tab enters or leaves edit mode; the other tabs keep their
                 // state.
-                tabFragments.get(viewPager.getCurrentItem()).setLoading(editMode);
+                tabFragments.get(viewPager.getCurrentItem()).setEditMode(editMode);
                 break;
         }
     }
@@ -88,7 +88,7 @@ public class DownloadFragment extends BaseScreenFragment implements View.OnClick
         // edit and data state.
         DownloadListener listener = new DownloadListener() {
             @Override
-            public void onLoadStateChanged(boolean edited) {
+            public void onEditModeChanged(boolean edited) {
                 // Tabs call this with false from their reset, which returns the bar, pager and
                 // header to browse mode.
                 editMode = edited;
@@ -98,7 +98,7 @@ public class DownloadFragment extends BaseScreenFragment implements View.OnClick
             }
 
             @Override
-            public void onLoadStateChanged(boolean hasData, int fragmentType) {
+            public void onDataStateChanged(boolean hasData, int fragmentType) {
                 //根据hasData值，来决定是否显示 编辑 按钮
                 if (fragmentType == viewPager.getCurrentItem()) {
                     navigationBar.getRightView().setVisibility(hasData ? View.VISIBLE : View.GONE);
@@ -129,8 +129,8 @@ public class DownloadFragment extends BaseScreenFragment implements View.OnClick
             @Override
             public void onPageSelected(int position) {
                 header.setCurrentIndex(position);
-                //根据fragment中的needsRefresh值控制编辑按钮的显示/隐藏
-                navigationBar.getRightView().setVisibility(tabFragments.get(position).needsRefresh ? View.VISIBLE : View.GONE);
+                //根据fragment中的hasData值控制编辑按钮的显示/隐藏
+                navigationBar.getRightView().setVisibility(tabFragments.get(position).hasData ? View.VISIBLE : View.GONE);
             }
 
             @Override

@@ -41,7 +41,7 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
      */
     private void resetEditMode() {
         editMode = false;
-        getListener().onLoadStateChanged(editMode);
+        getListener().onEditModeChanged(editMode);
         adapter.setIsEdit(false);
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         listView.clearChoices();
@@ -52,13 +52,13 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
     boolean editMode;
 
     @Override
-    protected void setLoading(boolean isLoading) {
+    protected void setEditMode(boolean editing) {
         // Multiple choice mode is needed for setItemChecked and getCheckItemIds to track
         // selections.
-        listView.setChoiceMode(isLoading ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-        editMode = isLoading;
-        adapter.setIsEdit(isLoading);
-        deleteAllView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        listView.setChoiceMode(editing ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
+        editMode = editing;
+        adapter.setIsEdit(editing);
+        deleteAllView.setVisibility(editing ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
             // the new rows.
             resetEditMode();
             List<DownItinerary> itineraries = DownItineraryStore.loadAll();
-            getListener().onLoadStateChanged(!itineraries.isEmpty(), 0);
+            getListener().onDataStateChanged(!itineraries.isEmpty(), 0);
             adapter.setData(itineraries);
             // Set to true when there is data, which the parent reads to show the edit button.
-            needsRefresh = itineraries.isEmpty() ? false : true;
+            hasData = itineraries.isEmpty() ? false : true;
         }
     }
 

@@ -1,10 +1,10 @@
 package com.elnotor.client.ui.main;
 
 /**
- * Load-state callbacks, one with and one without a position argument.
+ * Tells the download tabs' host when a page enters or leaves edit mode, and whether a page has data.
  */
 public interface DownloadListener {
 
-    public void onLoadStateChanged(boolean loadState);
-    public void onLoadStateChanged(boolean loadState, int position);
+    public void onEditModeChanged(boolean editMode);
+    public void onDataStateChanged(boolean hasData, int position);
 }

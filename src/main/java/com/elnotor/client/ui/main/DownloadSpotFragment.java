@@ -38,7 +38,7 @@ public class DownloadSpotFragment extends DownloadBaseFragment {
 
     private void resetEditMode() {
         editMode = false;
-        getListener().onLoadStateChanged(editMode);
+        getListener().onEditModeChanged(editMode);
         adapter.setEditMode(false);
         deleteAllView.setIsCheckAll(false);
         deleteAllView.setVisibility(View.GONE);
@@ -49,10 +49,10 @@ public class DownloadSpotFragment extends DownloadBaseFragment {
      * keeps the current expand state.
      */
     @Override
-    protected void setLoading(boolean isLoading) {
-        editMode = isLoading;
-        adapter.setEditMode(isLoading);
-        if (isLoading) {
+    protected void setEditMode(boolean editing) {
+        editMode = editing;
+        adapter.setEditMode(editing);
+        if (editing) {
             for (Map.Entry<Long, SpotGroup> entry : adapter.getCityGroups().entrySet()) {
                 // The group flag is set along with the list, so getHeaderView draws the matching
                 // arrow.
@@ -60,7 +60,7 @@ public class DownloadSpotFragment extends DownloadBaseFragment {
                 listView.expand(entry.getKey());
             }
         }
-        deleteAllView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        deleteAllView.setVisibility(editing ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -70,10 +70,10 @@ public class DownloadSpotFragment extends DownloadBaseFragment {
             resetEditMode();
             List<DownloadSpot> list = DownloadSpotStore.queryAllByCityId();
             // 2 is this tab's index in the parent's pager.
-            getListener().onLoadStateChanged(!list.isEmpty(), 2);
+            getListener().onDataStateChanged(!list.isEmpty(), 2);
             adapter.setSpots(list);
             // Set to true when there is data; the parent uses it to show the edit button.
-            needsRefresh = list.isEmpty() ? false : true;
+            hasData = list.isEmpty() ? false : true;
         }
     }
 

@@ -25,8 +25,8 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Lists downloaded topics in collapsible groups keyed by header id. The base class's loading flag
- * is used here as an edit mode for selecting and deleting topics.
+ * Lists downloaded topics in collapsible groups keyed by header id. Edit mode selects topics for
+ * deletion.
  */
 public class DownloadTopicFragment extends DownloadBaseFragment {
 
@@ -42,19 +42,18 @@ public class DownloadTopicFragment extends DownloadBaseFragment {
     private void exitEditMode()
     {
         editMode = false;
-        getListener().onLoadStateChanged(editMode);
+        getListener().onEditModeChanged(editMode);
         adapter.setEditMode(false);
         deleteAllView.setIsCheckAll(false);
         deleteAllView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void setLoading(boolean loading) {
-        // Turning loading on is how edit mode is entered, and turning it off is how it is left.
-        editMode = loading;
+    protected void setEditMode(boolean editing) {
+        editMode = editing;
         adapter.setEditMode(editMode);
 
-        if (loading)
+        if (editing)
         {
             // Expands every group so that collapsed items can also be selected. The expanded flag
             // is set along with the view so both keep the same state.
@@ -63,7 +62,7 @@ public class DownloadTopicFragment extends DownloadBaseFragment {
                 listView.expand(entry.getKey());
             }
         }
-        deleteAllView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        deleteAllView.setVisibility(editing ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -75,9 +74,9 @@ public class DownloadTopicFragment extends DownloadBaseFragment {
 
             List<DownloadTopic> list = DownloadTopicStore.queryAllByCountryId();
             // Tells the listener whether there is anything left to edit.
-            getListener().onLoadStateChanged(!list.isEmpty(), 1);
+            getListener().onDataStateChanged(!list.isEmpty(), 1);
             adapter.setTopics(list);
-            needsRefresh = !list.isEmpty();
+            hasData = !list.isEmpty();
         }
     }
 

@@ -15,7 +15,7 @@ import android.content.Intent;
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("ACTION_DOWNLOAD_ALL_COMPLETE")) {
-            activity.onFinished();
+            activity.updateDownloadAllButton();
         }
     }
 }

@@ -52,7 +52,7 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
 
     /**
      * The "download all" button is hidden while downloads are queued. This receiver checks again,
-     * through onFinished, when a local broadcast reports that they have all finished.
+     * through updateDownloadAllButton, when a local broadcast reports that they have all finished.
      */
     private void registerDownloadReceiver() {
         broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
@@ -112,7 +112,7 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
 
     protected abstract void loadTopics(boolean refresh);
 
-    protected abstract void initContentStub();
+    protected abstract void loadTopicDownloadList();
 
     protected abstract void initTitle();
 
@@ -121,7 +121,7 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
      * nor already stored. If every topic is covered, or there is no response yet, the button is
      * left unchanged. The lookups run on a worker thread.
      */
-    protected void onFinished() {
+    protected void updateDownloadAllButton() {
         new Thread() {
             @Override
             public void run() {
@@ -163,12 +163,12 @@ public abstract class BaseTopicListActivity extends BaseTitleActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initListView();
-        // initTitle runs before initContentStub and the first load, so subclasses can set up state
+        // initTitle runs before loadTopicDownloadList and the first load, so subclasses can set up state
         // there that the later steps read.
         initTitle();
         getNavigationBar().setRightText(getString(R.string.topic_download_all));
         getNavigationBar().getRightView().setOnClickListener(this);
-        initContentStub();
+        loadTopicDownloadList();
         registerDownloadReceiver();
         //进入页面后自动触发一次下拉刷新
         refreshListView.doPullRefreshing(true, 200L);

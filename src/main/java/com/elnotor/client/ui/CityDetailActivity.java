@@ -73,7 +73,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
     }
 
     // Listens for the city group download to finish and toggles the download button
-    private void onFinished() {
+    private void registerDownloadReceiver() {
         localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_GROUP_DOWNLOAD_COMPLETE");
@@ -151,7 +151,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
      * Keeps the download button hidden until checkDownloadStatus finds something missing; after a
      * failed request the button is shown, and a tap asks for the list again.
      */
-    private void initContentStub() {
+    private void loadCityDownloadList() {
         getNavigationBar().getRightView().setVisibility(View.GONE);
         GetCityAllDownloadRequest request = new GetCityAllDownloadRequest(new Response.Listener<GetCityAllDownloadResponse>() {
             @Override
@@ -359,12 +359,12 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
         cityItemView.setModel(city);
         cityItemView.hideDownloadPromptView();
         showTitle(city.cname);
-        initContentStub();
+        loadCityDownloadList();
         getNavigationBar().setRightText(getString(R.string.download_all));
         getNavigationBar().getRightView().setOnClickListener(this);
 
         // Registers the completion receiver that onDestroy later unregisters.
-        onFinished();
+        registerDownloadReceiver();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CityListActivity extends BaseTitleActivity {
     /**
      * Sets up the list, its search header, the adapter and the refresh and click listeners.
      */
-    private void onFinished() {
+    private void initListView() {
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.pullRefreshListView);
         pullRefreshListView.setScrollLoadEnabled(true);
         pullRefreshListView.setPullRefreshEnabled(true);
@@ -156,7 +156,7 @@ public class CityListActivity extends BaseTitleActivity {
 
         // This must run before doPullRefreshing, since it creates pullRefreshListView. country
         // must also be set before the refresh calls loadCities, which reads country.id.
-        onFinished();
+        initListView();
         country = (Country)getIntent().getSerializableExtra("country");
         pullRefreshListView.doPullRefreshing(true, 200L);
         showTitle(country.cname);

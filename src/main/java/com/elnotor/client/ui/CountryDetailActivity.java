@@ -55,8 +55,8 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         country = (Country) getIntent().getSerializableExtra("country");
         // Views and adapters must be bound before the refresh starts, because the refresh listener
         // and the response handlers write into them.
-        onFinished();
-        // The refresh listener set in initContentStub calls loadDetail, so this starts the first
+        initViews();
+        // The refresh listener set in initRefreshLayout calls loadDetail, so this starts the first
         // fetch of cities and topics.
         refreshLayout.doPullRefreshing(true, 200);
         countryItemView.setModel(country);
@@ -64,11 +64,11 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
     }
 
     /**
-     * Must run after initContentStub has inflated the detail layout into the scroll view, or these
+     * Must run after initRefreshLayout has inflated the detail layout into the scroll view, or these
      * findViewById calls find nothing.
      */
-    private void onFinished() {
-        initContentStub();
+    private void initViews() {
+        initRefreshLayout();
         topicGrid = (GridView) this.findViewById(R.id.grid_country_topic);
         cityGrid = (GridView) this.findViewById(R.id.grid_city);
         countryItemView = (CountryItemView) this.findViewById(R.id.country_item);
@@ -92,7 +92,7 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
      * A ScrollView can hold only one direct child, so the old content is removed before the detail
      * layout is added.
      */
-    private void initContentStub() {
+    private void initRefreshLayout() {
         refreshLayout = (PullToRefreshScrollView) this.findViewById(R.id.refresh_layout);
         ScrollView scrollView = refreshLayout.getRefreshableView();
         scrollView.removeAllViews();
@@ -195,7 +195,7 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         }
 
         /**
-         * Pull-up loading is disabled in initContentStub, so this stays empty.
+         * Pull-up loading is disabled in initRefreshLayout, so this stays empty.
          */
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -94,11 +94,11 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 		this.getNavigationBar().getRightView().addView(downloadPrompt);
 		this.getNavigationBar().getRightView().setOnClickListener(this);
 		// Depends on downloadPrompt being created two lines above.
-		initContentStub();
-		// Must be assigned before onFinished, which registers the receiver through it.
+		initDownloadPrompt();
+		// Must be assigned before registerDownloadReceiver, which registers the receiver through it.
 		localBroadcastManager = LocalBroadcastManager.getInstance(this
 				.getApplicationContext());
-		onFinished();
+		registerDownloadReceiver();
 		// A saved detail is rendered without a request. A later pull-down still calls loadDetail
 		// with downloadedDetail.id.
 		if (fromDownload) {
@@ -116,7 +116,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 	 * Registers for group download progress and completion. onDestroy unregisters the same
 	 * receiver, so this must run once per onCreate.
 	 */
-	private void onFinished() {
+	private void registerDownloadReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ACTION_GROUP_DOWNLOAD_COMPLETE");
 		intentFilter.addAction("ACTION_GROUP_DOWNLOAD_PROGRESS");
@@ -176,7 +176,7 @@ public class ItineraryDetailActivity extends BaseTitleActivity implements
 	 * A running group takes precedence over a stored copy, so an interrupted re-download shows
 	 * progress instead of Success. A down_size of 0 or less hides the prompt.
 	 */
-	private void initContentStub() {
+	private void initDownloadPrompt() {
 		if (fromDownload) {
 			downloadPrompt.setVisibility(View.GONE);
 			downloadPrompt.setDownloadState(DownloadState.Success);

@@ -96,7 +96,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 		super(R.layout.activity_spot_of_detail);
 	}
 
-	private void onFinished() {
+	private void initScrollViewFocus() {
 		ScrollView scrollView = (ScrollView) findViewById(R.id.sv_spotdetail_scrollview);
 		// The ScrollView takes focus before its children, and each touch pulls focus to it.
 		// Returning false leaves the touch to normal scrolling.
@@ -197,7 +197,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 		}
 	}
 
-	private void initContentStub() {
+	private void showSpotContent() {
 		if (downloaded) {
 			DownloadSpotModel spotModel = (DownloadSpotModel) JsonUtils.fromJson(new File(
 					downloadSpot.getJsonPath()),
@@ -335,12 +335,12 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 		topicAdapter = new ModelListAdapter<Topic>(getApplicationContext(),
 				TopicOfGridViewItemView.class);
 		topicView.setAdapter(topicAdapter);
-		onFinished();
-		// initTitleBar must run before initContentStub, because that sets the state on
-		// downloadPromptView. The adapter must also be attached first, as initContentStub fills
+		initScrollViewFocus();
+		// initTitleBar must run before showSpotContent, because that sets the state on
+		// downloadPromptView. The adapter must also be attached first, as showSpotContent fills
 		// it.
 		initTitleBar();
-		initContentStub();
+		showSpotContent();
 		registerDownloadReceiver();
 		topicView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

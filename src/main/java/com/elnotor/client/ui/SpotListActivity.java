@@ -106,7 +106,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 	private LocalBroadcastManager localBroadcastManager;
 	private BroadcastReceiver downloadCompleteReceiver;
 
-	private void initContentStub() {
+	private void registerDownloadReceiver() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ACTION_DOWNLOAD_ALL_COMPLETE");
@@ -114,7 +114,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals("ACTION_DOWNLOAD_ALL_COMPLETE")) {
-					onFinished();
+					updateDownloadAllButton();
 				}
 			}
 
@@ -124,7 +124,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 	}
 
 	private void loadAllSpotDownloads() {
-		// The button stays hidden until onFinished finds a spot that is neither downloading nor
+		// The button stays hidden until updateDownloadAllButton finds a spot that is neither downloading nor
 		// stored.
 		getNavigationBar().getRightView().setVisibility(View.GONE);
 		GetCityAllSpotDownloadRequest request = new GetCityAllSpotDownloadRequest(
@@ -137,7 +137,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 
 					public void handleResponse(GetAllSpotDownloadResponse response) {
 						downloadResponse = response;
-						onFinished();
+						updateDownloadAllButton();
 					}
 				}, new ErrorListener() {
 					@Override
@@ -219,7 +219,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 		getNavigationBar().setRightText(this.getString(R.string.download_all));
 		getNavigationBar().getRightView().setOnClickListener(this);
 		loadAllSpotDownloads();
-		initContentStub();
+		registerDownloadReceiver();
 	}
 
 	private void onDownloadButtonClick() {
@@ -267,7 +267,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 	}
 
 	/** Shows the download button again if any spot is neither downloading nor stored. */
-	protected void onFinished() {
+	protected void updateDownloadAllButton() {
 		// The lookups run off the UI thread, and the visibility change is posted back to it. The
 		// loop stops at the first missing spot, since one is enough to show the button.
 		new Thread() {

@@ -93,7 +93,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
      * Listens for download progress broadcasts. Must run after downloadPromptView is assigned,
      * because the receiver writes to it. Paired with unregisterReceiver in onDestroy.
      */
-    private void onFinished() {
+    private void registerDownloadReceiver() {
         broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_DOWNLOAD_RESOURCE");
@@ -198,7 +198,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
      * package files. The online branch requests details from the server and checks the download
      * state.
      */
-    private void initContentStub() {
+    private void showTopicContent() {
         if (hadDownload) {
             ImageLoader.loadWithAspectRatio(getApplicationContext(),
                     coverImage,
@@ -356,16 +356,16 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
         getNavigationBar().getRightView().addView(titleBar);
         showTitle((CharSequence) "专题详情");
 
-        // Views and the adapter must exist before initContentStub fills them. The receiver is
+        // Views and the adapter must exist before showTopicContent fills them. The receiver is
         // registered last.
-        initContentStub();
+        showTopicContent();
 
-        onFinished();
+        registerDownloadReceiver();
     }
 
     @Override
     protected void onDestroy() {
-        // Removes the receiver registered in onFinished so the broadcast manager no longer holds
+        // Removes the receiver registered in registerDownloadReceiver so the broadcast manager no longer holds
         // this activity.
         broadcastManager.unregisterReceiver(downloadReceiver);
         super.onDestroy();

@@ -83,9 +83,9 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
     }
 
     @Override
-    protected void initContentStub() {
+    protected void loadTopicDownloadList() {
         // The right navigation view starts hidden. The city's bulk download list is fetched and
-        // cached in topicResponse before onFinished is called.
+        // cached in topicResponse before updateDownloadAllButton is called.
         getNavigationBar().getRightView().setVisibility(View.GONE);
         GetCityAllTopicDownloadRequest request = new GetCityAllTopicDownloadRequest(
                 new Response.Listener<GetAllTopicDownloadResponse>() {
@@ -94,7 +94,7 @@ public class TopicListOfCityActivity extends BaseTopicListActivity {
                     public void onResponse(
                             GetAllTopicDownloadResponse response) {
                         topicResponse = response;
-                        onFinished();
+                        updateDownloadAllButton();
                     }
                 },
                 new Response.ErrorListener() {

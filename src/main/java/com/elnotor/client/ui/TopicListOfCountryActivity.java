@@ -90,8 +90,8 @@ public class TopicListOfCountryActivity extends BaseTopicListActivity {
     }
 
     @Override
-    protected void initContentStub() {
-        // Hidden until onFinished finds a topic that still needs downloading.
+    protected void loadTopicDownloadList() {
+        // Hidden until updateDownloadAllButton finds a topic that still needs downloading.
         getNavigationBar().getRightView().setVisibility(View.GONE);
         GetCountryAllTopicDownloadRequest request = new GetCountryAllTopicDownloadRequest(new Response.Listener() {
             @Override
@@ -99,7 +99,7 @@ public class TopicListOfCountryActivity extends BaseTopicListActivity {
                 // Cached so that reloadTopicDownloads can reuse the list without fetching it
                 // again.
                 topicResponse = (GetAllTopicDownloadResponse) response;
-                onFinished();
+                updateDownloadAllButton();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     // 切换密码明文/密文显示
-    private void onFinished() {
+    private void togglePasswordVisibility() {
         // Selected means the password is currently shown, so a tap masks it again; otherwise it is
         // revealed. The flag is flipped only after the input type changes, so the next tap
         // reverses this one.
@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
      * toast and focus on that field. The request is sent only when all three pass. Nothing is
      * trimmed, so the values go to the server exactly as typed.
      */
-    private void initContentStub() {
+    private void submitRegistration() {
         final String nickName = nicknameInput.getText().toString();
         final String email = emailInput.getText().toString();
         final String password = passwordInput.getText().toString();
@@ -116,10 +116,10 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         // The register button and the password toggle share this listener; other ids are ignored.
         switch (v.getId()) {
             case R.id.register_button:
-                initContentStub();
+                submitRegistration();
                 break;
             case R.id.register_toggle_password:
-                onFinished();
+                togglePasswordVisibility();
                 break;
         }
     }

@@ -21,7 +21,7 @@ public abstract class BaseTitleActivity extends AnalyticsActivity {
 		layoutResId = layoutRes;
 	}
 	
-	private void onFinished() {
+	private void initNavigationBar() {
 		navigationBar = (NavigationBar)findViewById(R.id.navigationBar);
         // Every screen starts with a back icon in the left slot that finishes the activity.
         setLeftIcon(R.drawable.back_b);
@@ -76,7 +76,7 @@ public abstract class BaseTitleActivity extends AnalyticsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_common);
-		onFinished();
+		initNavigationBar();
         initContentStub();
 	}
 

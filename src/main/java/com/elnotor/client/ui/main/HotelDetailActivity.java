@@ -34,7 +34,7 @@ public class HotelDetailActivity extends BaseTitleActivity {
         super(R.layout.activity_hotel_detail_content);
     }
 
-    private void onFinished() {
+    private void requestHotelDetail() {
         // The dialog stays up until one of the two request callbacks dismisses it.
         LoadingDialog.show(this, "正在加载");
         GetHotelDetailRequest detailRequest = new GetHotelDetailRequest(
@@ -61,7 +61,7 @@ public class HotelDetailActivity extends BaseTitleActivity {
         // Details are fetched only for a real id. An empty id or "-1" keeps just the header built
         // from the passed model.
         if(StringUtils.isNotEmpty(hotel.id) && !hotel.id.equals("-1")) {
-            onFinished();
+            requestHotelDetail();
         }
     }
 

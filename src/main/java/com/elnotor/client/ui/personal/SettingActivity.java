@@ -112,14 +112,14 @@ public class SettingActivity extends BaseTitleActivity
         ImageLoader.load(getApplicationContext(), avatarView, user.headUrl);
 
         // This must run after wifiToggle is found, because it sets the toggle's starting state.
-        initContentStub();
+        initWifiToggle();
 
         refreshCacheSize();
 
         setupCacheController();
     }
 
-    private void initContentStub() {
+    private void initWifiToggle() {
 
         // The default is false when the preference has never been written.
         boolean isWifiOn = AppPreferences.getInstance().getBoolean("is_download_on_wifi_on", false);

@@ -53,17 +53,17 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 	}
 
 	/**
-	 * b is true for a pull-down refresh and false for a pull-up load, and decides which indicator
-	 * is completed.
+	 * refresh is true for a pull-down refresh and false for a pull-up load, and decides which
+	 * indicator is completed.
 	 */
-	private void loadSpotList(final boolean b) {
+	private void loadSpotList(final boolean refresh) {
 		GetSpotListOfCityRequest request = new GetSpotListOfCityRequest(new Listener<List<Spot>>() {
 			public void onResponse(List<Spot> spots) {
 				handleSpotList(spots);
 			}
 
 			public void handleSpotList(List<Spot> spots) {
-				if (b) {
+				if (refresh) {
 					pullRefreshView.onPullDownRefreshComplete();
 				} else {
 					pullRefreshView.onPullUpRefreshComplete();
@@ -89,7 +89,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 			// page is left unchanged here, so the next pull-up asks for the same page again.
 			public void onErrorResponse(VolleyError error) {
 				// handle error.
-				if (b) {
+				if (refresh) {
 					pullRefreshView.onPullDownRefreshComplete();
 				} else {
 					pullRefreshView.onPullUpRefreshComplete();

@@ -75,7 +75,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
     private GridView spotGrid;
     ModelListAdapter<Spot> spotAdapter;
     View emptyView;
-    private DownloadPromptLayout titleBar;
+    private DownloadPromptLayout downloadActionView;
     TitleDownloadPromptView downloadPromptView;
     private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver downloadReceiver;
@@ -350,10 +350,10 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
         });
 
         // The download prompt sits in the navigation bar's right view, and its taps go to onClick.
-        titleBar = new DownloadPromptLayout(getApplication());
-        titleBar.setOnClickListener(this);
-        downloadPromptView = titleBar.getDownloadPromptView();
-        getNavigationBar().getRightView().addView(titleBar);
+        downloadActionView = new DownloadPromptLayout(getApplication());
+        downloadActionView.setOnClickListener(this);
+        downloadPromptView = downloadActionView.getDownloadPromptView();
+        getNavigationBar().getRightView().addView(downloadActionView);
         showTitle((CharSequence) "专题详情");
 
         // Views and the adapter must exist before showTopicContent fills them. The receiver is

@@ -96,7 +96,7 @@ public class ResetPwdActivity extends BaseTitleActivity implements View.OnClickL
         // Read during onCreate, so it is set before any click can reach onClick.
         email = intent.getStringExtra("EmailBox");
 
-        getNavigationBar().setNavagtionColor(getResources().getColor(R.color.tip_white));
+        getNavigationBar().setNavigationColor(getResources().getColor(R.color.tip_white));
         showTitle("修改密码", getResources().getColor(R.color.ab_bg));
     }
 }

@@ -41,10 +41,10 @@ public class NavigationBar extends LinearLayout {
         super(context, attrs, style);
         this.context = context;
 
-        // Only the first attribute of the navigatorBar styleable is read, and blue is the fallback
-        // when it is unset. It is read before initViews, which paints the bar with it.
+        // Blue is the fallback when the bar colour attribute is unset. It is read before
+        // initViews, which paints the bar with it.
         TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.navigatorBar);
-        barColor = attrsArray.getColor(0, Color.BLUE);
+        barColor = attrsArray.getColor(R.styleable.navigatorBar_navigatorBarColor, Color.BLUE);
         attrsArray.recycle();
         initViews();
     }
@@ -91,11 +91,11 @@ public class NavigationBar extends LinearLayout {
      * Replaces everything in the center layout with one image set as a background. Unlike
      * setCenterImageResource, it leaves the title and left slot untouched.
      */
-    public void setCenterImageResources(int carId) {
+    public void setCenterImageResources(int resId) {
         getCenterLayout().removeAllViews();
-        ImageView car = new ImageView(getContext());
-        car.setBackgroundResource(carId);
-        getCenterLayout().addView(car);
+        ImageView imageView = new ImageView(getContext());
+        imageView.setBackgroundResource(resId);
+        getCenterLayout().addView(imageView);
     }
 
     /**
@@ -112,7 +112,7 @@ public class NavigationBar extends LinearLayout {
     /**
      * Colors the nav_bg view, not the bar itself.
      */
-    public void setNavagtionColor(int color) {
+    public void setNavigationColor(int color) {
         navBackground.setBackgroundColor(color);
     }
 

@@ -63,9 +63,9 @@ public class SettingActivity extends BaseTitleActivity
 
     TextView cacheSizeView;
 
-    View logoutLayout;
+    View newVersionBadge;
 
-    private UpdateChecker cacheController;
+    private UpdateChecker updateChecker;
 
     private UserInfo user;
 
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseTitleActivity
 
         cacheSizeView = (TextView) findViewById(R.id.cache_size);
 
-        logoutLayout = findViewById(R.id.logout_layout);
+        newVersionBadge = findViewById(R.id.logout_layout);
 
         nameView.setText(user.screenName);
 
@@ -116,7 +116,7 @@ public class SettingActivity extends BaseTitleActivity
 
         refreshCacheSize();
 
-        setupCacheController();
+        setupUpdateChecker();
     }
 
     private void initWifiToggle() {
@@ -264,17 +264,17 @@ public class SettingActivity extends BaseTitleActivity
                 });
     }
 
-    private void setupCacheController() {
+    private void setupUpdateChecker() {
         // The update check runs once when the screen opens. The update item later calls
         // setSilent(false) before its manual check.
-        cacheController = new UpdateChecker(this, true);
-        cacheController.setListener(new UpdateListener() {
+        updateChecker = new UpdateChecker(this, true);
+        updateChecker.setListener(new UpdateListener() {
             @Override
             public void onUpdateNeeded() {
-                logoutLayout.setVisibility(View.VISIBLE);
+                newVersionBadge.setVisibility(View.VISIBLE);
             }
         });
-        cacheController.checkUpdate();
+        updateChecker.checkUpdate();
     }
 
     @Override
@@ -343,8 +343,8 @@ public class SettingActivity extends BaseTitleActivity
             case R.id.item_update:
                 // Nothing in this activity sets silent back to true, so it stays false after the
                 // first manual check.
-                cacheController.setSilent(false);
-                cacheController.checkUpdateManually(); //检查升级
+                updateChecker.setSilent(false);
+                updateChecker.checkUpdateManually(); //检查升级
                 break;
             case R.id.logout:
                 showLogoutDialog();

@@ -43,7 +43,6 @@ import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshScrollView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -232,7 +231,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(getApplicationContext(),TopicDetailActivity.class);
-                intent.putExtra("topic",(Serializable)topicAdapter.getItem(position));
+                intent.putExtra("topic",topicAdapter.getItem(position));
                 startActivity(intent);
             }});
         spotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -240,7 +239,7 @@ public class CityDetailActivity extends BaseTitleActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(getApplicationContext(),SpotDetailActivity.class);
-                intent.putExtra("spot", (Serializable)spotAdapter.getItem(position));
+                intent.putExtra("spot", spotAdapter.getItem(position));
                 startActivity(intent);
             }});
     }

@@ -24,7 +24,6 @@ import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -100,7 +99,7 @@ public class CityListActivity extends BaseTitleActivity {
                 } else {
                     Intent intent = new Intent(getApplication(), CityDetailActivity.class);
                     // Subtract one to skip the header.
-                    intent.putExtra("city", (Serializable) cityAdapter.getItem(position - 1));
+                    intent.putExtra("city", cityAdapter.getItem(position - 1));
                     startActivity(intent);
                 }
             }

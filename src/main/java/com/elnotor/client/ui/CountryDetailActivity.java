@@ -27,8 +27,6 @@ import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshScrollView;
 
-import java.io.Serializable;
-
 /**
  * 使用ScrollView加多个GridView的实现。
  */
@@ -156,7 +154,7 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(activity.getApplication(), CityDetailActivity.class);
-            intent.putExtra("city", (Serializable) activity.cityAdapter.getItem(position));
+            intent.putExtra("city", activity.cityAdapter.getItem(position));
             activity.startActivity(intent);
         }
     }
@@ -176,7 +174,7 @@ public class CountryDetailActivity extends BaseTitleActivity implements View.OnC
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(activity.getApplicationContext(), TopicDetailActivity.class);
-            intent.putExtra("topic", (Serializable) activity.topicAdapter.getItem(position));
+            intent.putExtra("topic", activity.topicAdapter.getItem(position));
             activity.startActivity(intent);
         }
     }

@@ -22,7 +22,6 @@ import com.elnotor.client.utils.TipsType;
 import com.elnotor.client.utils.ToastUtils;
 import com.galdarel.zkyutils.http.HttpManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,10 +100,10 @@ public class SearchActivity extends BaseTitleActivity {
                 Intent intent;
                 if (searchType == SearchType.city) {
                     intent = new Intent(getApplication(), CityDetailActivity.class);
-                    intent.putExtra("city", (Serializable) item.getCity());
+                    intent.putExtra("city", item.getCity());
                 } else {
                     intent = new Intent(getApplication(), SpotDetailActivity.class);
-                    intent.putExtra("spot", (Serializable) item.getSpot());
+                    intent.putExtra("spot", item.getSpot());
                 }
                 startActivity(intent);
             }

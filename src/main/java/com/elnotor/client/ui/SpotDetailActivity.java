@@ -52,7 +52,6 @@ import com.galdarel.zkyutils.http.HttpManager;
 import green.dao.elnotor.DownloadSpot;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -199,7 +198,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 
 	private void showSpotContent() {
 		if (downloaded) {
-			DownloadSpotModel spotModel = (DownloadSpotModel) JsonUtils.fromJson(new File(
+			DownloadSpotModel spotModel = JsonUtils.fromJson(new File(
 					downloadSpot.getJsonPath()),
 					new TypeToken<DownloadSpotModel>() {
 					}.getType());
@@ -321,7 +320,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 		if (downloaded) {
 			downloadSpot = (DownloadSpot) getIntent().getSerializableExtra(
 					"EXTRA_DOWNLOAD_SPOT");
-			DownloadSpotModel spotModel = (DownloadSpotModel) JsonUtils.fromJson(
+			DownloadSpotModel spotModel = JsonUtils.fromJson(
 					new File(downloadSpot.getJsonPath()),
 					new TypeToken<DownloadSpotModel>() {
 					}.getType());
@@ -349,7 +348,7 @@ public class SpotDetailActivity extends BaseTitleActivity implements View.OnClic
 				Intent intent = new Intent(getApplicationContext(),
 						TopicDetailActivity.class);
 				intent.putExtra("topic",
-						(Serializable) topicAdapter.getItem(i));
+						topicAdapter.getItem(i));
 				startActivity(intent);
 			}
 		});

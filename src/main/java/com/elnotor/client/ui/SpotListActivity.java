@@ -36,7 +36,6 @@ import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshGridView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SpotListActivity extends BaseTitleActivity implements OnClickListener {
@@ -199,7 +198,7 @@ public class SpotListActivity extends BaseTitleActivity implements OnClickListen
 					Intent intent = new Intent(getApplication(), SpotDetailActivity.class);
 					// The header spans a full row, so with the 2 columns set above the first spot
 					// is at position 2. Changing setNumColumns means changing this offset too.
-					intent.putExtra("spot", (Serializable) spotAdapter.getItem(position - 2));
+					intent.putExtra("spot", spotAdapter.getItem(position - 2));
 					SpotListActivity.this.startActivity(intent);
 				}
 			}

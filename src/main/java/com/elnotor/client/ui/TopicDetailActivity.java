@@ -50,7 +50,6 @@ import com.galdarel.zkyutils.util.StringUtils;
 import green.dao.elnotor.DownloadTopic;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -206,7 +205,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
                     1.88f);
             titleView.setText(downloadTopic.getTitle());
             // Same package JSON that onCreate parsed for shareUrl, parsed again for the spot list.
-            DownloadTopicModel downloadTopicModel = (DownloadTopicModel) JsonUtils.fromJson(
+            DownloadTopicModel downloadTopicModel = JsonUtils.fromJson(
                     new File(downloadTopic.getJsonPath()),
                     new TypeToken<DownloadTopicModel>() {
                     }.getType());
@@ -318,7 +317,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
         hadDownload = getIntent().getBooleanExtra("extra_had_download", false);
         if (hadDownload) {
             downloadTopic = (DownloadTopic) getIntent().getSerializableExtra("EXTRA_DOWNLOAD_TOPIC");
-            DownloadTopicModel downloadTopicModel = (DownloadTopicModel) JsonUtils.fromJson(
+            DownloadTopicModel downloadTopicModel = JsonUtils.fromJson(
                     new File(downloadTopic.getJsonPath()),
                     new TypeToken<DownloadTopicModel>() {
                     }.getType());
@@ -344,7 +343,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), SpotDetailActivity.class);
-                intent.putExtra("spot", (Serializable) spotAdapter.getItem(position));
+                intent.putExtra("spot", spotAdapter.getItem(position));
                 startActivity(intent);
             }
         });
@@ -354,7 +353,7 @@ public class TopicDetailActivity extends BaseTitleActivity implements View.OnCli
         downloadActionView.setOnClickListener(this);
         downloadPromptView = downloadActionView.getDownloadPromptView();
         getNavigationBar().getRightView().addView(downloadActionView);
-        showTitle((CharSequence) "专题详情");
+        showTitle("专题详情");
 
         // Views and the adapter must exist before showTopicContent fills them. The receiver is
         // registered last.

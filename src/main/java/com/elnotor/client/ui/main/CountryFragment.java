@@ -27,7 +27,6 @@ import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -182,7 +181,7 @@ public class CountryFragment extends BaseScreenFragment {
             Intent intent = new Intent(fragment.getContext(), CountryDetailActivity.class);
             // pos counts the header at 0, so the adapter item sits at pos - 1. The item must be
             // Serializable to go into the extra.
-            intent.putExtra("country", (Serializable) fragment.adapter.getItem(pos - 1));
+            intent.putExtra("country", fragment.adapter.getItem(pos - 1));
             fragment.startActivity(intent);
         }
     }

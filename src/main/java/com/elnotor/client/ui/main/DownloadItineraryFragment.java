@@ -110,7 +110,7 @@ public class DownloadItineraryFragment extends DownloadBaseFragment {
                     DownItinerary downItinerary = adapter.getItem(position);
                     // The itinerary detail is read from its downloaded JSON file rather than
                     // fetched.
-                    ItineraryDetail detail = (ItineraryDetail) JsonUtils.fromJson(new File(downItinerary.getJsonPath()), new TypeToken<ItineraryDetail>() {
+                    ItineraryDetail detail = JsonUtils.fromJson(new File(downItinerary.getJsonPath()), new TypeToken<ItineraryDetail>() {
                     }.getType());
                     Intent intent = new Intent(getContext(), ItineraryDetailActivity.class);
                     intent.putExtra("extra_had_download", true);

@@ -30,7 +30,6 @@ import com.galdarel.zkyutils.widget.pullrefresh.OnPullRefreshListener;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshBase;
 import com.galdarel.zkyutils.widget.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -130,7 +129,7 @@ public class ItineraryFragment extends BaseScreenFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), ItineraryDetailActivity.class);
                 // position is shifted by one because of the list header
-                intent.putExtra("itinerary", (Serializable)adapter.getItem(position-1));
+                intent.putExtra("itinerary", adapter.getItem(position-1));
                 startActivity(intent);
             }
         });
